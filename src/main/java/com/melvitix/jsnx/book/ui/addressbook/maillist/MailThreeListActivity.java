@@ -1,0 +1,205 @@
+package com.melvitix.jsnx.book.ui.addressbook.maillist;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.melvitix.jsnx.book.BaseFragmentActivity;
+import com.melvitix.jsnx.book.R;
+import com.melvitix.jsnx.book.bean.CustomNewBean;
+import com.melvitix.jsnx.book.crypto.DialogUtils;
+import com.melvitix.jsnx.book.store.GlobalState;
+import com.melvitix.jsnx.book.ui.addressbook.organization.PersonInfoActivity;
+import com.melvitix.mobile.http.ResponseCallback;
+import com.melvitix.mobile.navigation.ActivityStack;
+import com.melvitix.mobile.util.DensityUtils;
+import com.melvitix.mobile.util.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the child departments of the department held in GlobalState.newCustom as one expandable
+ * group. Tapping a child opens PersonInfoActivity.
+ */
+public class MailThreeListActivity extends BaseFragmentActivity {
+    @BindView(R.id.expandable_one)
+    ExpandableListView expandableOne;
+    @BindView(R.id.ll_hide)
+    LinearLayout llHide;
+
+
+    private List<CustomNewBean> groups;
+    private DeptExpandableAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Binding has to happen before adjustStatusBar, which uses expandableOne.
+        ButterKnife.bind(this);
+        // The title is the department name stored when the row on the previous screen was tapped.
+        setTitle(GlobalState.selectedId);
+        adjustStatusBar();
+    }
+
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.activity_message_list);
+    }
+
+    private void adjustStatusBar() {
+        // The adapter is attached while groups is still empty. onSuccess fills it later.
+        groups = new ArrayList<>();
+        adapter = new DeptExpandableAdapter();
+        expandableOne.setAdapter(adapter);
+
+        Map<String, String> params = new HashMap<>();
+        // The current department's sequence goes in as deptSeq, taken from
+        // GlobalState.sessionToken.
+        params.put("deptSeq", GlobalState.sessionToken);
+        httpClient.post("queryChildDeptForPMBS.do", params, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                // Only the "dataList" field is parsed. The TypeToken keeps the List<CustomNewBean>
+                // element type for Gson.
+                List<CustomNewBean> msgList = gson.fromJson(
+                        JsonUtil.getString(JsonUtil.parseObject(obj.toString()), "dataList"),
+                        new TypeToken<List<CustomNewBean>>(){}.getType());
+                // A null or empty result hides the list and shows the llHide view instead.
+                if (msgList != null && msgList.size() > 0) {
+                    // MailTwoListActivity gives newCustom a fresh empty childList before opening
+                    // this screen, so it holds only this response's children.
+                    GlobalState.newCustom.childList.addAll(msgList);
+                    List<CustomNewBean> groupList = new ArrayList<>();
+                    // The only group is newCustom itself, and its childList supplies the rows.
+                    groupList.add(GlobalState.newCustom);
+                    groups.addAll(groupList);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    expandableOne.setVisibility(View.GONE);
+                    llHide.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                // On failure the error text is shown in a dialog and the list is left as it was.
+                DialogUtils.showMessage(activity, error);
+            }
+        });
+
+    }
+
+
+    class DeptExpandableAdapter extends BaseExpandableListAdapter {
+
+        @Override
+        public int getGroupCount() {
+            return 1;
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            return groups.get(groupPosition).childList.size();
+        }
+
+        @Override
+        public Object getGroup(int groupPosition) {
+            return groups.get(groupPosition);
+        }
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return groups.get(groupPosition).childList.get(childPosition);
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            // Ids are plain positions, which matches hasStableIds returning false.
+            return childPosition;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            View view = View.inflate(MailThreeListActivity.this, R.layout.item_expandable_title, null);
+            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            // The header shows the same name as the activity title.
+            title.setText(GlobalState.selectedId);
+            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            if (!isExpanded) {
+                img.setBackgroundResource(R.mipmap.next_black);
+            } else {
+                // Rotate the arrow to point down while the group is expanded
+                Matrix matrix = new Matrix();
+                // This cast requires next_black to be a bitmap resource. Any other drawable type
+                // throws ClassCastException.
+                Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.mipmap.next_black)).getBitmap();
+                matrix.setRotate(90);
+                // A 90 degree turn swaps the sides, so a 24x48 source becomes 48x24. Passing true
+                // filters the result.
+                Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                // Only the expanded header gets the login_bt background.
+                view.setBackgroundColor(getColor(R.color.login_bt));
+                img.setImageBitmap(newBitmap);
+            }
+            if (groupPosition != 0) {
+                view.setPadding(0, DensityUtils.dpToPx(MailThreeListActivity.this, 10.0F), 0, 0);
+            }
+            return view;
+        }
+
+        @Override
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            // Child rows reuse the header layout, so the arrow is hidden below.
+            View view = View.inflate(activity, R.layout.item_expandable_title, null);
+            final CustomNewBean child = groups.get(groupPosition).childList.get(childPosition);
+            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            title.setText(child.departmentName);
+            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The chosen department is handed on only through GlobalState, so both fields
+                    // are set before open is called.
+                    GlobalState.sessionToken = child.departmentSeq;
+                    GlobalState.selectedId = child.departmentName;
+                    ActivityStack.open(MailThreeListActivity.this, PersonInfoActivity.class);
+                }
+            });
+            img.setVisibility(View.GONE);
+            // These paddings are raw pixels, not dp.
+            view.setPadding(40, 2, 40, 0);
+            view.setBackgroundColor(getColor(R.color.activity_bg));
+            return view;
+        }
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return true;
+        }
+    }
+}

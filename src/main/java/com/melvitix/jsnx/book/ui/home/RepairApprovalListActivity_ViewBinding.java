@@ -1,0 +1,33 @@
+package com.melvitix.jsnx.book.ui.home;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.melvitix.jsnx.book.R;
+
+/**
+ * Binds the one list view. unbind may be called once and clears both the target reference and the
+ * field.
+ */
+public class RepairApprovalListActivity_ViewBinding implements Unbinder {
+  private RepairApprovalListActivity target;
+
+  public RepairApprovalListActivity_ViewBinding(RepairApprovalListActivity target, View source) {
+    this.target = target;
+
+    target.lvRepairApproval = Utils.a(source, R.id.lv_repair_approval, "field 'lvRepairApproval'", ListView.class);
+  }
+
+  @Override
+  public void unbind() {
+    RepairApprovalListActivity target = this.target;
+    // A second unbind fails here, because target was set to null by the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.lvRepairApproval = null;
+  }
+}

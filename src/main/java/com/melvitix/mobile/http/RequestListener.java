@@ -1,0 +1,12 @@
+package com.melvitix.mobile.http;
+
+public interface RequestListener {
+    public void onStart2();
+
+    public void onEnd();
+
+    public void onError(boolean showLoading, String msg);
+
+    public void onLoading(boolean show);
+    public void onMessage(String msg);
+}
