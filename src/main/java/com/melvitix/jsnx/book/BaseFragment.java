@@ -20,10 +20,10 @@ import com.melvitix.jsnx.book.ui.LoginActivity;
 import com.melvitix.mobile.http.RequestListener;
 import com.melvitix.mobile.navigation.ActivityStack;
 import com.melvitix.mobile.util.ScreenUtils;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 public class BaseFragment extends Fragment implements RequestListener {
-    public d gson;
+    public Gson gson;
     public BaseFragmentActivity activity;
     protected View contentView;
     public ProgressDialog progressDialog;
@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment implements RequestListener {
                 public void onConfirm() {
                     activity.getSharedPreferences("UesrBean", Context.MODE_PRIVATE).edit().clear().commit();
                     activity.getSharedPreferences("Gesture", Context.MODE_PRIVATE).edit().clear().commit();
-                    EncryptedPrefs.saveEncryptedPref(activity, GlobalState.SESSION_KEY, "");
+                    EncryptedPrefs.saveEncryptedPref(activity, GlobalState.lastError, "");
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     ActivityStack.exitAll(activity);
                 }
@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment implements RequestListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (BaseFragmentActivity) getActivity();
-        gson = new d();
+        gson = new Gson();
         initProgressDialog();
     }
 

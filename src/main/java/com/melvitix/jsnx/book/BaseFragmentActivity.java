@@ -34,7 +34,7 @@ import com.melvitix.mobile.util.Logger;
 import com.melvitix.mobile.util.ScreenUtils;
 import com.melvitix.mobile.util.ToastUtil;
 import com.melvitix.mobile.view.LoadingDialog;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
     protected String createdTimestamp = String.valueOf(System.currentTimeMillis());
     public Context appContext;
     private TextView rightButton;
-    public d gson;
+    public Gson gson;
     public BaseRequest requestHelper;
     Dialog loadingDialog;
     ConfirmCallback confirmCallback;
@@ -66,10 +66,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
         appContext = activity.getApplicationContext();
         initLayout();
         initTopBar();
-        requestHelper = new JsonRequest(GlobalConfig.BASE_URL, this);
+        requestHelper = new JsonRequest(GlobalConfig.serverUrl, this);
         storageManager = new ActivityHolder(activity);
-        gson = new d();
-        ButterKnife.a(this);
+        gson = new Gson();
+        ButterKnife.bind(this);
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
      */
     private boolean hasPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (android.support.v4.content.c.b(this, permission)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -263,7 +263,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
      */
     @Override
     public void onMessage(String message) {
-        org.greenrobot.eventbus.c.a().c("BUTTON");
+        org.greenrobot.eventbus.EventBus.getDefault().post("BUTTON");
     }
 
     /**
@@ -274,7 +274,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
      */
     @Override
     public void onError(boolean isServerError, String message) {
-        org.greenrobot.eventbus.c.a().c("BUTTON");
+        org.greenrobot.eventbus.EventBus.getDefault().post("BUTTON");
         if (isServerError) {
             if (message.contains("")) {
                 TipDialogUtils.showSimpleDialog(activity, message, new View.OnClickListener() {
@@ -282,7 +282,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
                     public void onClick(View v) {
                         activity.getSharedPreferences("UesrBean", Context.MODE_PRIVATE).edit().clear().commit();
                         activity.getSharedPreferences("Gesture", Context.MODE_PRIVATE).edit().clear().commit();
-                        EncryptedPrefs.saveEncryptedPref(activity, GlobalState.SESSION_KEY, "");
+                        EncryptedPrefs.saveEncryptedPref(activity, GlobalState.lastError, "");
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                         ActivityStack.exitAll(activity);
                     }
@@ -339,7 +339,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 
     @Override
     public void onLoading(boolean isLoading) {
-        org.greenrobot.eventbus.c.a().c("BUTTON");
+        org.greenrobot.eventbus.EventBus.getDefault().post("BUTTON");
         if (isLoading) {
 
             TipDialogUtils.showSimpleDialog(activity, "", null);

@@ -26,6 +26,7 @@ public class MyApp extends Application implements Thread.UncaughtExceptionHandle
         vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         appContext = this;
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
 
     }
 

@@ -45,7 +45,7 @@ public class ApiClient {
      */
     private ApiClient() {
         httpClient = new OkHttpClient();
-        httpClient.a(30L, TimeUnit.SECONDS);
+        httpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
         httpClient.setCookieHandler(new CookieManager(null,
                 CookiePolicy.ACCEPT_ORIGINAL_SERVER));
         //设置报文的加解密方式
@@ -81,13 +81,13 @@ public class ApiClient {
             content = encryptContent;
         }
 
-        Request.Builder builder = new Request.Builder().tag(url).a(url)
-                .b("Accept", "*/*")
-                .b("_locale", "zh_CN")
-                .b("Content-Type", "application/json;charset=UTF-8");
+        Request.Builder builder = new Request.Builder().tag(url).url(url)
+                .header("Accept", "*/*")
+                .header("_locale", "zh_CN")
+                .header("Content-Type", "application/json;charset=UTF-8");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content.toString());
-        builder.a(body);
-        return builder.a();
+        builder.post(body);
+        return builder.build();
     }
 
     private void enqueue(final ApiCallback callback, Request request) {
@@ -95,7 +95,7 @@ public class ApiClient {
             @Override
             public void onFailure(Request failedRequest, IOException e) {
                 e.printStackTrace();
-                callback.onFailure(failedRequest.c());
+                callback.onFailure(failedRequest.urlString());
             }
             @Override
             public void onResponse(Response res) throws IOException {

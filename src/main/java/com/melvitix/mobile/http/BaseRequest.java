@@ -34,10 +34,10 @@ public abstract class BaseRequest {
         ApiClient.post(url, params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(Response r) {
-                if (r.d()) {
+                if (r.isSuccessful()) {
                     if (callback != null) {
                         try {
-                            final String text = r.g().e();
+                            final String text = r.body().string();
                             if (handler != null) {
                                 handler.post(new Runnable() {
                                     @Override

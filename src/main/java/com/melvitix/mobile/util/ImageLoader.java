@@ -33,11 +33,11 @@ public class ImageLoader {
     public static void loadUrlWithPlaceholder(ImageView imageView, String url, Context context) {
         Glide.with(context)
                 .load(GlobalConfig.serverUrl + url)
-                .h()
-                .a(R.mipmap.user7)
-                .b(R.mipmap.user7)
-                .a()
-                .a(false)
+                .asBitmap()
+                .placeholder(R.mipmap.user7)
+                .error(R.mipmap.user7)
+                .centerCrop()
+                .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .priority(Priority.HIGH)
                 .into(imageView);

@@ -2,7 +2,7 @@ package com.melvitix.jsnx.book.adapter;
 
 import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Repeats getRealCount() items across a very large virtual range so paging wraps around. A virtual
  * position maps to the real index position % getRealCount().
  */
-public abstract class LoopPagerAdapter extends z {
+public abstract class LoopPagerAdapter extends PagerAdapter {
     private RollPagerView rollPagerView;
     private ArrayList<View> viewCache = new ArrayList<>();
 
@@ -32,16 +32,16 @@ public abstract class LoopPagerAdapter extends z {
 
 
     @Override
-    public void c() {
+    public void notifyDataSetChanged() {
         // Cached views are dropped first so views built for old data are not reused.
         viewCache.clear();
         syncInitialPosition();
-        super.c();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public void a(DataSetObserver observer) {
-        super.a(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
         syncInitialPosition();
     }
 
@@ -57,7 +57,7 @@ public abstract class LoopPagerAdapter extends z {
     // Writes the pager's private field "c" directly via reflection
     private void setViewPagerItem(int item) {
         try {
-            Field field = ViewPager.class.getDeclaredField("c");
+            Field field = ViewPager.class.getDeclaredField("mCurItem");
             field.setAccessible(true);
             field.set(rollPagerView.getViewPager(), item);
         } catch (NoSuchFieldException e) {
@@ -68,13 +68,13 @@ public abstract class LoopPagerAdapter extends z {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Example: with 4 items, virtual position 1073741821 becomes real index 1.
         position %= getRealCount();
         View view = getOrCreateView(container, position);
@@ -103,7 +103,7 @@ public abstract class LoopPagerAdapter extends z {
 
     @Override
     @Deprecated
-    public final int a() {
+    public final int getCount() {
         // A single item is not repeated. Two or more items report Integer.MAX_VALUE virtual
         // positions, and no items report 0.
         if (getRealCount() > 0) {
@@ -118,12 +118,12 @@ public abstract class LoopPagerAdapter extends z {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public boolean a(View view, Object arg1) {
+    public boolean isViewFromObject(View view, Object arg1) {
         return view == arg1;
     }
 

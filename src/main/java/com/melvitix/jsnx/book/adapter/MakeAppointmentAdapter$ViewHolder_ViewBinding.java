@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvitix.jsnx.book.R;
 
@@ -16,13 +17,13 @@ public class MakeAppointmentAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MakeAppointmentAdapter$ViewHolder_ViewBinding(MakeAppointmentAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.cbSelect = butterknife.a.b.a(source, R.id.cb_select, "field 'cbSelect'", CheckBox.class);
-    target.tvPrice = butterknife.a.b.a(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-    target.ivReduce = butterknife.a.b.a(source, R.id.iv_reduce, "field 'ivReduce'", ImageView.class);
-    target.tvNum = butterknife.a.b.a(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-    target.tvAdd = butterknife.a.b.a(source, R.id.tv_add, "field 'tvAdd'", ImageView.class);
-    target.llNum = butterknife.a.b.a(source, R.id.ll_num, "field 'llNum'", LinearLayout.class);
-    target.tvName = butterknife.a.b.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.cbSelect = Utils.findRequiredViewAsType(source, R.id.cb_select, "field 'cbSelect'", CheckBox.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+    target.ivReduce = Utils.findRequiredViewAsType(source, R.id.iv_reduce, "field 'ivReduce'", ImageView.class);
+    target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+    target.tvAdd = Utils.findRequiredViewAsType(source, R.id.tv_add, "field 'tvAdd'", ImageView.class);
+    target.llNum = Utils.findRequiredViewAsType(source, R.id.ll_num, "field 'llNum'", LinearLayout.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
   }
 
   @Override

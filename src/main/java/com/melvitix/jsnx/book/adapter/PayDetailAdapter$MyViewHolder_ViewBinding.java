@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvitix.jsnx.book.R;
 
@@ -17,11 +18,11 @@ public class PayDetailAdapter$MyViewHolder_ViewBinding implements Unbinder {
   public PayDetailAdapter$MyViewHolder_ViewBinding(PayDetailAdapter.MyViewHolder target, View source) {
     this.target = target;
 
-    target.tv_money_detail = butterknife.a.b.a(source, R.id.tv_money_detail, "field 'tv_money_detail'", TextView.class);
-    target.tv_pay_text = butterknife.a.b.a(source, R.id.tv_paytext, "field 'tv_pay_text'", TextView.class);
-    target.tv_pay_date = butterknife.a.b.a(source, R.id.tv_pay_date, "field 'tv_pay_date'", TextView.class);
-    target.money_icon = butterknife.a.b.a(source, R.id.money_icon, "field 'money_icon'", TextView.class);
-    target.tv_shopname = butterknife.a.b.a(source, R.id.tv_shopname, "field 'tv_shopname'", TextView.class);
+    target.tv_money_detail = Utils.findRequiredViewAsType(source, R.id.tv_money_detail, "field 'tv_money_detail'", TextView.class);
+    target.tv_pay_text = Utils.findRequiredViewAsType(source, R.id.tv_paytext, "field 'tv_pay_text'", TextView.class);
+    target.tv_pay_date = Utils.findRequiredViewAsType(source, R.id.tv_pay_date, "field 'tv_pay_date'", TextView.class);
+    target.money_icon = Utils.findRequiredViewAsType(source, R.id.money_icon, "field 'money_icon'", TextView.class);
+    target.tv_shopname = Utils.findRequiredViewAsType(source, R.id.tv_shopname, "field 'tv_shopname'", TextView.class);
   }
 
   @Override

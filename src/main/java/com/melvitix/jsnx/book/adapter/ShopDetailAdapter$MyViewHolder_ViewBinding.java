@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvitix.jsnx.book.R;
 
@@ -16,9 +17,9 @@ public class ShopDetailAdapter$MyViewHolder_ViewBinding implements Unbinder {
   public ShopDetailAdapter$MyViewHolder_ViewBinding(ShopDetailAdapter.MyViewHolder target, View source) {
     this.target = target;
 
-    target.tv_name = butterknife.a.b.a(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_number = butterknife.a.b.a(source, R.id.tv_number, "field 'tv_number'", TextView.class);
-    target.tv_price = butterknife.a.b.a(source, R.id.tv_price, "field 'tv_price'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
+    target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
   }
 
   @Override

@@ -158,6 +158,10 @@ public class DialogUtils {
         }
     }
 
+    public static void showCustomDialog(Activity activity, String content, ConfirmListener confirmListener, CancelListener cancelListener) {
+        showCustomDialog(activity, null, content, null, null, confirmListener, cancelListener);
+    }
+
     /**
      * 创建模态的dialog
      *

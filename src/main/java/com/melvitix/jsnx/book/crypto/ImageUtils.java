@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.melvitix.mobile.util.StorageUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,5 +71,43 @@ public class ImageUtils {
             e.printStackTrace();
         }
         return path;
+    }
+
+    /**
+     * 压缩图片文件（原文件覆盖），大于300K时按比例缩小并以JPEG质量50写回
+     */
+    public static String compressImageFile(String path) {
+        int toSize = 300;
+        File file = new File(path);
+        long size = file.length();
+        if (size < 1024 * toSize) {
+            return path;
+        }
+
+        try {
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            double scale = Math.sqrt(size / (float) (1024 * toSize));
+            decodeOptions.inSampleSize = (int) (scale + 0.5);
+
+            Bitmap bitmap = BitmapFactory.decodeFile(path, decodeOptions);
+            if (bitmap != null) {
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                fileOutputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    /**
+     * 以JPEG质量50压缩图片
+     */
+    public static Bitmap compressBitmap(Bitmap bitmap) {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+        byte[] data = outputStream.toByteArray();
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 }

@@ -66,7 +66,7 @@ public class FrogetPasswdActivity extends BaseFragmentActivity {
                         e.printStackTrace();
                     }
 
-                    httpClient.request("sendMessage.do", params, new ResponseCallback() {
+                    requestHelper.request("sendMessage.do", params, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             startCountdown();
@@ -120,7 +120,7 @@ public class FrogetPasswdActivity extends BaseFragmentActivity {
                         e.printStackTrace();
                     }
 
-                    httpClient.request("forgetUserPassword.do", params, new ResponseCallback() {
+                    requestHelper.request("forgetUserPassword.do", params, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             JSONObject json = JsonUtil.parseObject(response.toString());

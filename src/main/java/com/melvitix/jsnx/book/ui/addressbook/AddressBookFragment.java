@@ -70,7 +70,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.p;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class AddressBookFragment extends BaseFragment {
 	LinearLayout llWhite;
 	@BindView(R.id.contents)
 	FrameLayout contents;
-	@BindView(R.id.layout_search)
+	@BindView(R.id.ll_search)
 	LinearLayout layoutSearch;
 	@BindView(R.id.ll_find)
 	LinearLayout llFind;
@@ -317,13 +317,13 @@ public class AddressBookFragment extends BaseFragment {
 		params.put("userId", GlobalState.currentUser.getMobileid());
 		params.put("no", etSearch.getText().toString().trim());
 		params.put("devcode",GlobalState.pendingText);
-		activity.httpManager.request("queryVagueOtherUserinfoForPMBS.do", params, new ResponseCallback() {
+		activity.requestHelper.request("queryVagueOtherUserinfoForPMBS.do", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
 				response.toString();
 				JSONObject object = JsonUtil.parseObject(response.toString());
-				List<UserBean> users = gson.a(JsonUtil.getString(object, "userinfoList"), new TypeToken<List<UserBean>>() {
-				}.b());
+				List<UserBean> users = gson.fromJson(JsonUtil.getString(object, "userinfoList"), new TypeToken<List<UserBean>>() {
+				}.getType());
 				if (users != null && users.size() > 0) {
 					listSearch.setVisibility(View.VISIBLE);
 					llFind.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class AddressBookFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<>();
 		params.put("userid", GlobalState.currentUser.getMobileid());
 		params.put("devcode",GlobalState.pendingText);
-		activity.httpManager.request("queryAllMobileForPMBS.do", params, new ResponseCallback() {
+		activity.requestHelper.request("queryAllMobileForPMBS.do", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(final Object response) {
 				progressDialog = new ProgressDialog(getContext());
@@ -385,7 +385,7 @@ public class AddressBookFragment extends BaseFragment {
 							bundle.putString("update", "update");
 							Intent intent = new Intent("jerry");
 							intent.putExtra("change", "yes");
-							LocalBroadcastManager.getInstance(getActivity()).a(intent);
+							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 						} else {
 							progressDialog.dismiss();
 							handler.sendEmptyMessage(101);
@@ -403,19 +403,19 @@ public class AddressBookFragment extends BaseFragment {
 
 	private void downloadFile(String key, String url) {
 		OkHttpClient client = new OkHttpClient();
-		p.a formParams = new p.a();
-		formParams.a("devcode", GlobalState.pendingText);
-		formParams.a("key", key);
-		formParams.a("userid", GlobalState.currentUser.getMobileid());
-		formParams.a("url", url);
-		Request.Builder builder = new Request.Builder().b("Accept", "*/*").b("_locale", "zh_CN");
-		builder.a(GlobalConfig.serverUrl + "downloadDBForPMBS.do");
-		builder.a(formParams.a());
-		Request request = builder.a();
+		FormBody.Builder formParams = new FormBody.Builder();
+		formParams.add("devcode", GlobalState.pendingText);
+		formParams.add("key", key);
+		formParams.add("userid", GlobalState.currentUser.getMobileid());
+		formParams.add("url", url);
+		Request.Builder builder = new Request.Builder().header("Accept", "*/*").header("_locale", "zh_CN");
+		builder.url(GlobalConfig.serverUrl + "downloadDBForPMBS.do");
+		builder.post(formParams.build());
+		Request request = builder.build();
 		Call call = client.newCall(request);
 
 		try {
-			Response response = call.a();
+			Response response = call.execute();
 
 			long total = 0;
 			long current = 0;
@@ -427,10 +427,10 @@ public class AddressBookFragment extends BaseFragment {
 			FileOutputStream fos = null;
 			try {
 
-				total = response.e().a();
+				total = response.body().contentLength();
 				Logger.logError("TAG", "total------>" + total);
 
-				is = response.e().b();//得到从服务器返回的文件流
+				is = response.body().byteStream();//得到从服务器返回的文件流
 				File dir = new File("/sdcard/Download/Records");
 				if (!dir.exists()) {
 					dir.mkdir();
@@ -477,33 +477,33 @@ public class AddressBookFragment extends BaseFragment {
 	private void showFragment(int position, Bundle bundle) {
 		currentTab = position;
 		FragmentTransaction fragmentTransaction = fragmentManager
-				.a();
+				.beginTransaction();
 		hideFragments(fragmentTransaction);
 		switch (position) {
 			case 0:
 				if (mailListFragment != null) {
-					fragmentTransaction.c(mailListFragment)
-							.b();
+					fragmentTransaction.show(mailListFragment)
+							.commit();
 				} else {
 					mailListFragment = new MailListFragment();
 					if (null != bundle) {
 						mailListFragment.setArguments(bundle);
 					}
-					fragmentTransaction.a(R.id.contents, mailListFragment,
-							"mailListFragment").b();
+					fragmentTransaction.add(R.id.contents, mailListFragment,
+							"mailListFragment").commit();
 				}
 				break;
 			case 1:
 				if (phoneNumFragment != null) {
-					fragmentTransaction.c(phoneNumFragment)
-							.b();
+					fragmentTransaction.show(phoneNumFragment)
+							.commit();
 				} else {
 					phoneNumFragment = new PhoneNumFragment();
 					if (null != bundle) {
 						phoneNumFragment.setArguments(bundle);
 					}
-					fragmentTransaction.a(R.id.contents, phoneNumFragment,
-							"phoneNum").b();
+					fragmentTransaction.add(R.id.contents, phoneNumFragment,
+							"phoneNum").commit();
 				}
 				break;
 		}
@@ -511,10 +511,10 @@ public class AddressBookFragment extends BaseFragment {
 
 	private void hideFragments(FragmentTransaction fragmentTransaction) {
 		if (mailListFragment != null) {
-			fragmentTransaction.b(mailListFragment);
+			fragmentTransaction.hide(mailListFragment);
 		}
 		if (phoneNumFragment != null) {
-			fragmentTransaction.b(phoneNumFragment);
+			fragmentTransaction.hide(phoneNumFragment);
 		}
 	}
 

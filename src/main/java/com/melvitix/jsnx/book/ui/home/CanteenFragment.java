@@ -24,7 +24,7 @@ import com.melvitix.jsnx.book.crypto.DialogUtils;
 import com.melvitix.mobile.http.ResponseCallback;
 import com.melvitix.mobile.util.JsonUtil;
 import com.melvitix.mobile.view.ScollerGridView;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class CanteenFragment extends BaseFragment implements AdapterView.OnItemS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gson = new d();
+        gson = new Gson();
         // Uses the same yyyy-MM-dd pattern as WeekDay.date, so today's date can be found among the
         // week entries.
         selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
@@ -82,7 +82,7 @@ public class CanteenFragment extends BaseFragment implements AdapterView.OnItemS
         Map<String, String> params = new HashMap<>();
         params.put("devcode", GlobalState.pendingText);
         params.put("mobileid", GlobalState.currentUser.getMobileid());
-        activity.httpClient.requestJson("TeaBarInfoQuery.do", params, new ResponseCallback<JSONObject>() {
+        activity.requestHelper.request("TeaBarInfoQuery.do", params, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 String rejCode = JsonUtil.getString(data, "_RejCode");
@@ -200,7 +200,7 @@ public class CanteenFragment extends BaseFragment implements AdapterView.OnItemS
         params.put("mobileid", GlobalState.currentUser.getMobileid());
         params.put("devcode", GlobalState.pendingText);
         params.put("merchantid", orgNo);
-        activity.httpClient.request("queryTeaBar.do", params, new ResponseCallback() {
+        activity.requestHelper.request("queryTeaBar.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
 

@@ -24,19 +24,19 @@ public class CanteenFragment_ViewBinding implements Unbinder {
   public CanteenFragment_ViewBinding(CanteenFragment target, View source) {
     this.target = target;
 
-    target.spTea = Utils.a(source, R.id.sp_tea, "field 'spTea'", Spinner.class);
-    target.sp_canteen = Utils.a(source, R.id.sp_canteen, "field 'sp_canteen'", Spinner.class);
-    target.llMessage = Utils.a(source, R.id.ll_message, "field 'llMessage'", LinearLayout.class);
-    target.gvBreakfast = Utils.a(source, R.id.gv_breakfast, "field 'gvBreakfast'", ScollerGridView.class);
-    target.llBreakfast = Utils.a(source, R.id.ll_breakfast, "field 'llBreakfast'", LinearLayout.class);
-    target.gvLunch = Utils.a(source, R.id.gv_lunch, "field 'gvLunch'", ScollerGridView.class);
-    target.llLunch = Utils.a(source, R.id.ll_lunch, "field 'llLunch'", LinearLayout.class);
-    target.gvDinner = Utils.a(source, R.id.gv_dinner, "field 'gvDinner'", ScollerGridView.class);
-    target.llDinner = Utils.a(source, R.id.ll_dinner, "field 'llDinner'", LinearLayout.class);
-    target.gvAfternoonTea = Utils.a(source, R.id.gv_afternoon_tea, "field 'gvAfternoonTea'", ScollerGridView.class);
-    target.llAfternoonTea = Utils.a(source, R.id.ll_afternoon_tea, "field 'llAfternoonTea'", LinearLayout.class);
-    target.gvNight = Utils.a(source, R.id.gv_night, "field 'gvNight'", ScollerGridView.class);
-    target.llNight = Utils.a(source, R.id.ll_night, "field 'llNight'", LinearLayout.class);
+    target.spTea = Utils.findRequiredViewAsType(source, R.id.sp_tea, "field 'spTea'", Spinner.class);
+    target.sp_canteen = Utils.findRequiredViewAsType(source, R.id.sp_canteen, "field 'sp_canteen'", Spinner.class);
+    target.llMessage = Utils.findRequiredViewAsType(source, R.id.ll_message, "field 'llMessage'", LinearLayout.class);
+    target.gvBreakfast = Utils.findRequiredViewAsType(source, R.id.gv_breakfast, "field 'gvBreakfast'", ScollerGridView.class);
+    target.llBreakfast = Utils.findRequiredViewAsType(source, R.id.ll_breakfast, "field 'llBreakfast'", LinearLayout.class);
+    target.gvLunch = Utils.findRequiredViewAsType(source, R.id.gv_lunch, "field 'gvLunch'", ScollerGridView.class);
+    target.llLunch = Utils.findRequiredViewAsType(source, R.id.ll_lunch, "field 'llLunch'", LinearLayout.class);
+    target.gvDinner = Utils.findRequiredViewAsType(source, R.id.gv_dinner, "field 'gvDinner'", ScollerGridView.class);
+    target.llDinner = Utils.findRequiredViewAsType(source, R.id.ll_dinner, "field 'llDinner'", LinearLayout.class);
+    target.gvAfternoonTea = Utils.findRequiredViewAsType(source, R.id.gv_afternoon_tea, "field 'gvAfternoonTea'", ScollerGridView.class);
+    target.llAfternoonTea = Utils.findRequiredViewAsType(source, R.id.ll_afternoon_tea, "field 'llAfternoonTea'", LinearLayout.class);
+    target.gvNight = Utils.findRequiredViewAsType(source, R.id.gv_night, "field 'gvNight'", ScollerGridView.class);
+    target.llNight = Utils.findRequiredViewAsType(source, R.id.ll_night, "field 'llNight'", LinearLayout.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        setTitleText("");
+        setTitle("");
         adjustStatusBar();
     }
 

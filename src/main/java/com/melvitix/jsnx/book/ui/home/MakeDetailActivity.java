@@ -81,7 +81,7 @@ public class MakeDetailActivity extends BaseFragmentActivity implements AdapterV
 			}
 
 			@Override
-			public void onFailure(String errorMsg) {
+			public void onError(String errorMsg) {
 				srList.setRefreshing(false);
 				com.melvitix.jsnx.book.crypto.DialogUtils.showMessage(activity, errorMsg);
 			}

@@ -79,7 +79,7 @@ public class PropertyRepairActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onFailure(String errorMsg) {
+			public void onError(String errorMsg) {
 				DialogUtils.showMessage(activity, errorMsg);
 			}
 		});

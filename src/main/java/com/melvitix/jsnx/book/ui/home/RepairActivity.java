@@ -69,43 +69,43 @@ public class RepairActivity extends BaseFragmentActivity {
             + File.separator + "com.melvitix.jsnx.book" + File.separator + "img" + File.separator;
     @BindView(R.id.ll_submit)
     LinearLayout ll_submit;
-    @BindView(R.id.spType)
+    @BindView(R.id.sp_type)
     Spinner spType;
-    @BindView(R.id.spType2)
+    @BindView(R.id.sp_type_2)
     Spinner spType2;
-    @BindView(R.id.etType)
+    @BindView(R.id.et_type)
     EditText etType;
-    @BindView(R.id.spArea)
+    @BindView(R.id.sp_area)
     Spinner spArea;
-    @BindView(R.id.etRepair)
+    @BindView(R.id.et_repair)
     EditText etRepair;
-    @BindView(R.id.et_repairMsg)
+    @BindView(R.id.et_repair_msg)
     EditText etRepairMsg;
-    @BindView(R.id.llCreatTime)
+    @BindView(R.id.ll_creat_time)
     LinearLayout llCreatTime;
-    @BindView(R.id.tvCreateTime)
+    @BindView(R.id.tv_create_time)
     TextView tvCreateTime;
-    @BindView(R.id.llAuthTime)
+    @BindView(R.id.ll_auth_time)
     LinearLayout llAuthTime;
-    @BindView(R.id.tvAuthTime)
+    @BindView(R.id.tv_auth_time)
     TextView tvAuthTime;
-    @BindView(R.id.llEndTime)
+    @BindView(R.id.ll_end_time)
     LinearLayout llEndTime;
-    @BindView(R.id.tvEndTime)
+    @BindView(R.id.tv_end_time)
     TextView tvEndTime;
-    @BindView(R.id.llFinishTime)
+    @BindView(R.id.ll_finish_time)
     LinearLayout llFinishTime;
-    @BindView(R.id.tvFinishTime)
+    @BindView(R.id.tv_finish_time)
     TextView tvFinishTime;
-    @BindView(R.id.llRepairman)
+    @BindView(R.id.ll_repairman)
     LinearLayout llRepairman;
-    @BindView(R.id.gvRepairman)
+    @BindView(R.id.gv_repairman)
     ScollerGridView gvRepairman;
-    @BindView(R.id.llState)
+    @BindView(R.id.ll_state)
     LinearLayout llState;
     @BindView(R.id.tv_distribution)
     TextView tvDistribution;
-    @BindView(R.id.tv_pendRepair)
+    @BindView(R.id.tv_pend_repair)
     TextView tvPendRepair;
     @BindView(R.id.tv_repaired)
     TextView tvRepaired;
@@ -119,7 +119,7 @@ public class RepairActivity extends BaseFragmentActivity {
     ImageView ivRepairThree;
     @BindView(R.id.iv_repair_four)
     ImageView ivRepairFour;
-    @BindView(R.id.llProperty)
+    @BindView(R.id.ll_property)
     LinearLayout llProperty;
     @BindView(R.id.iv_property_one)
     ImageView ivPropertyOne;
@@ -131,9 +131,9 @@ public class RepairActivity extends BaseFragmentActivity {
     ImageView ivPropertyFour;
     @BindView(R.id.tv_max)
     TextView tvMax;
-    @BindView(R.id.tv_maxMsg)
+    @BindView(R.id.tv_max_msg)
     TextView tvMaxMsg;
-    @BindView(R.id.tvRight)
+    @BindView(R.id.bt_submit)
 
     TextView tvRight;
     Bundle savedState;

@@ -42,11 +42,11 @@ public class RepairActivity_ViewBinding implements Unbinder {
   public RepairActivity_ViewBinding(final RepairActivity target, View source) {
     this.target = target;
 
-    target.etRepair = Utils.a(source, R.id.et_repair, "field 'etRepair'", EditText.class);
+    target.etRepair = Utils.findRequiredViewAsType(source, R.id.et_repair, "field 'etRepair'", EditText.class);
     View view;
     // The same view object is both stored on target and kept locally for unbinding.
     view = Utils.findRequiredView(source, R.id.iv_repair_one, "field 'ivRepairOne' and method 'onClick'");
-    target.ivRepairOne = Utils.b(view, R.id.iv_repair_one, "field 'ivRepairOne'", ImageView.class);
+    target.ivRepairOne = Utils.castView(view, R.id.iv_repair_one, "field 'ivRepairOne'", ImageView.class);
     ivRepairOneView = view;
     // ButterKnife's debouncing listener drops a repeat click that comes before the previous one is
     // dispatched, so a double tap calls onClick once.
@@ -57,7 +57,7 @@ public class RepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_repair_two, "field 'ivRepairTwo' and method 'onClick'");
-    target.ivRepairTwo = Utils.b(view, R.id.iv_repair_two, "field 'ivRepairTwo'", ImageView.class);
+    target.ivRepairTwo = Utils.castView(view, R.id.iv_repair_two, "field 'ivRepairTwo'", ImageView.class);
     ivRepairTwoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class RepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_repair_three, "field 'ivRepairThree' and method 'onClick'");
-    target.ivRepairThree = Utils.b(view, R.id.iv_repair_three, "field 'ivRepairThree'", ImageView.class);
+    target.ivRepairThree = Utils.castView(view, R.id.iv_repair_three, "field 'ivRepairThree'", ImageView.class);
     ivRepairThreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class RepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_repair_four, "field 'ivRepairFour' and method 'onClick'");
-    target.ivRepairFour = Utils.b(view, R.id.iv_repair_four, "field 'ivRepairFour'", ImageView.class);
+    target.ivRepairFour = Utils.castView(view, R.id.iv_repair_four, "field 'ivRepairFour'", ImageView.class);
     ivRepairFourView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,12 +83,12 @@ public class RepairActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.gvRepairman = Utils.a(source, R.id.gv_repairman, "field 'gvRepairman'", ScollerGridView.class);
-    target.llRepairman = Utils.a(source, R.id.ll_repairman, "field 'llRepairman'", LinearLayout.class);
+    target.gvRepairman = Utils.findRequiredViewAsType(source, R.id.gv_repairman, "field 'gvRepairman'", ScollerGridView.class);
+    target.llRepairman = Utils.findRequiredViewAsType(source, R.id.ll_repairman, "field 'llRepairman'", LinearLayout.class);
     // The submit button is bound to the field tvRight as a TextView. The layout's bt_submit must
     // therefore be a TextView or a subclass, such as a Button.
     view = Utils.findRequiredView(source, R.id.bt_submit,"field 'tvRight' and method 'onClick'");
-    target.tvRight = Utils.b(view, R.id.bt_submit,"field 'tvRight'", TextView.class);
+    target.tvRight = Utils.castView(view, R.id.bt_submit,"field 'tvRight'", TextView.class);
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,9 +96,9 @@ public class RepairActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvMax = Utils.a(source, R.id.tv_max, "field 'tvMax'", TextView.class);
+    target.tvMax = Utils.findRequiredViewAsType(source, R.id.tv_max, "field 'tvMax'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_property_one, "field 'ivPropertyOne' and method 'onClick'");
-    target.ivPropertyOne = Utils.b(view, R.id.iv_property_one, "field 'ivPropertyOne'", ImageView.class);
+    target.ivPropertyOne = Utils.castView(view, R.id.iv_property_one, "field 'ivPropertyOne'", ImageView.class);
     ivPropertyOneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class RepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_property_two, "field 'ivPropertyTwo' and method 'onClick'");
-    target.ivPropertyTwo = Utils.b(view, R.id.iv_property_two, "field 'ivPropertyTwo'", ImageView.class);
+    target.ivPropertyTwo = Utils.castView(view, R.id.iv_property_two, "field 'ivPropertyTwo'", ImageView.class);
     ivPropertyTwoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class RepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_property_three, "field 'ivPropertyThree' and method 'onClick'");
-    target.ivPropertyThree = Utils.b(view, R.id.iv_property_three, "field 'ivPropertyThree'", ImageView.class);
+    target.ivPropertyThree = Utils.castView(view, R.id.iv_property_three, "field 'ivPropertyThree'", ImageView.class);
     ivPropertyThreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class RepairActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_property_four, "field 'ivPropertyFour' and method 'onClick'");
-    target.ivPropertyFour = Utils.b(view, R.id.iv_property_four, "field 'ivPropertyFour'", ImageView.class);
+    target.ivPropertyFour = Utils.castView(view, R.id.iv_property_four, "field 'ivPropertyFour'", ImageView.class);
     ivPropertyFourView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,27 +134,27 @@ public class RepairActivity_ViewBinding implements Unbinder {
       }
     });
     // The views from here on get no listeners and are only assigned to target.
-    target.llProperty = Utils.a(source, R.id.ll_property, "field 'llProperty'", LinearLayout.class);
-    target.spType = Utils.a(source, R.id.sp_type, "field 'spType'", Spinner.class);
-    target.spType2 = Utils.a(source, R.id.sp_type_2, "field 'spType2'", Spinner.class);
-    target.spArea = Utils.a(source, R.id.sp_area, "field 'spArea'", Spinner.class);
-    target.etType = Utils.a(source, R.id.et_type, "field 'etType'", EditText.class);
-    target.llState = Utils.a(source, R.id.ll_state, "field 'llState'", LinearLayout.class);
-    target.tvDistribution = Utils.a(source, R.id.tv_distribution, "field 'tvDistribution'", TextView.class);
-    target.tvPendRepair = Utils.a(source, R.id.tv_pend_repair, "field 'tvPendRepair'", TextView.class);
-    target.tvRepaired = Utils.a(source, R.id.tv_repaired, "field 'tvRepaired'", TextView.class);
-    target.tvCompleted = Utils.a(source, R.id.tv_completed, "field 'tvCompleted'", TextView.class);
-    target.etRepairMsg = Utils.a(source, R.id.et_repair_msg, "field 'etRepairMsg'", EditText.class);
-    target.tvMaxMsg = Utils.a(source, R.id.tv_max_msg, "field 'tvMaxMsg'", TextView.class);
-    target.tvCreateTime = Utils.a(source, R.id.tv_create_time, "field 'tvCreateTime'", TextView.class);
-    target.llCreatTime = Utils.a(source, R.id.ll_creat_time, "field 'llCreatTime'", LinearLayout.class);
-    target.tvAuthTime = Utils.a(source, R.id.tv_auth_time, "field 'tvAuthTime'", TextView.class);
-    target.llAuthTime = Utils.a(source, R.id.ll_auth_time, "field 'llAuthTime'", LinearLayout.class);
-    target.tvEndTime = Utils.a(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
-    target.llEndTime = Utils.a(source, R.id.ll_end_time, "field 'llEndTime'", LinearLayout.class);
-    target.tvFinishTime = Utils.a(source, R.id.tv_finish_time, "field 'tvFinishTime'", TextView.class);
-    target.llFinishTime = Utils.a(source, R.id.ll_finish_time, "field 'llFinishTime'", LinearLayout.class);
-    target.ll_submit = Utils.a(source, R.id.ll_submit, "field 'll_submit'", LinearLayout.class);
+    target.llProperty = Utils.findRequiredViewAsType(source, R.id.ll_property, "field 'llProperty'", LinearLayout.class);
+    target.spType = Utils.findRequiredViewAsType(source, R.id.sp_type, "field 'spType'", Spinner.class);
+    target.spType2 = Utils.findRequiredViewAsType(source, R.id.sp_type_2, "field 'spType2'", Spinner.class);
+    target.spArea = Utils.findRequiredViewAsType(source, R.id.sp_area, "field 'spArea'", Spinner.class);
+    target.etType = Utils.findRequiredViewAsType(source, R.id.et_type, "field 'etType'", EditText.class);
+    target.llState = Utils.findRequiredViewAsType(source, R.id.ll_state, "field 'llState'", LinearLayout.class);
+    target.tvDistribution = Utils.findRequiredViewAsType(source, R.id.tv_distribution, "field 'tvDistribution'", TextView.class);
+    target.tvPendRepair = Utils.findRequiredViewAsType(source, R.id.tv_pend_repair, "field 'tvPendRepair'", TextView.class);
+    target.tvRepaired = Utils.findRequiredViewAsType(source, R.id.tv_repaired, "field 'tvRepaired'", TextView.class);
+    target.tvCompleted = Utils.findRequiredViewAsType(source, R.id.tv_completed, "field 'tvCompleted'", TextView.class);
+    target.etRepairMsg = Utils.findRequiredViewAsType(source, R.id.et_repair_msg, "field 'etRepairMsg'", EditText.class);
+    target.tvMaxMsg = Utils.findRequiredViewAsType(source, R.id.tv_max_msg, "field 'tvMaxMsg'", TextView.class);
+    target.tvCreateTime = Utils.findRequiredViewAsType(source, R.id.tv_create_time, "field 'tvCreateTime'", TextView.class);
+    target.llCreatTime = Utils.findRequiredViewAsType(source, R.id.ll_creat_time, "field 'llCreatTime'", LinearLayout.class);
+    target.tvAuthTime = Utils.findRequiredViewAsType(source, R.id.tv_auth_time, "field 'tvAuthTime'", TextView.class);
+    target.llAuthTime = Utils.findRequiredViewAsType(source, R.id.ll_auth_time, "field 'llAuthTime'", LinearLayout.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+    target.llEndTime = Utils.findRequiredViewAsType(source, R.id.ll_end_time, "field 'llEndTime'", LinearLayout.class);
+    target.tvFinishTime = Utils.findRequiredViewAsType(source, R.id.tv_finish_time, "field 'tvFinishTime'", TextView.class);
+    target.llFinishTime = Utils.findRequiredViewAsType(source, R.id.ll_finish_time, "field 'llFinishTime'", LinearLayout.class);
+    target.ll_submit = Utils.findRequiredViewAsType(source, R.id.ll_submit, "field 'll_submit'", LinearLayout.class);
   }
 
   /**

@@ -14,7 +14,7 @@ import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.adapter.RepairAdapter;
 import com.melvitix.jsnx.book.bean.RepairBean;
 import com.melvitix.jsnx.book.store.GlobalState;
-import com.melvitix.mobile.callback.RequestCallback;
+import com.melvitix.mobile.http.ResponseCallback;
 import com.melvitix.mobile.util.JsonUtil;
 import com.google.gson.Gson;
 
@@ -33,7 +33,7 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 
 	private RepairAdapter adapter;
 	List<RepairBean> repairs = new ArrayList<>();
-	@BindView
+	@BindView(R.id.lv_repair_approval)
 	ListView lvRepairApproval;
 	/**
 	 * Read from the launching intent. 1 lists the user's own repairs and 2 lists repairs awaiting
@@ -88,7 +88,7 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 		params.put("flag", GlobalState.currentStatus);
 		params.put("mobileid", GlobalState.currentUser.getMobileid());
 		params.put("devcode", GlobalState.pendingText);
-		requestHelper.request("queryRepairList.do", params, new RequestCallback() {
+		requestHelper.request("queryRepairList.do", params, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -111,7 +111,7 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 		params.put("flag", GlobalState.currentStatus);
 		params.put("mobileid", GlobalState.currentUser.getMobileid());
 		params.put("devcode", GlobalState.pendingText);
-		requestHelper.request("queryRepairApproveList.do", params, new RequestCallback() {
+		requestHelper.request("queryRepairApproveList.do", params, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object result) {

@@ -18,7 +18,7 @@ public class RepairApprovalListActivity_ViewBinding implements Unbinder {
   public RepairApprovalListActivity_ViewBinding(RepairApprovalListActivity target, View source) {
     this.target = target;
 
-    target.lvRepairApproval = Utils.a(source, R.id.lv_repair_approval, "field 'lvRepairApproval'", ListView.class);
+    target.lvRepairApproval = Utils.findRequiredViewAsType(source, R.id.lv_repair_approval, "field 'lvRepairApproval'", ListView.class);
   }
 
   @Override

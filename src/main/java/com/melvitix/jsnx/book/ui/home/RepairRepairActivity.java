@@ -14,7 +14,7 @@ import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.adapter.RepairAdapter;
 import com.melvitix.jsnx.book.bean.RepairBean;
 import com.melvitix.jsnx.book.store.GlobalState;
-import com.melvitix.mobile.callback.RequestCallback;
+import com.melvitix.mobile.http.ResponseCallback;
 import com.melvitix.mobile.util.JsonUtil;
 import com.google.gson.Gson;
 
@@ -36,7 +36,7 @@ public class RepairRepairActivity extends BaseFragmentActivity implements Adapte
     /**
      * Uses the same layout and list id as the approval list screen.
      */
-    @BindView
+    @BindView(R.id.lv_repair_approval)
     ListView lvRepairApproval;
     private String repairers = "";
 
@@ -73,7 +73,7 @@ public class RepairRepairActivity extends BaseFragmentActivity implements Adapte
         params.put("flag", "2");
         params.put("mobileid", GlobalState.currentUser.getMobileid());
         params.put("devcode", GlobalState.pendingText);
-        requestHelper.request("queryBeforeRepairList.do", params, new RequestCallback() {
+        requestHelper.request("queryBeforeRepairList.do", params, new ResponseCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -18,7 +18,7 @@ public class RepairRepairActivity_ViewBinding implements Unbinder {
   public RepairRepairActivity_ViewBinding(RepairRepairActivity target, View source) {
     this.target = target;
 
-    target.lvRepairApproval = Utils.a(source, R.id.lv_repair_approval, "field 'lvRepairApproval'", ListView.class);
+    target.lvRepairApproval = Utils.findRequiredViewAsType(source, R.id.lv_repair_approval, "field 'lvRepairApproval'", ListView.class);
   }
 
   @Override

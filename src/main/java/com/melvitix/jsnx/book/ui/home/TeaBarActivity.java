@@ -24,19 +24,19 @@ import com.melvitix.mobile.navigation.ActivityStack;
  */
 public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.flLeft)
     FrameLayout flLeft;
-    @BindView
+    @BindView(R.id.ivLeft)
     ImageView ivLeft;
-    @BindView
+    @BindView(R.id.radio_canteen)
     RadioButton radioCanteen;
-    @BindView
+    @BindView(R.id.radio_tea_bar)
     RadioButton radioTeaBar;
-    @BindView
+    @BindView(R.id.radio_menu)
     RadioGroup radioMenu;
-    @BindView
+    @BindView(R.id.tv_appointment)
     TextView tvAppointment;
-    @BindView
+    @BindView(R.id.statusBar)
     View statusBar;
 
     private FragmentManager fragmentManager;
@@ -74,7 +74,7 @@ public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.O
     /**
      * Handles the back area and the add-appointment action. Any other id does nothing.
      */
-    @OnClick
+    @OnClick({R.id.flLeft, R.id.tv_appointment})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.flLeft:
@@ -105,25 +105,25 @@ public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.O
                 // Each fragment is created once and reused. arg is applied only when the fragment
                 // is created, so later calls ignore it.
                 if (canteenFragment != null) {
-                    transaction.c(canteenFragment).b();
+                    transaction.show(canteenFragment).commit();
                 } else {
                     canteenFragment = new CanteenFragment();
                     if (arg != null) {
                         canteenFragment.setArguments(arg);
                     }
-                    transaction.a(R.id.contents, canteenFragment, "canteenFragment").b();
+                    transaction.add(R.id.contents, canteenFragment, "canteenFragment").commit();
                 }
                 break;
             // 茶吧订餐
             case 1:
                 if (teaBarFragment != null) {
-                    transaction.c(teaBarFragment).b();
+                    transaction.show(teaBarFragment).commit();
                 } else {
                     teaBarFragment = new TeaBarFragment();
                     if (arg != null) {
                         teaBarFragment.setArguments(arg);
                     }
-                    transaction.a(R.id.contents, teaBarFragment, "teaBarFragment").b();
+                    transaction.add(R.id.contents, teaBarFragment, "teaBarFragment").commit();
                 }
                 break;
         }
@@ -134,10 +134,10 @@ public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.O
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (canteenFragment != null) {
-            transaction.b(canteenFragment);
+            transaction.hide(canteenFragment);
         }
         if (teaBarFragment != null) {
-            transaction.b(teaBarFragment);
+            transaction.hide(teaBarFragment);
         }
     }
 

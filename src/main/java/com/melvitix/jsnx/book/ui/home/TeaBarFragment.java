@@ -87,7 +87,7 @@ public class TeaBarFragment extends BaseFragment {
     map.put("mobileid", GlobalState.currentUser.getMobileid());
     map.put("devcode", GlobalState.pendingText);
 
-    activity.requestHelper.post("queryShopInfo.do",map,new ResponseCallback<JSONObject>(true){
+    activity.requestHelper.request("queryShopInfo.do",map,new ResponseCallback<JSONObject>(true){
         @Override public void onSuccess(JSONObject response) {
           if(JsonUtil.getString(response, "_RejCode").equals("000000")){
             JSONArray listArray = JsonUtil.getJSONArray(response, "listShopInfo");
@@ -131,7 +131,7 @@ public class TeaBarFragment extends BaseFragment {
     map.put("mobileid", GlobalState.currentUser.getMobileid());
     map.put("devcode", GlobalState.pendingText);
 
-    activity.requestHelper.post("CommodityInfoQuery.do",map, new ResponseCallback() {
+    activity.requestHelper.request("CommodityInfoQuery.do",map, new ResponseCallback() {
       @Override public void onSuccess(Object value) {
         teaItems.clear();
         JSONObject jsTeaBarList = JsonUtil.parseObject(value.toString());
@@ -159,7 +159,7 @@ public class TeaBarFragment extends BaseFragment {
 
   }
 
-  @OnClick public void viewClick(View view) {
+  @OnClick({R.id.bt_submit}) public void viewClick(View view) {
     switch (view.getId()) {
       case R.id.bt_submit:
 
@@ -169,7 +169,7 @@ public class TeaBarFragment extends BaseFragment {
         map.put("mobileid", GlobalState.currentUser.getMobileid());
         map.put("devcode", GlobalState.pendingText);
 
-        activity.requestHelper.post("CommodityInfoQuery.do",map, new ResponseCallback() {
+        activity.requestHelper.request("CommodityInfoQuery.do",map, new ResponseCallback() {
           @Override public void onSuccess(Object value) {
             JSONObject jsTeaBarList = JsonUtil.parseObject(value.toString());
             GlobalState.teaBars = gson.fromJson(JsonUtil.getString(jsTeaBarList, "resultList"),

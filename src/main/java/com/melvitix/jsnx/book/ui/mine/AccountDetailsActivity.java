@@ -47,7 +47,7 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     ButterKnife.bind(this);
-    this.setTopTitle("账户明细");
+    this.setTitle("账户明细");
     initTopBar();
     initDates();
     loadAmount();
@@ -92,7 +92,7 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
   }
 
 
-  @OnClick public void onViewClick(View view) {
+  @OnClick({R.id.tv_date, R.id.tv_date2}) public void onViewClick(View view) {
     switch (view.getId()) {
       case R.id.tv_date://tv_date选择器
         fromDatePicker.show(view);
@@ -125,7 +125,7 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
       e.printStackTrace();
     }
 
-    requestHelper.post("queryTraDetail.do",map, new ResponseCallback<PayDetailBean>() {
+    requestHelper.request("queryTraDetail.do",map, new ResponseCallback<PayDetailBean>() {
       @Override public void onSuccess(PayDetailBean value) {
         transList.clear();
         List<PayDetailBean.TransListBean> list=value.getTransList();
@@ -152,7 +152,7 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
       e.printStackTrace();
     }
 
-    requestHelper.post("queryUserAmount.do",map, new ResponseCallback<PersonInfoBean>() {
+    requestHelper.request("queryUserAmount.do",map, new ResponseCallback<PersonInfoBean>() {
       @Override public void onSuccess(PersonInfoBean value) {
         tv_money.setText(value.getEcacct().getAmount());
         tv_account.setText(value.getEcacct().getElcaNo());

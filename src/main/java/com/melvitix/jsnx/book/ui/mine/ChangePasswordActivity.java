@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				apiClient.post("sendMessage.do", m, new ResponseCallback() {
+				requestHelper.request("sendMessage.do", m, new ResponseCallback() {
 					@Override
 					public void onSuccess(Object data) {
 						startCountdown();
@@ -131,7 +131,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					apiClient.post("passwordUpdateForPMBS.do", m2, new ResponseCallback<JSONObject>() {
+					requestHelper.request("passwordUpdateForPMBS.do", m2, new ResponseCallback<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject data) {
 							if (JsonUtil.getBoolean(data, "result")) {

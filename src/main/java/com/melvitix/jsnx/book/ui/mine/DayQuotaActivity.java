@@ -66,7 +66,7 @@ public class DayQuotaActivity extends BaseFragmentActivity {
 	private void showTradePasswordInput() {
 		final Map<String, Object> data = new HashMap<>();
 		data.put("trs_type", "请输入交易密码");
-		ActivityStack.openForResult(activity, TrsPasswordActivity.class, data, new ActivityStack.ResultCallback<String>() {
+		ActivityStack.openWithExtrasAndCallback(activity, TrsPasswordActivity.class, data, new ActivityStack.ResultCallback<String>() {
 			@Override
 			public void onResult(String resultData) {
 				updateQuota(resultData);
@@ -84,7 +84,7 @@ public class DayQuotaActivity extends BaseFragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		apiClient.post("updateQuota.do", params, new ResponseCallback<JSONObject>() {
+		requestHelper.request("updateQuota.do", params, new ResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				if (data.optBoolean("result")) {

@@ -73,9 +73,9 @@ import okhttp3.Response;
 
 public class MineFragment extends BaseFragment {
 
-    @BindView(R.id.iv_left)
+    @BindView(R.id.ivLeft)
     ImageView ivLeft;
-    @BindView(R.id.tv_title)
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
     @BindView(R.id.tv_branch_title)
     TextView tvBranchTitle;
@@ -89,9 +89,9 @@ public class MineFragment extends BaseFragment {
     ImageView ivTitle;
     @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView(R.id.view_line_1)
+    @BindView(R.id.view_line1)
     View viewLine1;
-    @BindView(R.id.view_line_2)
+    @BindView(R.id.view_line2)
     View viewLine2;
     @BindView(R.id.ll_ssmm)
     LinearLayout llSsmm;
@@ -182,12 +182,12 @@ public class MineFragment extends BaseFragment {
         tvVersion.setText("版本号：" + AppUtils.getVersionName(activity));
         super.onResume();
     }
-    @OnClick
+    @OnClick({R.id.ll_ssmm, R.id.ll_xgmm, R.id.ll_jbxx, R.id.ll_scane, R.id.ll_mine_bank, R.id.ll_pay_code, R.id.ll_qchc, R.id.ll_update, R.id.ll_about, R.id.ll_quit, R.id.iv_title})
     public void onViewClick(View view) {
         switch (view.getId()) {
             /*编辑头像*/
             case R.id.iv_title:
-                ActivityStack.openForResult(activity, ImageTitleActivity.class, new ActivityStack.ResultCallback<Map<String, Integer>>() {
+                ActivityStack.openWithCallback(activity, ImageTitleActivity.class, new ActivityStack.ResultCallback<Map<String, Integer>>() {
                     @Override
                     public void onResult(Map<String, Integer> result) {
                         int resId = result.get("img");
@@ -327,7 +327,7 @@ public class MineFragment extends BaseFragment {
             public void onSuccess(PersonInfoBean result) {
                 elcaNo = result.getEcacct().getElcaNo();
                 if (scan) {
-                    ActivityStack.openForResult(activity, ScanningActivity.class, new ActivityStack.ResultCallback() {
+                    ActivityStack.openWithCallback(activity, ScanningActivity.class, new ActivityStack.ResultCallback() {
                         @Override
                         public void onResult(Object result) {
                             if (!TextUtils.isEmpty(result.toString())) {

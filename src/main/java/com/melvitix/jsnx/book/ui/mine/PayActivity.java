@@ -59,7 +59,7 @@ public class PayActivity extends BaseFragmentActivity {
             public void onConfirm() {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("trs_type", "请输入交易密码");
-                ActivityStack.openForResult(activity, TrsPasswordActivity.class, params,
+                ActivityStack.openWithExtrasAndCallback(activity, TrsPasswordActivity.class, params,
                         new ResultCallback<String>() {
                             @Override
                             public void onResult(String password) {
@@ -112,7 +112,7 @@ public class PayActivity extends BaseFragmentActivity {
             e.printStackTrace();
         }
 
-        apiClient.post("sweepPayment.do", map, new ResponseCallback<JSONObject>() {
+        requestHelper.request("sweepPayment.do", map, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // Only a true "result" opens the result screen and closes this one. Any other

@@ -69,7 +69,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         Map<String, String> parms = new HashMap<>();
         parms.put("devcode",GlobalState.pendingText);
         parms.put("userid", GlobalState.currentUser.getMobileid());
-        apiClient.post("queryUserInfoForPMBS.do",parms,new ResponseCallback() {
+        requestHelper.request("queryUserInfoForPMBS.do",parms,new ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
                 // saveUserBean must run before adjustStatusBar, because adjustStatusBar only reads
@@ -130,7 +130,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         parms.put("orgName", GlobalState.currentUser.getDeptname());
         parms.put("mobileid", GlobalState.currentUser.getMobileid());
         parms.put("devcode", GlobalState.pendingText);
-        apiClient.post("deptAdminQry.do", parms, new ResponseCallback() {
+        requestHelper.request("deptAdminQry.do", parms, new ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
                 final String phone = JsonUtil.getString(JsonUtil.parseObject(jsonObject.toString()), "phone");
@@ -204,7 +204,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        apiClient.post("toUpdateUserMobileForPMBS.do", parms, new ResponseCallback() {
+        requestHelper.request("toUpdateUserMobileForPMBS.do", parms, new ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
                 // A response containing "系统内部错误" counts as a failure, and the cached user is left
@@ -255,7 +255,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         // commit() writes synchronously, so the stored copy is saved before decryption starts.
         edit.commit();
         JSONObject jsonUser = JsonUtil.getJSONObject(jsonResult, "user");
-        UserBean user = jsonUtils.fromJson(jsonUser.toString(), UserBean.class);
+        UserBean user = gson.fromJson(jsonUser.toString(), UserBean.class);
         user.setShortphoneno(CipherUtils.decrypt(user.getShortphoneno(),CIPHER_KEY));
         user.setFixedphone(CipherUtils.decrypt(user.getFixedphone(),CIPHER_KEY));
         user.setJobno(CipherUtils.decrypt(user.getJobno(),CIPHER_KEY));

@@ -58,7 +58,7 @@ public class ShopDetailsActivity extends BaseFragmentActivity {
         parms.put("mobileid", GlobalState.currentUser.getMobileid());
         parms.put("devcode", GlobalState.pendingText);
         parms.put("trsjnlno", trsjnlno);
-        apiClient.post("TrsDetailQuery.do", parms, new ResponseCallback<ShopDetailsBean>() {
+        requestHelper.request("TrsDetailQuery.do", parms, new ResponseCallback<ShopDetailsBean>() {
             @Override
             public void onSuccess(ShopDetailsBean jsonObject) {
                 // Clearing first makes a repeated query replace the rows instead of appending

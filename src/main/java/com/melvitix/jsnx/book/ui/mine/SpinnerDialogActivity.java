@@ -141,7 +141,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
                 param.put("departmentseq", selectedDepartmentSeq);
                 param.put("mobileid", GlobalState.currentUser.getMobileid());
                 param.put("devcode", GlobalState.pendingText);
-                ApiClient.request("deptChangeAuth.do", param, new ResponseCallback() {
+                requestHelper.request("deptChangeAuth.do", param, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         // The screen closes only after the user confirms the message, not as soon
@@ -173,7 +173,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
         param.put("userId", GlobalState.currentUser.getMobileid());
         param.put("userDeptSeq", GlobalState.currentUser.getDepartmentseq());
         param.put("devcode", GlobalState.pendingText);
-        ApiClient.request("queryUserAllowDeptsForPMBS.do", param, new ResponseCallback() {
+        requestHelper.request("queryUserAllowDeptsForPMBS.do", param, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 // The tree is built before the raw response is cached. commit() writes the cache
@@ -202,7 +202,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
         JSONArray deptlist = JsonUtil.getJSONArray(json, "deptList");
         for (int i = 0; i < deptlist.length(); i++) {
             JSONObject jObject = JsonUtil.getJSONObjectAt(deptlist, i);
-            allDepartments.add(JsonUtils.fromJson(jObject.toString(), TreeOfDepartmentBean.class));
+            allDepartments.add(gson.fromJson(jObject.toString(), TreeOfDepartmentBean.class));
         }
         // 按部门级别分组
         for (TreeOfDepartmentBean b : allDepartments) {

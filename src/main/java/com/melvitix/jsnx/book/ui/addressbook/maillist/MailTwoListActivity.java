@@ -71,7 +71,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
         // The current department's sequence goes in as deptSeq, taken from
         // GlobalState.sessionToken.
         params.put("deptSeq", GlobalState.sessionToken);
-        httpClient.post("queryChildDeptForPMBS.do", params, new ResponseCallback() {
+        requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // Only the "dataList" field is parsed. The TypeToken keeps the List<CustomNewBean>

@@ -20,7 +20,7 @@ public class SamsungPassAuth extends BaseAuthenticator {
             //生物验证的使用管理类
             this.passManager = new SpassFingerprint(context);
             this.setHardwareDetected(spass.isFeatureEnabled(0));
-            this.setEnrolled(this.passManager.c());
+            this.setEnrolled(this.passManager.hasRegisteredFinger());
         } catch (Throwable error) {
             this.reportError(error);
         }
@@ -36,7 +36,7 @@ public class SamsungPassAuth extends BaseAuthenticator {
                     passManager.startIdentify(new SpassFingerprint.IdentifyListener() {});
                 } catch (Throwable error) {
                     if (error instanceof SpassInvalidStateException) {
-                        if (((SpassInvalidStateException) error).a() == 1) {
+                        if (((SpassInvalidStateException) error).getType() == 1) {
                             finish(true);
                         } else {
                             reportError(error);
@@ -58,7 +58,7 @@ public class SamsungPassAuth extends BaseAuthenticator {
             public void run() {
                 try {
                     if (passManager != null) {
-                        passManager.b();
+                        passManager.cancelIdentify();
                     }
                 } catch (Throwable error) {
                     reportError(error);

@@ -1,0 +1,31 @@
+package com.melvitix.jsnx.book;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start (see README): the stand-in backend, then the app from its manifest's launcher, with
+ * the permissions it asks for granted as a person would; prints what the first screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            AppDriver.grant(AppDriver.PERMISSIONS);
+            Activity screen = AppDriver.launch();
+            AppDriver.settle();
+            System.out.println("backend: " + com.melvitix.jsnx.book.config.GlobalConfig.serverUrl);
+            System.out.println("screen:  " + screen.getClass().getName());
+            for (String text : AppDriver.texts(screen.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+        } finally {
+            driver.stop();
+        }
+    }
+}
