@@ -119,6 +119,28 @@ public class AppDriver {
         idle();
     }
 
+    /** The texts that the newest dialog shows, or an empty list. */
+    public static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>()
+                : texts(dialog.getWindow().getDecorView());
+    }
+
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the app, types the phone and password on the login screen and taps login. */
+    public static Activity login(String phone, String password) {
+        grant(PERMISSIONS);
+        Activity login = launch();
+        settle();
+        ((TextView) login.findViewById(R.id.et_name)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return login;
+    }
+
     /** The texts of the shown text views under {@code root}, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
