@@ -220,8 +220,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
+            case 100:
             case 101:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (isAnyGranted(grantResults)) {
                     // 用户同意授权
                     onPermissionsGranted(requestCode);
                 } else {
@@ -230,7 +231,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
                 }
                 break;
             case 102:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (isAnyGranted(grantResults)) {
                     // 用户同意授权
                     onPermissionsGranted(requestCode);
                 } else {
@@ -239,7 +240,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
                 }
                 break;
             case 103:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (isAnyGranted(grantResults)) {
                     // 用户同意授权
                     onPermissionsGranted(requestCode);
                 } else {
@@ -250,6 +251,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
             default:
                 break;
         }
+    }
+
+    private boolean isAnyGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void onPermissionsGranted(int requestCode) {

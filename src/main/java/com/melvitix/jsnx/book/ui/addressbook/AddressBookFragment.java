@@ -152,7 +152,7 @@ public class AddressBookFragment extends BaseFragment {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				onPermissionGranted(requestCode);
 			} else {
 				DialogUtils.showMessage(activity, "您拒绝授权,会导致功能无法正常使用，可以在系统设置中重新开启权限");
