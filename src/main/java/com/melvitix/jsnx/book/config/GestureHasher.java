@@ -1,10 +1,8 @@
 package com.melvitix.jsnx.book.config;
 
+import com.melvitix.mobile.util.CryptoUtils;
 import com.melvitix.mobile.view.LockPatternView;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 /**
@@ -24,16 +22,6 @@ public class GestureHasher {
         for (LockPatternView.Cell cell : pattern) {
             sequence.append(cell.getRow()).append(',').append(cell.getColumn()).append(';');
         }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = digest.digest(sequence.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return CryptoUtils.encrypt(sequence.toString());
     }
 }
