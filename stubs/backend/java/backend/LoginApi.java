@@ -28,10 +28,10 @@ final class LoginApi {
                 "url", url);
     }
 
-    /** flag "1" while the user has not yet received an initial password and logged in. */
+    /** flag "1" while the user has not yet received an initial password and logged in; no flag otherwise. */
     private JsonObject isFirstLogin(Request r) throws ApiException {
         JsonObject u = data.needUserByEncryptedPhone(r.need("phoneno"));
-        return Json.obj("flag", isFirstLogin(u) ? "1" : "0");
+        return isFirstLogin(u) ? Json.obj("flag", "1") : Json.obj();
     }
 
     private JsonObject login(Request r) throws ApiException {

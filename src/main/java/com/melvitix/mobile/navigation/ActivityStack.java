@@ -143,7 +143,8 @@ public class ActivityStack {
     /** 退出所有Activity */
     public static void exitAll(Activity targetActivity) {
         finishActivity(targetActivity);
-        for (Activity activity : activities) {
+        // A copy: each finish() removes the activity from the list (remove).
+        for (Activity activity : new ArrayList<Activity>(activities)) {
             finishActivity(activity);
         }
         activities.clear();

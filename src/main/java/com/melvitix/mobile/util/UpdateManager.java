@@ -226,22 +226,22 @@ public class UpdateManager {
                         // 下载
                         do {
                             ch = is.read(buf);
+                            // A read of zero or fewer bytes counts as the end of the stream; the
+                            // install starts once the file is closed.
+                            if (ch <= 0) {
+                                break;
+                            }
                             count += ch;
                             // 刷新进度条
                             progress = (int) (((float) count / length) * 100);
                             handler.sendEmptyMessage(1);
-                            // A read of zero or fewer bytes counts as the end of the stream and
-                            // triggers the install.
-                            if (ch <= 0) {
-                                // 下载成功
-                                handler.sendEmptyMessage(2);
-                                break;
-                            }
                             fos.write(buf, 0, ch);
                         } while (true);
 
                         fos.close();
                         is.close();
+                        // 下载成功
+                        handler.sendEmptyMessage(2);
                     } else {
                         showRetryDialog();
                     }

@@ -167,4 +167,16 @@ public class AppDriver {
             }
         }
     }
+
+    /** Taps the view with this id in the newest dialog (R.id.submit: OK of DialogUtils; R.id.tv_confirm: of TipDialogUtils). */
+    public static void tapInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps a view of the screen and lets the main looper run (click listeners of ButterKnife ignore a tap until then). */
+    public static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
 }

@@ -127,19 +127,16 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
                 Toast.makeText(getApplicationContext(), "至少划过4个点，请重新绘制", Toast.LENGTH_SHORT).show();
                 break;
             case ChoiceConfirmed:
-                if (remainingAttempts == 0) {
-                    lockGesture();
-                } else {
-                    Logger.logError("登陆","登陆: 3");
-                    navigateTo(MainActivity.class, null);
-                    ActivityStack.finishActivity(this);
-                }
+                Logger.logError("登陆","登陆: 3");
+                navigateTo(MainActivity.class, null);
+                ActivityStack.finishActivity(this);
                 break;
             case ConfirmWrong:
+                remainingAttempts--;
                 if (remainingAttempts == 0) {
+                    lockPatternView.disableInput();
                     lockGesture();
                 } else {
-                    remainingAttempts--;
                     Toast.makeText(activity, "错误机会剩余"+ remainingAttempts + "次", Toast.LENGTH_SHORT).show();
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     initTopBar();

@@ -117,6 +117,7 @@ public class LoginActivity extends BaseFragmentActivity {
      */
     private void initTopBar() {
         loginPrefs = getSharedPreferences("Login", MODE_PRIVATE);
+        gesturePrefs = getSharedPreferences("Gesture", MODE_PRIVATE);
         savedUsername = loginPrefs.getString("username", "");
         savedPassword = loginPrefs.getString("passwd", "");
         boolean isLoginChecked = loginPrefs.getBoolean("isLoginChecked", false);
@@ -166,7 +167,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                     etPassword.setText(savedPassword);
                                 }
                                 JSONObject json = JsonUtil.parseObject(response.toString());
-                                if ("1".endsWith(JsonUtil.getString(json, "flag"))) {
+                                if ("1".equals(JsonUtil.getString(json, "flag"))) {
                                     DialogUtils.showMessage(activity2, "您为首次登录，请点击获取密码按钮获取密码。");
                                     line.setVisibility(View.VISIBLE);
                                     tvGetPassword.setVisibility(View.VISIBLE);
@@ -291,7 +292,6 @@ public class LoginActivity extends BaseFragmentActivity {
             return;
         }
         GlobalState.pendingText = DeviceUtils.getDeviceId((Context) this);
-        gesturePrefs = getSharedPreferences("Gesture", MODE_PRIVATE);
 
         String isPaValid = EncryptedPrefs.loadEncryptedPref(activity2, GlobalState.lastError);
 
