@@ -2,7 +2,6 @@ package com.melvitix.jsnx.book.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -93,7 +92,7 @@ public class LoginActivityTest {
         assertEquals("张三", GlobalState.currentUser.getUsername());
         assertEquals("13800000001", GlobalState.currentUser.getMobilephone());
 
-        Activity again = AppDriver.open(new Intent(AppDriver.app(), LoginActivity.class).putExtra("password", "change"));
+        Activity again = AppDriver.launch();
         assertEquals("13800000001", ((TextView) again.findViewById(R.id.et_name)).getText().toString());
         assertEquals("123456", ((TextView) again.findViewById(R.id.et_password)).getText().toString());
     }
