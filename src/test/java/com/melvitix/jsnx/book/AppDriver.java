@@ -167,4 +167,36 @@ public class AppDriver {
             }
         }
     }
+
+    /** Logs in, waits for the home grid to offer the icon and taps it; returns the screen it opened. */
+    public static Activity openHomeIcon(String phone, String password, final int iconRes) {
+        final Activity login = login(phone, password);
+        waitFor("main screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        final Activity main = next(login);
+        final android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gv_icon);
+        final int[] position = {-1};
+        waitFor("home icon", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < grid.getCount(); i++) {
+                    View item = grid.getAdapter().getView(i, null, grid);
+                    if (iconRes == imageOf(item)) {
+                        position[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        grid.performItemClick(grid.getAdapter().getView(position[0], null, grid), position[0], position[0]);
+        return next(main);
+    }
+
+    private static int imageOf(View item) {
+        android.widget.ImageView icon = (android.widget.ImageView) item.findViewById(R.id.iv_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
 }

@@ -38,7 +38,7 @@ public class PhotoActivity extends BaseFragmentActivity {
 	}
 
 	private void adjustStatusBar() {
-		if ((flag == 0 || flag == 3) && !imageUrl.contains("Garden")) {
+		if ((flag == 0 || flag == 3) && imageUrl.startsWith(File.separator)) {
 			try {
 				File file = new File(Uri.parse(imageUrl).getPath());
 				Bitmap bm = MediaStore.Images.Media

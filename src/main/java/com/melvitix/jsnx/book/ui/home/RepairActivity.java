@@ -146,7 +146,7 @@ public class RepairActivity extends BaseFragmentActivity {
 
     private List<PersonBean> persons = new ArrayList<>();
     private PersonAdapter repairerAdapter;
-    private String repairerIds;
+    private String repairerIds = "";
     private String maintenanceId;
 
     /**
@@ -1343,9 +1343,9 @@ public class RepairActivity extends BaseFragmentActivity {
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_name);
             checkBox.setEnabled(checkable);
             checkBox.setText(person.getUsername());
-            // A box is pre-ticked when the person's user id appears anywhere inside the
-            // repairerIds string. A box already ticked is not unticked here.
-            if (!TextUtils.isEmpty(repairerIds) && repairerIds.indexOf(person.getUserid()) != -1) {
+            // A box is pre-ticked when the person's user id is one of the comma-separated ids in
+            // repairerIds. A box already ticked is not unticked here.
+            if (("," + repairerIds + ",").contains("," + person.getUserid() + ",")) {
                 checkBox.setChecked(true);
             }
             // On every tick or untick, maintenanceId is rebuilt from scratch by walking the grid's
