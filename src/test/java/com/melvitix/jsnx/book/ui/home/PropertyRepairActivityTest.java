@@ -1,7 +1,6 @@
 package com.melvitix.jsnx.book.ui.home;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
@@ -13,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropertyRepairActivityTest {
@@ -30,11 +32,11 @@ public class PropertyRepairActivityTest {
     }
 
     @Test
-    public void hubShowsEntriesByRole() {
-        Activity hub = AppDriver.openHomeIcon("13800000002", "123456", R.mipmap.property_repair);
-        AppDriver.settle();
-        System.out.println("TEXTS " + AppDriver.texts(hub.getWindow().getDecorView()));
+    public void repairerSeesReportsMineAndRepairEntries() {
+        Activity hub = RepairActivityTest.hub("13800000002");
+        assertTrue(hub instanceof PropertyRepairActivity);
         assertEquals("2", GlobalState.currentStatus);
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_repair_repair).getVisibility());
+        assertEquals(Arrays.asList("物业报修", "创建报修", "我的报修", "报修维修"),
+                AppDriver.texts(hub.getWindow().getDecorView()));
     }
 }

@@ -49,7 +49,6 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,11 @@ public class RepairActivityTest {
     }
 
     static ListView list(Activity screen) {
-        final ListView list = (ListView) screen.findViewById(R.id.lv_repair_approval);
+        return list(screen, R.id.lv_repair_approval);
+    }
+
+    static ListView list(Activity screen, int id) {
+        final ListView list = (ListView) screen.findViewById(id);
         AppDriver.waitFor("repair list", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getCount() > 0;
@@ -110,6 +113,12 @@ public class RepairActivityTest {
         return AppDriver.next(screen);
     }
 
+    /** Opens the hub entry's list and the repair's detail screen from it. */
+    static Activity open(Activity hub, int entry, String repairId) {
+        Activity screen = tap(hub, entry);
+        return open(screen, list(screen), repairId);
+    }
+
     static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) {
@@ -119,6 +128,16 @@ public class RepairActivityTest {
             }
         }
         throw new AssertionError(item + " not offered");
+    }
+
+    static Spinner types(Activity screen) {
+        final Spinner type = (Spinner) screen.findViewById(R.id.sp_type);
+        AppDriver.waitFor("types", new Callable<Boolean>() {
+            public Boolean call() {
+                return type.getCount() > 0;
+            }
+        });
+        return type;
     }
 
     /** A real small JPEG on the device's external storage. */
@@ -192,13 +211,7 @@ public class RepairActivityTest {
         Activity hub = hub("13800000001");
         Activity screen = tap(hub, R.id.ll_built_reprot);
         assertEquals("创建报修", title(screen));
-        final Spinner type = (Spinner) screen.findViewById(R.id.sp_type);
-        AppDriver.waitFor("types", new Callable<Boolean>() {
-            public Boolean call() {
-                return type.getCount() > 0;
-            }
-        });
-        select(type, "水电");
+        select(types(screen), "水电");
         select((Spinner) screen.findViewById(R.id.sp_type_2), "灯具");
         select((Spinner) screen.findViewById(R.id.sp_area), "食堂");
         ((EditText) screen.findViewById(R.id.et_repair)).setText("灯不亮");
@@ -221,6 +234,21 @@ public class RepairActivityTest {
         String path = tap(detail, R.id.iv_repair_two).getIntent().getStringExtra("url");
         assertFalse(path.startsWith("/"));
         assertArrayEquals(Files.readAllBytes(two.toPath()), get(path));
+    }
+
+    @Test
+    public void createChecksTypeThenPhoto() throws Exception {
+        Activity screen = tap(hub("13800000001"), R.id.ll_built_reprot);
+        select(types(screen), "空调");
+        assertEquals(View.GONE, screen.findViewById(R.id.sp_type_2).getVisibility());
+        tap(screen, R.id.bt_submit);
+        assertEquals("请输入维修类型", AppDriver.toast());
+        ((EditText) screen.findViewById(R.id.et_type)).setText("不制冷");
+        tap(screen, R.id.bt_submit);
+        confirm("请至少上传一张图片！");
+        pickPhoto(screen, R.id.iv_repair_one, jpeg("ac.jpg"));
+        tap(screen, R.id.bt_submit);
+        waitDialog("报修提交成功");
     }
 
     @Test
@@ -302,11 +330,6 @@ public class RepairActivityTest {
         assertEquals(Arrays.asList("1007"), ids(list(tap(hub, R.id.ll_repair_repair))));
     }
 
-    static Activity open(Activity hub, int entry, String repairId) {
-        Activity screen = tap(hub, entry);
-        return open(screen, list(screen), repairId);
-    }
-
     @Test
     public void assignedRepairersTickedByWholeId() throws Exception {
         // A repairer whose id "1000" lies inside "10002", the id assigned to repair 1002.
@@ -326,12 +349,9 @@ public class RepairActivityTest {
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         driver.stop();
         System.setProperty("stub.seed", file.getPath());
-        try {
-            driver = new AppDriver();
-        } finally {
-            System.clearProperty("stub.seed");
-            file.delete();
-        }
+        driver = new AppDriver();
+        System.clearProperty("stub.seed");
+        file.delete();
 
         Activity detail = open(hub("13800000001"), R.id.ll_repair, "1002");
         assertEquals("我的报修（待维修）", title(detail));
