@@ -370,11 +370,20 @@ public class MineFragment extends BaseFragment {
             if (hasPermissions(permissions)) {
                 onPermissionGranted(requestCode);        //已有授权，权限请求成功
             } else {
-                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                requestPermissions(permissions, requestCode);
             }
         } else {
             // 老版本，不需要请求，直接进行下一步操作
             onPermissionGranted(requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onPermissionGranted(requestCode);
+        } else {
+            DialogUtils.showMessage(activity, "您拒绝授权,会导致功能无法正常使用，可以在系统设置中重新开启权限");
         }
     }
 

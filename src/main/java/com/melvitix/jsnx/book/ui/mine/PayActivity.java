@@ -1,5 +1,6 @@
 package com.melvitix.jsnx.book.ui.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class PayActivity extends BaseFragmentActivity {
                 // Only a true "result" opens the result screen and closes this one. Any other
                 // reply leaves the user on this page with no message.
                 if (jsonObject.optBoolean("result")) {
-                    ActivityStack.open(activity, PayResultActivity.class);
+                    startActivity(new Intent(activity, PayResultActivity.class).putExtra("data", jsonObject.toString()));
                     ActivityStack.finishActivity(activity);
                 }
             }
