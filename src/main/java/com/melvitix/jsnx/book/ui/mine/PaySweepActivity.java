@@ -114,7 +114,8 @@ public class PaySweepActivity extends BaseFragmentActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        queryQrStatus();
+                        // finish() drops requestHelper while the timers run until onDestroy.
+                        if (requestHelper != null) queryQrStatus();
                     }
                 });
             }
@@ -126,7 +127,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adjustStatusBar();
+                        if (requestHelper != null) adjustStatusBar();
                     }
                 });
             }
