@@ -96,6 +96,11 @@ public class PayDetailAdapter extends BaseAdapter {
             myViewHolder.money_icon.setTextColor(context.getResources().getColor(R.color.login_other));
             myViewHolder.tv_money_detail.setTextColor(context.getResources().getColor(R.color.login_other));
 
+        } else {
+            myViewHolder.tv_pay_text.setText("");
+            myViewHolder.money_icon.setText("");
+            myViewHolder.tv_shopname.setText("");
+            myViewHolder.tv_money_detail.setTextColor(myViewHolder.tv_pay_text.getTextColors());
         }
         // This runs after every branch, so an empty counterparty name hides the field in any
         // state.
