@@ -2,6 +2,8 @@ package com.melvitix.jsnx.book.ui.mine;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -18,7 +20,6 @@ import com.melvitix.mobile.navigation.ActivityStack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,10 +41,12 @@ public class ScanPayTest extends PayTestBase {
         openMine("13800000001");
         shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.CAMERA);
         tapMine(R.id.ll_scane);
-        // The system's permission dialog answers the fragment's request: granted (slip 6).
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        // The system's permission dialog answers the fragment's request (slip 6): first denied, then granted.
+        answerPermissionDialog(PackageManager.PERMISSION_DENIED);
+        assertTrue(AppDriver.dialogTexts().contains("您拒绝授权,会导致功能无法正常使用，可以在系统设置中重新开启权限"));
+        tapMine(R.id.ll_scane);
         AppDriver.grant(Manifest.permission.CAMERA);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        answerPermissionDialog(PackageManager.PERMISSION_GRANTED);
         final Activity scanning = nextOf(main);
         assertTrue(scanning instanceof ScanningActivity);
 
@@ -64,6 +67,7 @@ public class ScanPayTest extends PayTestBase {
                 return scanning.isFinishing();
             }
         });
+        CameraHolder.get().close();
 
         Activity pay = nextOf(main);
         assertEquals("支付页面", text(pay, R.id.tvTitle));
@@ -115,6 +119,18 @@ public class ScanPayTest extends PayTestBase {
         openMine("13800000003");
         tapMine(R.id.ll_scane);
         assertTrue(AppDriver.dialogTexts().contains("您暂无电子账户号，请联系相关人员进行维护！"));
+    }
+
+    /** The result of the permission dialog that the main screen started last, given for all it asked. */
+    private void answerPermissionDialog(int result) {
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        AppDriver.settle();
     }
 
     /** The pay page as MineFragment opens it for a scanned merchant. */
