@@ -71,6 +71,7 @@ public class ScanPayTest extends PayTestBase {
 
         Activity pay = nextOf(main);
         assertEquals("支付页面", text(pay, R.id.tvTitle));
+        assertEquals("M10001", ReflectionHelpers.getField(pay, "shopId"));
         ((EditText) pay.findViewById(R.id.money_et)).setText("12.505");
         assertEquals("12.50", text(pay, R.id.money_et));
         tap(pay, R.id.bt_submit_pay);
