@@ -167,4 +167,40 @@ public class AppDriver {
             }
         }
     }
+
+    /** Logs in from the app's start; the main screen once the login screen has closed. */
+    public static Activity loginToMain(String phone, String password) {
+        final Activity login = login(phone, password);
+        waitFor("main screen", login::isFinishing);
+        return next(login);
+    }
+
+    /** Taps the view with this id in the newest dialog (e.g. its confirm button). */
+    public static void tapInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Ends a pull on a SwipeRefreshLayout: it starts refreshing and tells its listener. */
+    public static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) {
+        try {
+            java.lang.reflect.Field field = swipe.getClass().getDeclaredField("mListener");
+            field.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) field.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** As in a new process: no screens left on ActivityStack by an earlier test. */
+    public static void clearActivityStack() {
+        try {
+            java.lang.reflect.Field field = com.melvitix.mobile.navigation.ActivityStack.class.getDeclaredField("activities");
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

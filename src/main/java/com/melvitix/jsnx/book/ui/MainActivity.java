@@ -76,8 +76,6 @@ public class MainActivity extends BaseFragmentActivity {
     private void showTab(int index, Bundle bundle) {
         // An index outside 0–2 matches no case, so the commit then only hides every created
         // fragment.
-        currentTab = index;
-        bottomLayout.setColor(index);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hiding everything first leaves only the tab shown or added below visible.
         hideFragments(transaction);
@@ -111,7 +109,7 @@ public class MainActivity extends BaseFragmentActivity {
                     } else {
                         addressBookFragment = new AddressBookFragment();
                         if (null != bundle) {
-                            homeFragment.setArguments(bundle);
+                            addressBookFragment.setArguments(bundle);
                         }
                         transaction.add(R.id.container, addressBookFragment,"addressbook");
                     }
@@ -131,6 +129,8 @@ public class MainActivity extends BaseFragmentActivity {
                 break;
         }
 
+        currentTab = index;
+        bottomLayout.setColor(index);
         // commit only schedules the transaction, and the fragments change later on the main
         // thread.
         transaction.commit();

@@ -1,0 +1,102 @@
+package com.melvitix.jsnx.book.ui;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.melvitix.jsnx.book.AppDriver;
+import com.melvitix.jsnx.book.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        AppDriver.clearActivityStack();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private static void tapTab(Activity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(index).performClick();
+        AppDriver.settle();
+    }
+
+    private static boolean selected(Activity main, int index) {
+        return ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(index).isSelected();
+    }
+
+    /** The tab fragment shown: "home", "addressbook" or "mine". */
+    private static String shown(Activity main) {
+        String tag = null;
+        for (String t : new String[] {"home", "addressbook", "mine"}) {
+            Fragment f = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(t);
+            if (f != null && !f.isHidden()) {
+                tag = tag == null ? t : tag + "+" + t;
+            }
+        }
+        return tag;
+    }
+
+    @Test
+    public void tabsSwitchBetweenHomeAddressBookAndMine() {
+        Activity main = AppDriver.loginToMain("13800000001", "123456");
+        AppDriver.settle();
+        assertEquals("home", shown(main));
+        assertTrue(selected(main, 0));
+        tapTab(main, 2);
+        assertEquals("mine", shown(main));
+        assertTrue(selected(main, 2));
+        tapTab(main, 1);
+        assertEquals("addressbook", shown(main));
+        assertTrue(selected(main, 1));
+        tapTab(main, 0);
+        assertEquals("home", shown(main));
+        assertEquals(0, MainActivity.currentTab);
+    }
+
+    /** Slip 2: a refused address-book tap leaves the index and the bar on the tab still shown. */
+    @Test
+    public void addressBookIsRefusedToMaintenanceAndOutsourcedStaff() {
+        for (String[] c : new String[][] {{"13800000002", "维修人员没有该项权限！"}, {"13800000003", "外包人员没有该项权限！"}}) {
+            Activity main = AppDriver.loginToMain(c[0], "123456");
+            AppDriver.settle();
+            tapTab(main, 1);
+            assertTrue(AppDriver.dialogTexts().contains(c[1]));
+            assertEquals("home", shown(main));
+            assertEquals(0, MainActivity.currentTab);
+            assertTrue(selected(main, 0));
+            assertFalse(selected(main, 1));
+            main.finish();
+        }
+    }
+
+    @Test
+    public void backAsksBeforeExiting() {
+        Activity main = AppDriver.loginToMain("13800000001", "123456");
+        AppDriver.settle();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.idle();
+        assertTrue(AppDriver.dialogTexts().contains("确定要退出程序么？"));
+        assertFalse(main.isFinishing());
+        AppDriver.tapInDialog(R.id.submit);
+        assertTrue(main.isFinishing());
+    }
+}
