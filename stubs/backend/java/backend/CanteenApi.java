@@ -62,8 +62,6 @@ final class CanteenApi {
     /**
      * Orders the ticked goods of the shop (payeeno = its merchantno) at the shop's own prices,
      * pays from the user's account and records the order (state C) and the payment with its goods.
-     * The client reads the result code under a key that is empty in its code, so the code is
-     * also sent under "".
      */
     private JsonObject addOrder(Request r) throws ApiException {
         JsonObject user = data.needUser(r.first("userId", "mobileid"));
@@ -116,7 +114,7 @@ final class CanteenApi {
     }
 
     private static JsonObject refusal(String code, String message) {
-        return Json.obj("", code, "_RejCode", code, "_RejMsg", message);
+        return Json.obj("_RejCode", code, "_RejMsg", message);
     }
 
     /** The user's orders, newest first. */

@@ -123,6 +123,7 @@ public class MakeAppointmentAdapter extends BaseAdapter {
         }
 
         viewHolder.tvName.setText(teaBar.getName());
+        viewHolder.tvNum.setText(teaBar.getNum());
         // Minus starts disabled on every bind, whatever the stored quantity, until plus is
         // pressed.
         viewHolder.ivReduce.setEnabled(false);
