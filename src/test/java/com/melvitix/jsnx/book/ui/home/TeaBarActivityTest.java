@@ -137,6 +137,12 @@ public class TeaBarActivityTest {
         AppDriver.pull(swipe);
         AppDriver.waitFor("shops reloaded", () -> !swipe.isRefreshing());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.supmarket)).getAdapter().getCount());
+
+        screen.findViewById(R.id.radio_canteen).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_appointment).getVisibility());
+        screen.findViewById(R.id.flLeft).performClick();
+        AppDriver.idle();   // lets ButterKnife's shared debounce flag reset for later tests
+        assertTrue(screen.isFinishing());
     }
 
     /** The order screen, opened by the order bar's button, for the shop chosen on the tea-bar tab. */
