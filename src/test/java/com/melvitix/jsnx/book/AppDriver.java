@@ -42,6 +42,7 @@ public class AppDriver {
     }
 
     public void stop() {
+        idle();
         server.stop();
     }
 
@@ -168,6 +169,13 @@ public class AppDriver {
         }
     }
 
+    /** Logs in from the app's start; the main screen once the login screen has closed. */
+    public static Activity loginToMain(String phone, String password) {
+        final Activity login = login(phone, password);
+        waitFor("main screen", login::isFinishing);
+        return next(login);
+    }
+
     /** Taps the view with this id in the newest dialog (R.id.submit: OK of DialogUtils; R.id.tv_confirm: of TipDialogUtils). */
     public static void tapInDialog(int id) {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -182,13 +190,7 @@ public class AppDriver {
 
     /** Logs in, waits for the home grid to offer the icon and taps it; returns the screen it opened. */
     public static Activity openHomeIcon(String phone, String password, final int iconRes) {
-        final Activity login = login(phone, password);
-        waitFor("main screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        final Activity main = next(login);
+        final Activity main = loginToMain(phone, password);
         final android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gv_icon);
         final int[] position = {-1};
         waitFor("home icon", new Callable<Boolean>() {
@@ -210,5 +212,28 @@ public class AppDriver {
     private static int imageOf(View item) {
         android.widget.ImageView icon = (android.widget.ImageView) item.findViewById(R.id.iv_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Ends a pull on a SwipeRefreshLayout: it starts refreshing and tells its listener. */
+    public static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) {
+        try {
+            java.lang.reflect.Field field = swipe.getClass().getDeclaredField("mListener");
+            field.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) field.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** As in a new process: no screens left on ActivityStack by an earlier test. */
+    public static void clearActivityStack() {
+        try {
+            java.lang.reflect.Field field = com.melvitix.mobile.navigation.ActivityStack.class.getDeclaredField("activities");
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
