@@ -40,7 +40,7 @@ final class AddressBookApi {
         return Json.obj("deptList", Json.arr(list));
     }
 
-    /** The departments and people directly under deptSeq, each with its own children in childList. */
+    /** The departments and people directly under deptSeq, each department with its own children in childList. */
     private JsonObject children(Request r) throws ApiException {
         String seq = r.need("deptSeq");
         if (data.dept(seq) == null) throw new ApiException("部门不存在");
@@ -60,7 +60,7 @@ final class AddressBookApi {
             list.add(Json.obj("departmentSeq", Json.str(u, "mobileid"), "departmentName", Json.str(u, "username"),
                     "code", "mob", "parentDepartmentSeq", seq,
                     "phoneNo", Crypto.desEncrypt(Json.str(u, "mobilephone"), Crypto.USER_KEY),
-                    "nextlevelExist", false, "childList", Json.arr(new ArrayList<JsonObject>())));
+                    "nextlevelExist", false));
         }
         return list;
     }

@@ -167,4 +167,53 @@ public class AppDriver {
             }
         }
     }
+
+    /** Logs in through the login screen and returns the main screen that it opens. */
+    public static Activity loginToMain(String phone, String password) {
+        final Activity login = login(phone, password);
+        waitFor("main screen", login::isFinishing);
+        return next(login);
+    }
+
+    /** Taps the confirm button of the newest dialog. */
+    public static void confirmDialog() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        idle();
+    }
+
+    /** Taps the shown row of the list that shows {@code text}, as a finger would. */
+    public static void tapRow(android.widget.AbsListView list, String text) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                int position = list.getPositionForView(row);
+                if (!row.performClick()) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps tab {@code index} of the main screen's bottom bar (0 home, 1 address book, 2 mine). */
+    public static void openTab(Activity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(index).performClick();
+        settle();
+    }
+
+    /** Answers the screen's newest permission request as the user would in the system dialog. */
+    public static void answerPermissions(Activity screen, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            grant(request.requestedPermissions);
+        }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+    }
 }

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -284,6 +285,7 @@ public class AddressBookFragment extends BaseFragment {
 				llSearchSelect.setVisibility(View.GONE);
 				layoutSearch.setVisibility(View.VISIBLE);
 				listSearch.setVisibility(View.GONE);
+				llFind.setVisibility(View.GONE);
 				contents.setVisibility(View.VISIBLE);
 				break;
 		}
@@ -301,7 +303,11 @@ public class AddressBookFragment extends BaseFragment {
 			listSearch.setVisibility(View.VISIBLE);
 			llFind.setVisibility(View.GONE);
 			contents.setVisibility(View.GONE);
-			ContactAdapter contactAdapter = new ContactAdapter(getActivity(), R.layout.item_custom_list, searchResults, GlobalState.sectionIndexer);
+			MatrixCursor labels = new MatrixCursor(new String[]{"phonebook_label"});
+			for (CustomBean result : searchResults) {
+				labels.addRow(new Object[]{result.getPhoneLabel()});
+			}
+			ContactAdapter contactAdapter = new ContactAdapter(getActivity(), R.layout.item_custom_list, searchResults, new AlphabetIndexer(labels, 0, sectionLetters));
 			listSearch.setAdapter(contactAdapter);
 		} else {
 			listSearch.setVisibility(View.GONE);

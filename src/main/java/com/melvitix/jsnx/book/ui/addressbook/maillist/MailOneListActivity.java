@@ -85,14 +85,15 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                             CustomNewBean beann = beans.get(i);
                             List<Integer> mobIndexes = new ArrayList<>();
                             List<CustomNewBean> childListBean = beann.childList;
+                            if (childListBean == null) continue;
                             for (int j = 0; j < childListBean.size(); j++) {
                                 if ("mob".equals(childListBean.get(j).code)) {
                                     mobIndexes.add(j);
                                 }
                             }
                             if (!mobIndexes.isEmpty()) {
-                                for (int y = mobIndexes.size() - 1; y >= 0; y--) {
-                                    int tem = mobIndexes.get(y);
+                                for (int y = 0; y < mobIndexes.size(); y++) {
+                                    int tem = mobIndexes.get(y) - y;
                                     for (int k = tem; k < childListBean.size() - 1; k++) {
                                         CustomNewBean cus = childListBean.get(k);
                                         childListBean.set(k, childListBean.get(k + 1));

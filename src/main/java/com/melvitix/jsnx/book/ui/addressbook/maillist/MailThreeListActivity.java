@@ -109,7 +109,7 @@ public class MailThreeListActivity extends BaseFragmentActivity {
 
         @Override
         public int getGroupCount() {
-            return 1;
+            return groups.size();
         }
 
         @Override
@@ -148,7 +148,7 @@ public class MailThreeListActivity extends BaseFragmentActivity {
             View view = View.inflate(MailThreeListActivity.this, R.layout.item_expandable_title, null);
             TextView title = (TextView) view.findViewById(R.id.tv_title);
             // The header shows the same name as the activity title.
-            title.setText(GlobalState.selectedId);
+            title.setText(groups.get(groupPosition).departmentName);
             ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
             if (!isExpanded) {
                 img.setBackgroundResource(R.mipmap.next_black);

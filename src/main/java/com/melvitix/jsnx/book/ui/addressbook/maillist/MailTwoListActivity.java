@@ -108,7 +108,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
 
         @Override
         public int getGroupCount() {
-            return 1;
+            return groups.size();
         }
 
         @Override
@@ -146,7 +146,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             View view = View.inflate(MailTwoListActivity.this, R.layout.item_expandable_title, null);
             TextView title = (TextView) view.findViewById(R.id.tv_title);
-            title.setText(GlobalState.selectedId);
+            title.setText(groups.get(groupPosition).departmentName);
             ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
             if (!isExpanded) {
                 img.setBackgroundResource(R.mipmap.next_black);
