@@ -16,6 +16,7 @@ import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.bean.CustomBean;
 import com.melvitix.jsnx.book.store.GlobalState;
+import com.melvitix.mobile.view.QuickIndexBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +54,9 @@ public class AddressBookFragmentTest {
         for (int i = 0; i < CONTACTS.length; i++) {
             contacts.add(CONTACTS[i], "1390000001" + i);
         }
+        // the phone's IMEI, which the app sends as devcode (the DB download form needs one)
         shadowOf(AppDriver.app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        GlobalState.customers.clear(); // as in a new process
         main = AppDriver.loginToMain("13800000001", "123456");
     }
 
@@ -67,13 +70,13 @@ public class AddressBookFragmentTest {
 
     /** A tap on a view; ButterKnife takes the next tap only after the main looper ran. */
     private void tap(int view) {
-        main.findViewById(view).performClick();
+        view(view).performClick();
         AppDriver.settle();
     }
 
     private void search(String text) {
         tap(R.id.ll_search);
-        ((TextView) main.findViewById(R.id.et_search)).setText(text);
+        ((TextView) view(R.id.et_search)).setText(text);
         tap(R.id.tv_search_query);
     }
 
@@ -84,13 +87,13 @@ public class AddressBookFragmentTest {
     private ListView phoneContacts() {
         AppDriver.openTab(main, 1);
         tap(R.id.radio_phone);
-        return main.findViewById(R.id.lv_custom);
+        return (ListView) view(R.id.lv_custom);
     }
 
     private void touchIndexBar(int action, String letter) {
         View bar = view(R.id.quick_bar);
         float cell = bar.getHeight() / 27f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, cell * ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f), 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, cell * (asList(QuickIndexBar.LETTERS).indexOf(letter) + 0.5f), 0));
         AppDriver.idle();
     }
 
@@ -125,7 +128,7 @@ public class AddressBookFragmentTest {
     @Test
     public void searchColleaguesListsMatchesOrSaysNoneFound() {
         AppDriver.openTab(main, 1);
-        final ListView results = main.findViewById(R.id.list_search);
+        final ListView results = (ListView) view(R.id.list_search);
         search("孙");
         AppDriver.waitFor("results", results::isShown);
         assertEquals(asList("孙八"), AppDriver.texts(results));
@@ -140,7 +143,7 @@ public class AddressBookFragmentTest {
     public void searchPhoneContactsWithTheirOwnLetterHeadersAndCall() {
         phoneContacts();
         search("伟");
-        ListView results = main.findViewById(R.id.list_search);
+        ListView results = (ListView) view(R.id.list_search);
         assertEquals(asList("W", "王伟", "王伟", "13900000010", "Z", "张伟", "张伟", "13900000013"), AppDriver.texts(results));
         AppDriver.tapRow(results, "张伟");
         assertEquals(asList("拨打电话", "13900000013", "取消", "呼叫"), AppDriver.dialogTexts());

@@ -107,9 +107,13 @@ public class MailListTest {
         tap(one, "科技结算中心");
         Activity two = tap(one, "开发部");
         tap(two, "开发部");
-        tap(two, "移动开发组");
+        Activity three = tap(two, "移动开发组");
         tap(two, "开发部");
         assertEquals(asList("开发部", "开发部"), texts(two));
+        tap(three, "移动开发组");
+        tap(three, "孙八");
+        tap(three, "移动开发组");
+        assertEquals(asList("移动开发组", "移动开发组"), texts(three));
 
         driver.stop();
         Activity unanswered = tap(one, "运维部");
