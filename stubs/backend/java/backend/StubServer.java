@@ -11,9 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Stream;
@@ -47,6 +50,7 @@ public final class StubServer {
     private final Data data;
     private final PayApi payApi;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<String> fetched = new CopyOnWriteArrayList<>();
 
     private StubServer(int port) throws IOException {
         Path seed = Paths.get(System.getProperty("stub.seed", "stubs/backend/seed.json"));
@@ -88,6 +92,11 @@ public final class StubServer {
     }
 
     // ---- test hooks ----
+
+    /** The paths fetched by GET so far (images, APK), in order. */
+    public List<String> fetched() {
+        return new ArrayList<>(fetched);
+    }
 
     /** What queryVersion.do answers; a relative url is made absolute against this server. */
     public void setVersion(String version, String describe, String url) {
@@ -134,6 +143,7 @@ public final class StubServer {
             } else if ("POST".equals(method) && name.endsWith(".do")) {
                 json(ex, name.substring(0, name.length() - ".do".length()));
             } else if ("GET".equals(method)) {
+                fetched.add(name);
                 staticFile(ex, name);
             } else {
                 send(ex, 405, "text/plain; charset=utf-8", "method not allowed".getBytes(StandardCharsets.UTF_8));

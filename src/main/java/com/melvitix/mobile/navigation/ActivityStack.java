@@ -143,7 +143,7 @@ public class ActivityStack {
     /** 退出所有Activity */
     public static void exitAll(Activity targetActivity) {
         finishActivity(targetActivity);
-        for (Activity activity : activities) {
+        for (Activity activity : new ArrayList<>(activities)) {
             finishActivity(activity);
         }
         activities.clear();

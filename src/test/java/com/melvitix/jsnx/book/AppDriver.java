@@ -167,4 +167,26 @@ public class AppDriver {
             }
         }
     }
+
+    /** Logs in and returns the main screen, with the home tab's first replies back. */
+    public static com.melvitix.jsnx.book.ui.MainActivity loginToMain(String phone, String password) {
+        final Activity login = login(phone, password);
+        try { waitFor("main screen", login::isFinishing); } catch (AssertionError e) { System.out.println("DBG " + dialogTexts() + " toast " + toast() + " " + login + " " + texts(login.getWindow().getDecorView())); throw e; }
+        Activity main = next(login);
+        settle();
+        return (com.melvitix.jsnx.book.ui.MainActivity) main;
+    }
+
+    /** Taps bottom tab {@code index} (0 home, 1 address book, 2 mine); the fragment added under {@code tag}. */
+    public static android.support.v4.app.Fragment tab(com.melvitix.jsnx.book.ui.MainActivity main, int index, String tag) {
+        ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(index).performClick();
+        settle();
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps the view {@code id} (a button) of the newest dialog. */
+    public static void tapInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
 }

@@ -155,9 +155,9 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onResume() {
         String deptname = GlobalState.currentUser.getDeptname();
+        tvName.setText(GlobalState.currentUser.getUsername());
         if(!TextUtils.isEmpty(deptname)){
             String [] dept =deptname.split("/");
-            tvName.setText(GlobalState.currentUser.getUsername());
             if(dept.length==1){
                 viewLine1.setVisibility(View.GONE);
                 viewLine2.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class MineFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(elcaNo)) {
                         Map objectMap2 = new HashMap();
                         objectMap2.put("elcaNo", elcaNo);
-                        objectMap2.put("bitmap", ((BitmapDrawable) ivTitle.getDrawable()).getBitmap());//个人头像
+                        objectMap2.put("bitmap", ivTitle.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ivTitle.getDrawable()).getBitmap() : null);//个人头像，未加载时为空
                         ActivityStack.openWithExtras(activity, PaySweepActivity.class, objectMap2);
                     }else{
                         ToastUtil.showToast(activity,"您暂无电子账户号，请联系相关人员进行维护！");
