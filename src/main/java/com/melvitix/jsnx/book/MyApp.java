@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.support.multidex.MultiDex;
 
+import com.melvitix.jsnx.book.store.AssetDatabaseManager;
+import com.melvitix.jsnx.book.store.GlobalState;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -25,6 +28,7 @@ public class MyApp extends Application implements Thread.UncaughtExceptionHandle
         super.onCreate();
         vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         appContext = this;
+        GlobalState.databaseManager = new AssetDatabaseManager(this);
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -26,6 +27,12 @@ public class AssetDatabaseManager {
     private Map<String, SQLiteDatabase> databases;
 
     private static AssetDatabaseManager instance;
+
+    /** Keeps the application context; MyApp creates the one manager into GlobalState.databaseManager. */
+    public AssetDatabaseManager(Context context) {
+        this.context = context;
+        this.databases = new HashMap<>();
+    }
 
     /**
      * Returns the cached handle when there is one; otherwise copies dbPath over the local copy and

@@ -3,7 +3,9 @@ package com.melvitix.jsnx.book.ui.mine;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -121,6 +124,34 @@ public class MineFragmentTest {
         JsonObject user = gson.toJsonTree(GlobalState.currentUser).getAsJsonObject();
         user.addProperty(key, value);
         GlobalState.currentUser = gson.fromJson(user, UserBean.class);
+    }
+
+    /** M9 (and slip 21): the database lands in the device's Download folder and is reopened. */
+    @Test
+    public void updateAddressDatabaseFromMine() {
+        File sdcard = new File("/sdcard"), data = new File("/data"); // the device's paths that the code names
+        boolean madeSdcard = !sdcard.exists(), madeData = !data.exists();
+        new File(sdcard, "Download").mkdirs();
+        shadowOf(AppDriver.app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001"); // devcode
+        try {
+            openMine("13800000001").findViewById(R.id.ll_update).performClick();
+            AppDriver.waitFor("database", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && !ShadowDialog.getLatestDialog().isShowing() && "2".equals(GlobalState.orderType));
+            Cursor people = GlobalState.database.rawQuery("select name from people", null);
+            assertTrue(people.getCount() > 0);
+            people.close();
+            assertTrue(main.getSharedPreferences("AllMobile", 0).getString("tree", "").contains("deptList"));
+        } finally {
+            if (GlobalState.database != null) GlobalState.database.close();
+            delete(madeSdcard ? sdcard : new File(sdcard, "Download/Records"));
+            delete(madeData ? data : new File(data, "data/" + AppDriver.app().getPackageName()));
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
+        file.delete();
     }
 
     @Test
