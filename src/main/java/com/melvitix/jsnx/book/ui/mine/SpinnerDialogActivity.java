@@ -288,6 +288,8 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
                 //重置第三个和第四个options选项
                 spDepartment.setAdapter(null);
                 spSubDepartment.setAdapter(null);
+                departmentMap = null;       // 清空时一并丢弃旧的选项，提交时不再读取
+                subDepartmentMap = null;
             }
 
             @Override
@@ -313,6 +315,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
                 spDepartment.setAdapter(new MapSpinnerAdapter(SpinnerDialogActivity.this, departmentMap));
                 //重置第四个options选项
                 spSubDepartment.setAdapter(null);
+                subDepartmentMap = null;
             }
 
             @Override
