@@ -46,7 +46,7 @@ public class ActivityStack {
 
 
     public static boolean isOpen(Class<?> clazz){
-        for (Activity activity : new ArrayList<>(activities)) {
+        for (Activity activity : activities) {
             if (activity.getClass().equals(clazz)) {
                 return true;
             }
