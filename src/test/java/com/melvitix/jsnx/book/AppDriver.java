@@ -171,7 +171,7 @@ public class AppDriver {
     /** Logs in and returns the main screen, with the home tab's first replies back. */
     public static com.melvitix.jsnx.book.ui.MainActivity loginToMain(String phone, String password) {
         final Activity login = login(phone, password);
-        try { waitFor("main screen", login::isFinishing); } catch (AssertionError e) { System.out.println("DBG " + dialogTexts() + " toast " + toast() + " " + login + " " + texts(login.getWindow().getDecorView())); throw e; }
+        waitFor("main screen", login::isFinishing);
         Activity main = next(login);
         settle();
         return (com.melvitix.jsnx.book.ui.MainActivity) main;

@@ -122,6 +122,7 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
               +File.separator + GlobalState.currentUser.getMobileid() + ".jpg";
         }
         File file = new File(picturePath);
+        file.getParentFile().mkdirs();
         BufferedOutputStream outputStream=new BufferedOutputStream(new FileOutputStream(file));
         bitmap.compress(Bitmap.CompressFormat.JPEG,100,outputStream);
         outputStream.flush();
@@ -140,6 +141,7 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
   }
 
   @Override public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    if (camera == null) return; // never opened (no camera permission yet)
     camera.stopPreview();
     //释放资源
     camera.release();
