@@ -64,10 +64,6 @@ public class MineFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private void waitForAvatar(final String path) {
-        AppDriver.waitFor(path, () -> driver.server.fetched().contains(path));
-    }
-
     @Test
     public void headerShowsNameDepartmentVersionAndAvatarFromServer() {
         View mine = openMine("13800000001");
@@ -76,7 +72,7 @@ public class MineFragmentTest {
                 Arrays.asList(text(mine, R.id.tv_branch_title), text(mine, R.id.tv_branch), text(mine, R.id.tv_branch2)));
         assertEquals("版本号：1.0.0", text(mine, R.id.tv_version));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_jbxx).getVisibility());
-        waitForAvatar("images/avatar1.png");
+        AppDriver.waitFor("avatar GET", () -> driver.server.fetched().contains("images/avatar1.png"));
         assertTrue(((ImageView) mine.findViewById(R.id.iv_title)).getDrawable() instanceof BitmapDrawable);
     }
 
