@@ -169,11 +169,19 @@ public class AppDriver {
         }
     }
 
-    /** Logs in from the app's start; the main screen once the login screen has closed. */
-    public static Activity loginToMain(String phone, String password) {
+    /** Logs in and returns the main screen, with the home tab's first replies back. */
+    public static com.melvitix.jsnx.book.ui.MainActivity loginToMain(String phone, String password) {
         final Activity login = login(phone, password);
         waitFor("main screen", login::isFinishing);
-        return next(login);
+        Activity main = next(login);
+        settle();
+        return (com.melvitix.jsnx.book.ui.MainActivity) main;
+    }
+
+    /** Taps bottom tab {@code index} (0 home, 1 address book, 2 mine); the fragment added under {@code tag}. */
+    public static android.support.v4.app.Fragment tab(com.melvitix.jsnx.book.ui.MainActivity main, int index, String tag) {
+        openTab(main, index);
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Taps the view with this id in the newest dialog (R.id.submit: OK of DialogUtils; R.id.tv_confirm: of TipDialogUtils). */

@@ -28,6 +28,7 @@ public class AssetDatabaseManager {
 
     private static AssetDatabaseManager instance;
 
+    /** Keeps the application context; MyApp creates the one manager into GlobalState.databaseManager. */
     public AssetDatabaseManager(Context context) {
         this.context = context;
         this.databases = new HashMap<>();
