@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvitix.jsnx.book.config.GlobalConfig;
+import com.melvitix.jsnx.book.store.GlobalState;
+import com.melvitix.mobile.http.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,22 +29,50 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app as a person would under Robolectric: the stand-in backend on this machine, the
  * launcher screen from the manifest, and the screens that each screen starts.
  */
-public class AppDriver {
+public class AppDriver extends org.junit.rules.ExternalResource {
     public static final String[] PERMISSIONS = {"android.permission.CALL_PHONE",
             "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.MOUNT_UNMOUNT_FILESYSTEMS",
             "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.CAMERA",
             "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
 
-    public final StubServer server;
+    public StubServer server;
 
-    public AppDriver() throws java.io.IOException {
+    /** As in a new process (no screens or session left by an earlier test), with the backend up. */
+    @Override
+    protected void before() throws java.io.IOException {
+        clearActivityStack();
+        GlobalState.isBusy = false;
+        GlobalState.customers.clear();
+        startBackend();
+    }
+
+    /** A fresh backend from the seed that the property stub.seed names now. */
+    public void restartBackend() throws java.io.IOException {
+        server.stop();
+        startBackend();
+    }
+
+    private void startBackend() throws java.io.IOException {
         server = StubServer.start(0);
         GlobalConfig.serverUrl = "http://127.0.0.1:" + server.port() + "/Garden/";
     }
 
-    public void stop() {
-        idle();
+    /** Lets the requests in flight land before the backend goes, so that none reaches the next test. */
+    @Override
+    protected void after() {
+        waitFor("requests in flight", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field field = ApiClient.class.getDeclaredField("httpClient");
+                field.setAccessible(true);
+                com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) field.get(ApiClient.getInstance())).getDispatcher();
+                return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
+            }
+        });
+        settle();
+        for (Activity screen : new ArrayList<>(screens())) {
+            screen.finish(); // as the process ends: no timer of a screen left open asks on
+        }
         server.stop();
     }
 
@@ -236,10 +266,15 @@ public class AppDriver {
 
     /** As in a new process: no screens left on ActivityStack by an earlier test. */
     public static void clearActivityStack() {
+        screens().clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Activity> screens() {
         try {
             java.lang.reflect.Field field = com.melvitix.mobile.navigation.ActivityStack.class.getDeclaredField("activities");
             field.setAccessible(true);
-            ((List<?>) field.get(null)).clear();
+            return (List<Activity>) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

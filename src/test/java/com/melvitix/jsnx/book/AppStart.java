@@ -2,6 +2,9 @@ package com.melvitix.jsnx.book;
 
 import android.app.Activity;
 
+import com.melvitix.jsnx.book.config.GlobalConfig;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,20 +15,18 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
     @Test
-    public void start() throws Exception {
-        AppDriver driver = new AppDriver();
-        try {
-            AppDriver.grant(AppDriver.PERMISSIONS);
-            Activity screen = AppDriver.launch();
-            AppDriver.settle();
-            System.out.println("backend: " + com.melvitix.jsnx.book.config.GlobalConfig.serverUrl);
-            System.out.println("screen:  " + screen.getClass().getName());
-            for (String text : AppDriver.texts(screen.getWindow().getDecorView())) {
-                System.out.println("  " + text);
-            }
-        } finally {
-            driver.stop();
+    public void start() {
+        AppDriver.grant(AppDriver.PERMISSIONS);
+        Activity screen = AppDriver.launch();
+        AppDriver.settle();
+        System.out.println("backend: " + GlobalConfig.serverUrl);
+        System.out.println("screen:  " + screen.getClass().getName());
+        for (String text : AppDriver.texts(screen.getWindow().getDecorView())) {
+            System.out.println("  " + text);
         }
     }
 }

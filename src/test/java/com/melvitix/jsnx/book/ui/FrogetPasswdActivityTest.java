@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +24,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** L5: forgot password, from the login screen's link. */
 @RunWith(RobolectricTestRunner.class)
 public class FrogetPasswdActivityTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity login;
     private Activity forget;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         AppDriver.grant(AppDriver.PERMISSIONS);
         login = AppDriver.launch();
         AppDriver.tap(login, R.id.tv_forget_passwd);
         forget = AppDriver.next(login);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        AppDriver.clearActivityStack();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private static void tapTab(Activity main, int index) {

@@ -554,7 +554,7 @@ public class AddressBookFragment extends BaseFragment {
 			while (cursor.moveToNext()) {
 				CustomBean customBean = new CustomBean();
 				String firstLetter = cursor.getString(1);
-				String initial = (firstLetter.trim().substring(0, 1).matches("[A-Z]")) ? firstLetter.trim().substring(0, 1).toUpperCase() : "#";
+				String initial = (firstLetter.trim().substring(0, 1).toUpperCase().matches("[A-Z]")) ? firstLetter.trim().substring(0, 1).toUpperCase() : "#";
 				customBean.setName(cursor.getString(0));
 				customBean.setPinyinName(PinyinHelper.toPinyin(cursor.getString(0)));
 				customBean.setPhoneLabel(initial);
@@ -562,7 +562,7 @@ public class AddressBookFragment extends BaseFragment {
 				GlobalState.customers.add(customBean);
 			}
 		}
-		GlobalState.sectionIndexer = new AlphabetIndexer(cursor, 2, sectionLetters);
+		GlobalState.sectionIndexer = new AlphabetIndexer(cursor, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 2 : 1, sectionLetters);
 	}
 
 	private String sectionLetters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";

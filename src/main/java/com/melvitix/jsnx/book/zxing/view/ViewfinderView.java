@@ -140,8 +140,8 @@ public final class ViewfinderView extends View {
                 paintText.setAlpha(0x7F);
                 paintText.setColor(pointColor);
                 for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(),
-                            frame.top + point.getY(), 3.0f, paintText);
+                    canvas.drawCircle(frame.left + (int) (point.getX() * scaleX),
+                            frame.top + (int) (point.getY() * scaleY), 3.0f, paintText);
                 }
             }
             // Request another update at the animation interval, but only

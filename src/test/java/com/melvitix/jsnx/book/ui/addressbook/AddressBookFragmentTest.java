@@ -20,6 +20,7 @@ import com.melvitix.mobile.view.QuickIndexBar;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,27 +43,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressBookFragmentTest {
     /** The phone's own contacts; phone i is 1390000001i. */
     private static final String[] CONTACTS = {"王伟", "Alice", "Bob", "张伟", "Amy", "Cindy"};
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity main;
     /** Host files and folders that the test made through the app's fixed device paths. */
     private final List<File> made = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         for (int i = 0; i < CONTACTS.length; i++) {
             contacts.add(CONTACTS[i], "1390000001" + i);
         }
         // the phone's IMEI, which the app sends as devcode (the DB download form needs one)
         shadowOf(AppDriver.app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
-        GlobalState.customers.clear(); // as in a new process
         main = AppDriver.loginToMain("13800000001", "123456");
     }
 
     @After
     public void tearDown() {
-        driver.stop();
         for (File f : made) {
             deleteTree(f);
         }

@@ -12,8 +12,8 @@ import com.melvitix.jsnx.book.store.GlobalState;
 import com.melvitix.jsnx.book.ui.LoginActivity;
 import com.melvitix.jsnx.book.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPrintLoginActivityTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private ShadowFingerprintManager sensor;
     private Activity login;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         sensor = Shadow.extract(AppDriver.app().getSystemService(FingerprintManager.class));
         login = AppDriver.login("13800000001", "123456");
         AppDriver.waitFor("main screen", new Callable<Boolean>() {
@@ -49,11 +49,6 @@ public class FingerPrintLoginActivityTest {
                 return login.isFinishing();
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test

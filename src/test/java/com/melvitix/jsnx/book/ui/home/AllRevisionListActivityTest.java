@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +27,15 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllRevisionListActivityTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity screen;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         Activity hub = RepairActivityTest.hub("13800000006");
         assertEquals(View.GONE, hub.findViewById(R.id.ll_review_approval).getVisibility());
         screen = RepairActivityTest.tap(hub, R.id.ll_all);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private static String day(int offset) {

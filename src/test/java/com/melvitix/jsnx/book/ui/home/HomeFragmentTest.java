@@ -19,8 +19,7 @@ import com.melvitix.mobile.navigation.ActivityStack;
 import com.melvitix.mobile.view.loop.ColorPointHintView;
 import com.melvitix.mobile.view.loop.RollPagerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        AppDriver.clearActivityStack();
-        GlobalState.isBusy = false;
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     /** Logs in and waits until the home page has asked for its modules. */
     private static Activity home(String phone, final int icons) {

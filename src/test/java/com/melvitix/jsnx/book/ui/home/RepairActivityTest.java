@@ -24,8 +24,7 @@ import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.bean.RepairBean;
 import com.melvitix.jsnx.book.config.GlobalConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,17 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepairActivityTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     // ---- how a person moves through the repair screens ----
 
@@ -347,9 +337,8 @@ public class RepairActivityTest {
         seed.getAsJsonArray("users").add(repairer);
         File file = File.createTempFile("seed", ".json");
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        driver.stop();
         System.setProperty("stub.seed", file.getPath());
-        driver = new AppDriver();
+        driver.restartBackend();
         System.clearProperty("stub.seed");
         file.delete();
 

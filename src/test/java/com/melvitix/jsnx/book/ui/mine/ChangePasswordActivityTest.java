@@ -9,8 +9,8 @@ import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.ui.LoginActivity;
 import com.melvitix.jsnx.book.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
     private static final int[] FIELDS = {R.id.et_old_password, R.id.et_new_password, R.id.et_new_password2, R.id.et_msgcode};
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private MainActivity main;
     private Activity screen;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         main = AppDriver.loginToMain("13800000001", "123456");
         AppDriver.tab(main, 2, "mine").getView().findViewById(R.id.ll_xgmm).performClick();
         screen = AppDriver.next(main);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.idle();
-        driver.stop();
     }
 
     private void commit(String... values) {

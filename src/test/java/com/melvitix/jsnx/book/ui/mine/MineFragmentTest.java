@@ -20,8 +20,7 @@ import com.melvitix.jsnx.book.store.GlobalState;
 import com.melvitix.jsnx.book.ui.LoginActivity;
 import com.melvitix.jsnx.book.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 我的 tab: profile header, avatar, cache, logout, about (M1, M2, M10-M12). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.idle(); // lets ButterKnife's click debounce reset even after a failure
-        driver.stop();
-    }
 
     private View openMine(String phone) {
         main = AppDriver.loginToMain(phone, "123456");

@@ -10,8 +10,7 @@ import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.store.GlobalState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 
 import java.util.concurrent.Callable;
 
@@ -19,31 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared setup of the payment tests: the stand-in backend, a login and the 我的 tab. */
 abstract class PayTestBase {
-    AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     Activity main;
     MineFragment mine;
 
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        // Lets ButterKnife's posted re-enable run, else the next test's first tap is dropped.
-        AppDriver.idle();
-        driver.stop();
-    }
-
     /** Logs in, waits for the home page to turn the payment module on and opens the 我的 tab. */
     MineFragment openMine(String phone) {
-        final Activity login = AppDriver.login(phone, "123456");
-        AppDriver.waitFor("main screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        main = AppDriver.next(login);
+        main = AppDriver.loginToMain(phone, "123456");
         AppDriver.waitFor("payment module", new Callable<Boolean>() {
             public Boolean call() {
                 return GlobalState.isBusy;

@@ -10,8 +10,8 @@ import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.ui.LoginActivity;
 import com.melvitix.jsnx.book.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class PersonMessageActivityTest {
     private static final int[] FIELDS = {R.id.name, R.id.sex, R.id.sector, R.id.position, R.id.phone_no,
             R.id.tel_no, R.id.e_mail, R.id.addr};
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private MainActivity main;
     private Activity info;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         main = AppDriver.loginToMain("13800000001", "123456");
         AppDriver.tab(main, 2, "mine").getView().findViewById(R.id.ll_jbxx).performClick();
         info = AppDriver.next(main);
         AppDriver.settle();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.idle();
-        driver.stop();
     }
 
     private void type(int id, String text) {

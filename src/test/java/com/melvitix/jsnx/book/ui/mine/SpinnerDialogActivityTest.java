@@ -8,8 +8,8 @@ import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,12 @@ import static org.junit.Assert.assertTrue;
 /** 申请部门变更 from 个人信息: four cascading department lists, then deptChangeAuth.do (M6). */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerDialogActivityTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity screen;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         MainActivity main = AppDriver.loginToMain("13800000001", "123456");
         AppDriver.tab(main, 2, "mine").getView().findViewById(R.id.ll_jbxx).performClick();
         Activity info = AppDriver.next(main);
@@ -38,12 +38,6 @@ public class SpinnerDialogActivityTest {
         screen = AppDriver.next(info);
         AppDriver.settle();
         layout();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.idle();
-        driver.stop();
     }
 
     private static void layout() {

@@ -19,8 +19,8 @@ import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screens and steps that nothing in the app starts, run from an intent or the call that would start them (M3, M13, M14). */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         main = AppDriver.loginToMain("13800000001", "123456");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.idle();
-        driver.stop();
     }
 
     private Activity start(Class<? extends Activity> screen) {

@@ -9,8 +9,8 @@ import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.ui.addressbook.organization.PersonInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** A2 region grid and A3 department tree, from the address-book tab of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity main;
     private GridView grid;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         main = AppDriver.loginToMain("13800000001", "123456");
         AppDriver.openTab(main, 1);
         grid = main.findViewById(R.id.list_view);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private Activity region(int tile) {
@@ -115,7 +110,7 @@ public class MailListTest {
         tap(three, "移动开发组");
         assertEquals(asList("移动开发组", "移动开发组"), texts(three));
 
-        driver.stop();
+        driver.server.stop(); // the next level's department list never comes
         Activity unanswered = tap(one, "运维部");
         assertEquals(asList("运维部"), texts(unanswered));
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** A4 person card and A5 call, SMS, mail and save to phone, reached by searching colleagues. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         main = AppDriver.loginToMain("13800000001", "123456");
         AppDriver.openTab(main, 1);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     /** A tap on a view; ButterKnife takes the next tap only after the main looper ran. */
