@@ -3,7 +3,6 @@ package com.melvitix.mobile.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -193,8 +192,7 @@ public class CipherUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return ScreenUtil.getScreenWidth(context);
     }
 
     /**
