@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,11 +38,23 @@ public class AppDriver extends org.junit.rules.ExternalResource {
             "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.CAMERA",
             "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
 
+    /** The phone's IMEI, which the app sends as devcode. */
+    public static final String DEVICE_ID = "860000000000001";
+    /** The phone's folder that the app downloads the address database into. */
+    private static final File DOWNLOAD = new File("/sdcard/Download");
+
     public StubServer server;
+    /** The outermost folder of DOWNLOAD that this run made, or null. */
+    private File made;
 
     /** As in a new process (no screens or session left by an earlier test), with the backend up. */
     @Override
     protected void before() throws java.io.IOException {
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+        for (File dir = DOWNLOAD; dir != null && !dir.exists(); dir = dir.getParentFile()) {
+            made = dir;
+        }
+        DOWNLOAD.mkdirs();
         clearActivityStack();
         GlobalState.isBusy = false;
         GlobalState.customers.clear();
@@ -74,6 +88,17 @@ public class AppDriver extends org.junit.rules.ExternalResource {
             screen.finish(); // as the process ends: no timer of a screen left open asks on
         }
         server.stop();
+        if (made != null) {
+            delete(made);
+        }
+    }
+
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
     }
 
     public static Application app() {

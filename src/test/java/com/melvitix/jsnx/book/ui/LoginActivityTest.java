@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -167,7 +166,6 @@ public class LoginActivityTest {
         waitForFinish(AppDriver.login("13800000001", "123456"));
         prefs("Gesture").edit().putBoolean("isChecked", true).putString("gesture", "hash").commit();
         shadowOf(AppDriver.app()).denyPermissions("android.permission.CALL_PHONE");
-        shadowOf(AppDriver.app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 
         Activity login = AppDriver.launch();
         login.onRequestPermissionsResult(103, new String[0], new int[0]);
@@ -177,7 +175,7 @@ public class LoginActivityTest {
         Activity gesture = AppDriver.next(login);
         assertTrue(gesture instanceof GeatureLoginActivity);
         assertEquals("张三", ((TextView) gesture.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("860000000000001", GlobalState.pendingText);
+        assertEquals(AppDriver.DEVICE_ID, GlobalState.pendingText);
     }
 
     /** Answers the activity's last permission request as Android does: each permission with its granted state. */

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -55,15 +54,13 @@ public class AddressBookFragmentTest {
         for (int i = 0; i < CONTACTS.length; i++) {
             contacts.add(CONTACTS[i], "1390000001" + i);
         }
-        // the phone's IMEI, which the app sends as devcode (the DB download form needs one)
-        shadowOf(AppDriver.app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         main = AppDriver.loginToMain("13800000001", "123456");
     }
 
     @After
     public void tearDown() {
         for (File f : made) {
-            deleteTree(f);
+            AppDriver.delete(f);
         }
     }
 
@@ -186,7 +183,6 @@ public class AddressBookFragmentTest {
                 "/data/data/com.melvitix.jsnx.book/database/test.db"}) {
             removeLater(new File(path));
         }
-        new File("/sdcard/Download").mkdirs();
         GlobalState.database = null;
         AppDriver.openTab(main, 1);
         tap(R.id.ll_update);
@@ -207,15 +203,5 @@ public class AddressBookFragmentTest {
         if (!file.exists() && !made.contains(file)) {
             made.add(file);
         }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

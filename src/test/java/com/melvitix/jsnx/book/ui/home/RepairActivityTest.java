@@ -210,6 +210,12 @@ public class RepairActivityTest {
         pickPhoto(screen, R.id.iv_repair_one, one);
         pickPhoto(screen, R.id.iv_repair_two, two);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_repair_three).getVisibility());
+        final ImageView slot = (ImageView) screen.findViewById(R.id.iv_repair_two);
+        AppDriver.waitFor("the picked photo in its slot", new Callable<Boolean>() {
+            public Boolean call() {
+                return slot.getDrawable() != null;
+            }
+        });
         tap(screen, R.id.bt_submit);
         confirm("报修提交成功");
         assertTrue(screen.isFinishing());

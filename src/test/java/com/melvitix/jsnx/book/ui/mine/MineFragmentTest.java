@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -114,10 +113,8 @@ public class MineFragmentTest {
     /** M9 (and slip 21): the database lands in the device's Download folder and is reopened. */
     @Test
     public void updateAddressDatabaseFromMine() {
-        File sdcard = new File("/sdcard"), data = new File("/data"); // the device's paths that the code names
-        boolean madeSdcard = !sdcard.exists(), madeData = !data.exists();
-        new File(sdcard, "Download").mkdirs();
-        shadowOf(AppDriver.app().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001"); // devcode
+        File data = new File("/data"); // the device's path that the database is copied to
+        boolean madeData = !data.exists();
         try {
             openMine("13800000001").findViewById(R.id.ll_update).performClick();
             AppDriver.waitFor("database", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
@@ -128,15 +125,9 @@ public class MineFragmentTest {
             assertTrue(main.getSharedPreferences("AllMobile", 0).getString("tree", "").contains("deptList"));
         } finally {
             if (GlobalState.database != null) GlobalState.database.close();
-            delete(madeSdcard ? sdcard : new File(sdcard, "Download/Records"));
-            delete(madeData ? data : new File(data, "data/" + AppDriver.app().getPackageName()));
+            AppDriver.delete(new File("/sdcard/Download/Records"));
+            AppDriver.delete(madeData ? data : new File(data, "data/" + AppDriver.app().getPackageName()));
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        file.delete();
     }
 
     @Test
