@@ -9,7 +9,7 @@
  *   aesNativeDecrypt(cipherText)
  *       Base64-decodes and decrypts with the remembered key/IV; "" on any failure.
  *   setNativeAesKeyMode(mode, enabled)  (static)
- *       records the mode; it has no other effect.
+ *       has no effect.
  *
  * Build: gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
  *            stubs/native/pejni.c -o libcsii_AESTelecomModule_v1_0.so -lcrypto
@@ -24,8 +24,6 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static unsigned char aes_key[16];
 static unsigned char aes_iv[16];
 static int have_key = 0;
-static int key_mode = 0;
-static int key_mode_enabled = 0;
 
 /* ---- Java String <-> real UTF-8 bytes (JNI's own UTF is "modified" UTF-8) ---- */
 
@@ -180,8 +178,6 @@ Java_com_melvitix_aesencryption_PEJniLib_setNativeAesKeyMode(JNIEnv *env, jclass
 {
     (void)env;
     (void)cls;
-    pthread_mutex_lock(&lock);
-    key_mode = mode;
-    key_mode_enabled = enabled ? 1 : 0;
-    pthread_mutex_unlock(&lock);
+    (void)mode;
+    (void)enabled;
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import com.google.gson.JsonObject;
 
-/** Address book: region grid, department tree, person cards, search, offline DB (SERVER-CONTRACT 2.5). */
+/** Address book: region grid, department tree, person cards, search, offline DB. */
 final class AddressBookApi {
     /** The SQLite address book under the files directory, handed out as `URL`. */
     static final String DATABASE_FILE = "database.db";
@@ -85,14 +85,13 @@ final class AddressBookApi {
     private JsonObject downloadKey(Request r) throws ApiException {
         String userId = Json.str(data.needUser(r.first("userid", "userId", "mobileid")), "mobileid");
         String key = Long.toHexString(data.random.nextLong()) + Long.toHexString(data.random.nextLong());
-        data.downloadKeys.put(key, new String[] {userId, DATABASE_FILE});
+        data.downloadKeys.put(key, userId);
         return Json.obj("key", key, "URL", DATABASE_FILE);
     }
 
     /** The file to send for a download form, or null when key, user and url do not match. */
     static String downloadFile(Data data, String key, String userId, String url) {
-        String[] granted = key == null ? null : data.downloadKeys.get(key);
-        if (granted == null || !granted[0].equals(userId) || !granted[1].equals(url)) return null;
-        return granted[1];
+        if (key == null || !userId.equals(data.downloadKeys.get(key)) || !DATABASE_FILE.equals(url)) return null;
+        return DATABASE_FILE;
     }
 }

@@ -8,14 +8,8 @@ package backend;
  */
 final class ApiException extends Exception {
     private static final long serialVersionUID = 1L;
-    final String code;
 
     ApiException(String message) {
-        this("error", message);
-    }
-
-    ApiException(String code, String message) {
         super(message);
-        this.code = code;
     }
 }

@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** Canteen menus, tea-bar shops, goods and pre-orders (SERVER-CONTRACT 2.3). */
+/** Canteen menus, tea-bar shops, goods and pre-orders. */
 final class CanteenApi {
     private final Data data;
 

@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The crypto the client uses, seen from the server side.
  * <ul>
  * <li>Envelope: AES-128-CBC/PKCS5 (= PKCS7), key = bytes 0-15 and IV = bytes 16-31 of the hex
- * constant the client passes to PEJniLib (SERVER-CONTRACT 1.1), standard Base64.</li>
+ * constant the client passes to PEJniLib, standard Base64.</li>
  * <li>User fields and phone numbers: DESede/ECB/PKCS5Padding with DESedeKeySpec(key bytes),
  * standard Base64 (the client's CipherUtils).</li>
  * <li>Passwords and trade PINs: lowercase hex SHA-256 of the UTF-8 text.</li>
@@ -35,8 +35,8 @@ final class Crypto {
     /** Key of the user fields ("abcdefgh" and 16 spaces). */
     static final String USER_KEY = "abcdefgh" + "                ";
 
-    /** Keys some screens use for a phone number (SERVER-CONTRACT 1.3), tried in this order. */
-    static final String[] PHONE_KEYS = {USER_KEY, "REPLACE_WITH_24_BYTE_KEY", "ENCRYPTION_KEY_PLACEHOLDER"};
+    /** Keys some screens use for a phone number, tried in this order. */
+    static final String[] PHONE_KEYS = {USER_KEY, "REPLACE_WITH_24_BYTE_KEY"};
 
     private static final byte[] AES_KEY = new byte[16];
     private static final byte[] AES_IV = new byte[16];

@@ -55,12 +55,10 @@ final class Data {
     final Map<String, String> smsCodes = new HashMap<>();
     /** The last code or password sent by SMS, by phone. */
     final Map<String, String> lastSms = new HashMap<>();
-    /** Address-DB download keys handed out by queryAllMobileForPMBS.do: key -> {userid, url}. */
-    final Map<String, String[]> downloadKeys = new HashMap<>();
+    /** Address-DB download keys handed out by queryAllMobileForPMBS.do: key -> userid (the url is always the database file). */
+    final Map<String, String> downloadKeys = new HashMap<>();
     /** Payment QR codes by QRcodeid. */
     final Map<String, JsonObject> qrCodes = new HashMap<>();
-    /** Department change requests waiting for approval. */
-    final List<JsonObject> deptChanges = new ArrayList<>();
 
     final Path filesDir;
     final Path uploadDir;
@@ -179,7 +177,7 @@ final class Data {
         return u;
     }
 
-    /** The User shape of SERVER-CONTRACT 1.5, with the encrypted fields encrypted. */
+    /** The user as the client reads it, with the encrypted fields encrypted. */
     JsonObject userReply(JsonObject u) {
         JsonObject r = Json.pick(u, "username", "mobileid", "departmentseq", "gender", "positiontype", "remark",
                 "maintenancetype", "outsourcetype");

@@ -9,7 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Home page: banner, notices, operation manual, module icons (SERVER-CONTRACT 2.2). */
+/** Home page: banner, notices, operation manual, module icons. */
 final class HomeApi {
     private final Data data;
 

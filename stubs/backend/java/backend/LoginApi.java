@@ -4,7 +4,7 @@ import java.util.Map;
 
 import com.google.gson.JsonObject;
 
-/** Login and start (SERVER-CONTRACT 2.1). */
+/** Login and start. */
 final class LoginApi {
     private final Data data;
 
@@ -40,9 +40,6 @@ final class LoginApi {
         if (stored.isEmpty()) throw new ApiException("您为首次登录，请先获取密码");
         if (!stored.equals(r.need("passwd"))) throw new ApiException("用户名或密码错误");
         u.addProperty("firstLogin", false);
-        u.addProperty("devcode", r.get("devcode"));
-        u.addProperty("loginIp", r.get("LoginIp"));
-        u.addProperty("lastLogin", Data.now());
         return Json.obj("user", data.userReply(u));
     }
 

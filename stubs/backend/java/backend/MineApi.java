@@ -6,7 +6,7 @@ import java.util.Map;
 
 import com.google.gson.JsonObject;
 
-/** Mine: avatar, personal info, department admin and change, login password (SERVER-CONTRACT 2.6). */
+/** Mine: avatar, personal info, department admin and change, login password. */
 final class MineApi {
     private final Data data;
 
@@ -88,13 +88,11 @@ final class MineApi {
         return Json.obj("deptList", Json.arr(list));
     }
 
-    /** Records a request to move to another department; it waits for approval (not applied here). */
+    /** Accepts a request to move to another department; it waits for approval (not applied here). */
     private JsonObject deptChange(Request r) throws ApiException {
-        JsonObject user = data.needUser(r.first("user_id", "mobileid"));
+        data.needUser(r.first("user_id", "mobileid"));
         String seq = r.need("departmentseq");
         if (data.dept(seq) == null) throw new ApiException("部门不存在");
-        data.deptChanges.add(Json.obj("mobileid", Json.str(user, "mobileid"), "departmentseq", seq,
-                "deptname", r.get("deptname"), "time", Data.now(), "state", "C"));
         return LoginApi.ok("部门变更已提交，请在审核成功之后进行查看！");
     }
 

@@ -10,8 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * E-account: balance, scan-to-pay, payment QR codes, transactions, trade PIN and daily quota
- * (SERVER-CONTRACT 2.7). Trade PINs arrive and are stored as lowercase hex SHA-256 of the digits.
+ * E-account: balance, scan-to-pay, payment QR codes, transactions, trade PIN and daily quota.
+ * Trade PINs arrive and are stored as lowercase hex SHA-256 of the digits.
  */
 final class PayApi {
     private final Data data;
@@ -33,11 +33,8 @@ final class PayApi {
         m.put("updateQuota", this::updateQuota);
     }
 
-    /** The user by id; only when no id is sent, by the encrypted phone. */
     private JsonObject user(Request r) throws ApiException {
-        String id = r.first("userId", "mobileid", "userid");
-        if (!id.isEmpty()) return data.needUser(id);
-        return data.needUserByEncryptedPhone(r.first("phoneno", "payerno"));
+        return data.needUser(r.first("userId", "mobileid"));
     }
 
     private JsonObject amount(Request r) throws ApiException {

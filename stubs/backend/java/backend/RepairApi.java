@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Property repairs (SERVER-CONTRACT 2.4). A repair goes C (filed) → A (approved, repairers
+ * Property repairs. A repair goes C (filed) → A (approved, repairers
  * assigned) → M (repaired) → F (confirmed by the reporter). Each user's `repairRole` in the seed
  * is the flag of queryRepairApproveRole.do: "0" none, "1"/"3" approver, "2" repairer, "4" all.
  */

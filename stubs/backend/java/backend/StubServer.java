@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for the app's backend: serves POST /Garden/&lt;name&gt;.do (SERVER-CONTRACT section 2)
+ * Stand-in for the app's backend: serves POST /Garden/&lt;name&gt;.do
  * and GET /Garden/&lt;path&gt; for images and the update file.
  *
  * <p>JSON requests carry {"data": Base64(AES(json)), "LoginType":"M", "ChannelId":"M"}; success
@@ -36,7 +36,7 @@ import com.sun.net.httpserver.HttpServer;
  * {"jsonError":[...]} object (see {@link Crypto} and {@link ApiException}).
  *
  * <p>Seed: system property {@code stub.seed} (default stubs/backend/seed.json); static files:
- * {@code stub.files} (default stubs/backend/files). Every {@link #start} reloads the seed.
+ * stubs/backend/files. Every {@link #start} reloads the seed.
  */
 public final class StubServer {
 
@@ -54,7 +54,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         Path seed = Paths.get(System.getProperty("stub.seed", "stubs/backend/seed.json"));
-        Path files = Paths.get(System.getProperty("stub.files", "stubs/backend/files"));
+        Path files = Paths.get("stubs/backend/files");
         data = new Data(seed, files.toAbsolutePath().normalize(), Files.createTempDirectory("stub-uploads"));
 
         new LoginApi(data).register(endpoints);
@@ -116,7 +116,7 @@ public final class StubServer {
 
     /**
      * A merchant charges the amount against a payment QR code (as a till would): marks the code
-     * used and, when the balance allows, takes the money and records the payment. Returns whether
+     * used and, when the balance and the daily quota allow, takes the money and records the payment. Returns whether
      * the payment went through; false for an unknown or already used code, a bad amount, or a
      * short balance (then the code is used with state "C", failed).
      */
@@ -124,12 +124,6 @@ public final class StubServer {
         synchronized (data) {
             return payApi.payQRCode(qrCodeId, amount, merchantName);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 9081;
-        StubServer s = start(port);
-        System.out.println("Stub backend on http://127.0.0.1:" + s.port() + "/Garden/");
     }
 
     // ---- HTTP plumbing ----
@@ -173,7 +167,7 @@ public final class StubServer {
             }
             reply = "\"" + Crypto.aesEncrypt(result.toString()) + "\"";
         } catch (ApiException e) {
-            JsonObject error = Json.obj("_exceptionMessageCode", e.code, "_exceptionMessage", e.getMessage(),
+            JsonObject error = Json.obj("_exceptionMessageCode", "error", "_exceptionMessage", e.getMessage(),
                     "_exceptionFieldName", e.getMessage());
             JsonObject body = new JsonObject();
             body.add("jsonError", Json.arr(java.util.Collections.singletonList(error)));

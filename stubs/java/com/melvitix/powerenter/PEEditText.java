@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.EditText;
 
 import java.io.UnsupportedEncodingException;
@@ -18,40 +17,15 @@ import java.security.NoSuchAlgorithmException;
  */
 public class PEEditText extends EditText {
 
-    public PEEditText(Context context) {
-        super(context);
-    }
-
     public PEEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PEEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * Applies the settings: the length limit, a numeric or text password keyboard, and clearing on
-     * focus when clearWhenOpenKbd is set.
-     */
+    /** Applies the settings that the app gives: the length limit and the numeric password keyboard. */
     public void initialize(PEEditTextAttrSet attrSet) {
-        if (attrSet.maxLength > 0) {
-            setFilters(new InputFilter[]{new InputFilter.LengthFilter(attrSet.maxLength)});
-        }
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(attrSet.maxLength)});
         if (attrSet.softkbdType == 1) {
             setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        } else {
-            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        }
-        if (attrSet.clearWhenOpenKbd) {
-            setOnFocusChangeListener(new OnFocusChangeListener() {
-                @Override
-                public void onFocusChange(View v, boolean hasFocus) {
-                    if (hasFocus) {
-                        setText("");
-                    }
-                }
-            });
         }
     }
 

@@ -2,9 +2,9 @@
 package com.melvitix.powerenter;
 
 /**
- * Settings for one secure input field. The stand-in applies maxLength, softkbdType and
- * clearWhenOpenKbd; the others are kept but have no effect, since the stand-in shows the system
- * keyboard and does no input checking of its own.
+ * Settings for one secure input field. The stand-in applies maxLength and softkbdType 1; the
+ * others are kept but have no effect, since the stand-in shows the system keyboard and does no
+ * input checking of its own.
  */
 public class PEEditTextAttrSet {
     /** Name of the field; callers use the view id. */
@@ -21,7 +21,7 @@ public class PEEditTextAttrSet {
     public boolean kbdRandom;
     /** How the keyboard pops up (no effect here). */
     public int softkbdMode;
-    /** Clear the field when it gains focus. */
+    /** Clear the field when it gains focus (no effect here). */
     public boolean clearWhenOpenKbd;
     /** Immersive keyboard look (no effect here). */
     public boolean immersiveStyle;

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.melvitix.mobile.util.DensityUtils;
+
 /**
  * 水平进度条，填充已完成部分并在中间显示百分比
  */
@@ -59,7 +61,7 @@ public class CBProgressBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The bar and the percentage above it.
-        int height = (int) (30 * density);
+        int height = DensityUtils.dpToPx(getContext(), 30);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }

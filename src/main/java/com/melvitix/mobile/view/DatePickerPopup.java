@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melvitix.mobile.util.DensityUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -45,8 +47,7 @@ public class DatePickerPopup {
      * Constructors.
      */
     public DatePickerPopup(Context context) {
-        float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (14 * density);
+        int padding = DensityUtils.dpToPx(context, 14);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melvitix.mobile.util.DensityUtils;
+
 /**
  * 网络请求时显示的加载对话框
  */
@@ -24,7 +26,7 @@ public class LoadingDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (20 * density);
+        int padding = DensityUtils.dpToPx(context, 20);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -43,7 +45,7 @@ public class LoadingDialog extends Dialog {
         textView.setText("加载中...");
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setPadding(0, (int) (10 * density), 0, 0);
+        textView.setPadding(0, DensityUtils.dpToPx(context, 10), 0, 0);
         layout.addView(textView);
 
         setContentView(layout);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvitix.mobile.util.DensityUtils;
+
 /**
  * 主界面底部的三个切换标签：首页、通讯录、我的
  */
@@ -50,8 +52,7 @@ public class MainActivityBottomLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setBackgroundColor(Color.WHITE);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                context.getResources().getDisplayMetrics());
+        int padding = DensityUtils.dpToPx(context, 12);
         for (int i = 0; i < TITLES.length; i++) {
             TextView tab = new TextView(context);
             tab.setText(TITLES[i]);

@@ -162,6 +162,11 @@ public class AppDriver extends org.junit.rules.ExternalResource {
         }
     }
 
+    /** Runs the main looper until the newest dialog shows the text. */
+    public static void waitForDialog(String text) {
+        waitFor(text, () -> dialogTexts().contains(text));
+    }
+
     /** Lets the requests in flight come back. */
     public static void settle() {
         for (int i = 0; i < 25; i++) {

@@ -3,8 +3,9 @@ package com.melvitix.mobile.view.loop;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.Gravity;
 import android.view.View;
+
+import com.melvitix.mobile.util.DensityUtils;
 
 /**
  * 用两种颜色的圆点表示页码的提示控件，当前页用focusColor，其余用normalColor
@@ -26,8 +27,6 @@ public class ColorPointHintView extends View implements HintView {
 
     private int current = 0;
 
-    private int gravity = Gravity.CENTER;
-
     /**
      * Constructors.
      */
@@ -38,14 +37,13 @@ public class ColorPointHintView extends View implements HintView {
         float density = context.getResources().getDisplayMetrics().density;
         pointSize = 8 * density;
         pointGap = 6 * density;
-        padding = (int) (8 * density);
+        padding = DensityUtils.dpToPx(context, 8);
         paint.setStyle(Paint.Style.FILL);
     }
 
     @Override
     public void initView(int length, int gravity) {
         this.length = length;
-        this.gravity = gravity;
         if (current >= length) {
             current = 0;
         }
@@ -73,15 +71,7 @@ public class ColorPointHintView extends View implements HintView {
             return;
         }
         float total = length * pointSize + (length - 1) * pointGap;
-        float startX;
-        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
-        if (horizontal == Gravity.LEFT) {
-            startX = padding;
-        } else if (horizontal == Gravity.RIGHT) {
-            startX = getWidth() - padding - total;
-        } else {
-            startX = (getWidth() - total) / 2;
-        }
+        float startX = (getWidth() - total) / 2;
         float radius = pointSize / 2;
         float cy = getHeight() / 2f;
         for (int i = 0; i < length; i++) {

@@ -54,7 +54,7 @@ public class FrogetPasswdActivityTest {
         type(R.id.et_name, "张三");
         type(R.id.et_msgcode, driver.server.lastSmsCode("13800000001"));
         AppDriver.tap(forget, R.id.bt_commit);
-        waitForDialog("新密码已通过短信发送至尾号0001的手机，请使用新密码登录");
+        AppDriver.waitForDialog("新密码已通过短信发送至尾号0001的手机，请使用新密码登录");
         AppDriver.tapInDialog(R.id.submit);
         assertTrue(forget.isFinishing());
         assertTrue(login.getSharedPreferences("Gesture", Context.MODE_PRIVATE).getBoolean("pass", false));
@@ -62,11 +62,7 @@ public class FrogetPasswdActivityTest {
         ((TextView) login.findViewById(R.id.et_name)).setText("13800000001");
         ((TextView) login.findViewById(R.id.et_password)).setText(driver.server.lastSmsCode("13800000001"));
         AppDriver.tap(login, R.id.bt_login);
-        AppDriver.waitFor("main screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        AppDriver.waitFor("main screen", login::isFinishing);
         assertTrue(AppDriver.next(login) instanceof MainActivity);
     }
 
@@ -87,7 +83,7 @@ public class FrogetPasswdActivityTest {
         // a refusal takes the logout dialog (hidden message keys); OK closes every screen and opens Login
         type(R.id.et_msgcode, "000000");
         AppDriver.tap(forget, R.id.bt_commit);
-        waitForDialog("验证码错误");
+        AppDriver.waitForDialog("验证码错误");
         AppDriver.tapInDialog(R.id.tv_confirm);
         assertTrue(forget.isFinishing() && login.isFinishing());
         assertEquals(LoginActivity.class.getName(),
@@ -106,14 +102,6 @@ public class FrogetPasswdActivityTest {
         AppDriver.waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(view.getText().toString());
-            }
-        });
-    }
-
-    private static void waitForDialog(final String text) {
-        AppDriver.waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return AppDriver.dialogTexts().contains(text);
             }
         });
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvitix.jsnx.book.AppDriver;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -89,15 +87,8 @@ public class GeatureLoginActivityTest {
 
     /** Logs in with the password and opens Mine → 设置手势密码. */
     private static Activity openGestureSelect() {
-        final Activity login = AppDriver.login("13800000001", "123456");
-        AppDriver.waitFor("main screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        Activity main = AppDriver.next(login);
-        ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(2).performClick();
-        AppDriver.settle();
+        Activity main = AppDriver.loginToMain("13800000001", "123456");
+        AppDriver.openTab(main, 2);
         AppDriver.tap(main, R.id.ll_ssmm);
         return AppDriver.next(main);
     }

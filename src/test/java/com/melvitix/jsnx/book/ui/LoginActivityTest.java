@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,11 +51,11 @@ public class LoginActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         driver.server.setVersion("1.0.1", "修复若干问题", "update/book.apk");
         AppDriver.launch();
-        waitForDialog("V1.0.1版本更新");
+        AppDriver.waitForDialog("V1.0.1版本更新");
         assertTrue(AppDriver.dialogTexts().contains("修复若干问题"));
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         View bar = ShadowDialog.getLatestDialog().findViewById(R.id.progress);
-        waitForDialog("连接超时，请检查网络后再试");
+        AppDriver.waitForDialog("连接超时，请检查网络后再试");
         assertTrue(AppDriver.dialogTexts().containsAll(java.util.Arrays.asList("重新加载", "退出")));
         // slip 7: the whole file counts, and the refused file is gone
         assertEquals(100, (int) ReflectionHelpers.getField(bar, "progress"));
@@ -90,7 +89,7 @@ public class LoginActivityTest {
     @Test
     public void passwordLoginChecksAndWrongPassword() {
         Activity login = AppDriver.login("", "123456");
-        waitForDialog("请输入手机号码");
+        AppDriver.waitForDialog("请输入手机号码");
         type(login, R.id.et_name, "13800000001");
         type(login, R.id.et_password, "");
         AppDriver.tap(login, R.id.bt_login);
@@ -98,7 +97,7 @@ public class LoginActivityTest {
 
         type(login, R.id.et_password, "654321");
         AppDriver.tap(login, R.id.bt_login);
-        waitForDialog("用户名或密码错误");
+        AppDriver.waitForDialog("用户名或密码错误");
         AppDriver.tapInDialog(R.id.tv_confirm);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -118,7 +117,7 @@ public class LoginActivityTest {
         assertEquals(View.GONE, login.findViewById(R.id.tv_get_password).getVisibility());
 
         leavePhone(login, "13800000004");
-        waitForDialog("您为首次登录，请点击获取密码按钮获取密码。");
+        AppDriver.waitForDialog("您为首次登录，请点击获取密码按钮获取密码。");
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_get_password).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.view_left_line).getVisibility());
     }
@@ -128,14 +127,14 @@ public class LoginActivityTest {
     public void initialPasswordBySmsThenLogin() {
         final Activity login = AppDriver.login("", "");
         leavePhone(login, "13800000004");
-        waitForDialog("您为首次登录，请点击获取密码按钮获取密码。");
+        AppDriver.waitForDialog("您为首次登录，请点击获取密码按钮获取密码。");
         type(login, R.id.et_name, "");
         AppDriver.tap(login, R.id.tv_get_password);
         assertTrue(AppDriver.dialogTexts().contains("请输入手机号码"));
 
         type(login, R.id.et_name, "13800000004");
         AppDriver.tap(login, R.id.tv_get_password);
-        waitForDialog("初始密码已发送至尾号0004的手机，请注意查收");
+        AppDriver.waitForDialog("初始密码已发送至尾号0004的手机，请注意查收");
         type(login, R.id.et_password, driver.server.lastSmsCode("13800000004"));
         AppDriver.tap(login, R.id.bt_login);
         waitForFinish(login);
@@ -204,19 +203,7 @@ public class LoginActivityTest {
         AppDriver.idle();
     }
 
-    private static void waitForDialog(final String text) {
-        AppDriver.waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return AppDriver.dialogTexts().contains(text);
-            }
-        });
-    }
-
-    private static void waitForFinish(final Activity screen) {
-        AppDriver.waitFor("next screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+    private static void waitForFinish(Activity screen) {
+        AppDriver.waitFor("next screen", screen::isFinishing);
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +22,6 @@ import static org.junit.Assert.assertTrue;
 public class MainActivityTest {
     @Rule
     public final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-    }
-
-    private static void tapTab(Activity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(index).performClick();
-        AppDriver.settle();
-    }
 
     private static boolean selected(Activity main, int index) {
         return ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(index).isSelected();
@@ -52,16 +42,15 @@ public class MainActivityTest {
     @Test
     public void tabsSwitchBetweenHomeAddressBookAndMine() {
         Activity main = AppDriver.loginToMain("13800000001", "123456");
-        AppDriver.settle();
         assertEquals("home", shown(main));
         assertTrue(selected(main, 0));
-        tapTab(main, 2);
+        AppDriver.openTab(main, 2);
         assertEquals("mine", shown(main));
         assertTrue(selected(main, 2));
-        tapTab(main, 1);
+        AppDriver.openTab(main, 1);
         assertEquals("addressbook", shown(main));
         assertTrue(selected(main, 1));
-        tapTab(main, 0);
+        AppDriver.openTab(main, 0);
         assertEquals("home", shown(main));
         assertEquals(0, MainActivity.currentTab);
     }
@@ -71,8 +60,7 @@ public class MainActivityTest {
     public void addressBookIsRefusedToMaintenanceAndOutsourcedStaff() {
         for (String[] c : new String[][] {{"13800000002", "维修人员没有该项权限！"}, {"13800000003", "外包人员没有该项权限！"}}) {
             Activity main = AppDriver.loginToMain(c[0], "123456");
-            AppDriver.settle();
-            tapTab(main, 1);
+            AppDriver.openTab(main, 1);
             assertTrue(AppDriver.dialogTexts().contains(c[1]));
             assertEquals("home", shown(main));
             assertEquals(0, MainActivity.currentTab);
@@ -85,7 +73,6 @@ public class MainActivityTest {
     @Test
     public void backAsksBeforeExiting() {
         Activity main = AppDriver.loginToMain("13800000001", "123456");
-        AppDriver.settle();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppDriver.idle();
         assertTrue(AppDriver.dialogTexts().contains("确定要退出程序么？"));

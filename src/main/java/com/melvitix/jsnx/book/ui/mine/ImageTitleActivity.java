@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.melvitix.jsnx.book.BaseFragmentActivity;
 import com.melvitix.jsnx.book.R;
@@ -36,7 +35,6 @@ public class ImageTitleActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.bind(this);
         setTitle("选择头像");
         gridView.setAdapter(new ImageAdapter());
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

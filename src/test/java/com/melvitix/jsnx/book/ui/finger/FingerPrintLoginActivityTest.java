@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +43,7 @@ public class FingerPrintLoginActivityTest {
     public void setUp() throws Exception {
         sensor = Shadow.extract(AppDriver.app().getSystemService(FingerprintManager.class));
         login = AppDriver.login("13800000001", "123456");
-        AppDriver.waitFor("main screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        AppDriver.waitFor("main screen", login::isFinishing);
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -155,19 +154,10 @@ public class RepairActivityTest {
         AppDriver.idle();
     }
 
-    static void waitDialog(final String text) {
-        AppDriver.waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return AppDriver.dialogTexts().contains(text);
-            }
-        });
-    }
-
     /** Taps the confirm button of the dialog that shows the text. */
     static void confirm(String text) {
-        waitDialog(text);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        AppDriver.idle();
+        AppDriver.waitForDialog(text);
+        AppDriver.confirmDialog();
     }
 
     static String title(Activity screen) {
@@ -244,7 +234,7 @@ public class RepairActivityTest {
         confirm("请至少上传一张图片！");
         pickPhoto(screen, R.id.iv_repair_one, jpeg("ac.jpg"));
         tap(screen, R.id.bt_submit);
-        waitDialog("报修提交成功");
+        AppDriver.waitForDialog("报修提交成功");
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.store.GlobalState;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +33,9 @@ public class TeaBarActivityTest {
     @Rule
     public final AppDriver driver = new AppDriver();
 
-    @Before
-    public void setUp() throws Exception {
-    }
-
-    /** 张三 from the app's start: home, then the tea-bar icon (manual, pay, repair, tea bar). */
+    /** 张三 from the app's start: home, then the tea-bar icon. */
     private static Activity teaBar() {
-        final Activity main = AppDriver.loginToMain("13800000001", "123456");
-        final GridView icons = (GridView) main.findViewById(R.id.gv_icon);
-        AppDriver.waitFor("module icons", () -> icons.getAdapter().getCount() == 4);
-        AppDriver.settle();
-        icons.performItemClick(icons.getChildAt(3), 3, 3);
-        return AppDriver.next(main);
+        return AppDriver.openHomeIcon("13800000001", "123456", R.mipmap.tea_bar);
     }
 
     /** The tea-bar tab with the goods of the shop 茶吧 (S01) in the grid. */
@@ -194,7 +183,7 @@ public class TeaBarActivityTest {
         assertEquals("36.5", amount(order));
 
         order.findViewById(R.id.bt_submit).performClick();
-        AppDriver.waitFor("reply", () -> AppDriver.dialogTexts().contains("缺少参数：payeeno"));
+        AppDriver.waitForDialog("缺少参数：payeeno");
         AppDriver.tapInDialog(R.id.tv_confirm);
         assertTrue(order.isFinishing());
         assertTrue(AppDriver.next(order) instanceof com.melvitix.jsnx.book.ui.LoginActivity);

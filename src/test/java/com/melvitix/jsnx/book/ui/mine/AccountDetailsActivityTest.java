@@ -87,7 +87,7 @@ public class AccountDetailsActivityTest extends PayTestBase {
 
     /** Taps the date field, picks the day in the popup and confirms. */
     private static void pickDate(Activity details, int field, Calendar day) {
-        tap(details, field);
+        AppDriver.tap(details, field);
         PopupWindow popup = shadowOf(AppDriver.app()).getLatestPopupWindow();
         ViewGroup content = (ViewGroup) popup.getContentView();
         ((DatePicker) content.getChildAt(1)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));

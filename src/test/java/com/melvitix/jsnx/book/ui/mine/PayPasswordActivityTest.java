@@ -28,17 +28,17 @@ public class PayPasswordActivityTest extends PayTestBase {
     public void myAccountMenuStartedByIntentOpensItsFourScreens() {
         openMenu();
         assertEquals("我的账户", text(menu, R.id.tvTitle));
-        tap(menu, R.id.update_pwd_tv);
+        AppDriver.tap(menu, R.id.update_pwd_tv);
         Activity change = nextOf(menu);
         assertEquals("修改交易密码", text(change, R.id.tvTitle));
         assertEquals(View.VISIBLE, change.findViewById(R.id.ll_pwd_old).getVisibility());
-        tap(menu, R.id.regist_pwd_tv);
+        AppDriver.tap(menu, R.id.regist_pwd_tv);
         Activity reset = nextOf(menu);
         assertEquals("重置交易密码", text(reset, R.id.tvTitle));
         assertEquals(View.GONE, reset.findViewById(R.id.ll_pwd_old).getVisibility());
-        tap(menu, R.id.account_del_tv);
+        AppDriver.tap(menu, R.id.account_del_tv);
         assertEquals("账户明细", text(nextOf(menu), R.id.tvTitle));
-        tap(menu, R.id.update_money_tv);
+        AppDriver.tap(menu, R.id.update_money_tv);
         assertEquals("修改交易额度", text(nextOf(menu), R.id.tvTitle));
     }
 
@@ -58,7 +58,7 @@ public class PayPasswordActivityTest extends PayTestBase {
         assertTrue(set.isFinishing());
 
         openMenu();
-        tap(menu, R.id.update_pwd_tv);
+        AppDriver.tap(menu, R.id.update_pwd_tv);
         Activity change = nextOf(menu);
         fill(change, "张三", "13800000001", "123456", "333333", "222222");
         submitWithSmsCode(change);
@@ -69,16 +69,16 @@ public class PayPasswordActivityTest extends PayTestBase {
     @Test
     public void tradePinFormChecksEachFieldInTurn() {
         openMenu();
-        tap(menu, R.id.update_pwd_tv);
+        AppDriver.tap(menu, R.id.update_pwd_tv);
         Activity form = nextOf(menu);
-        tap(form, R.id.bt_msgcode);
+        AppDriver.tap(form, R.id.bt_msgcode);
         assertTrue(AppDriver.dialogTexts().contains("请输入手机号码"));
         int[] fields = {R.id.pwd_name, R.id.pwd_phone, R.id.pwd_login_pwd, R.id.pwd_old_pwd, R.id.pwd_new_pwd,
                 R.id.pwd_sec_pwd, R.id.et_msgcode};
         String[] messages = {"请输入姓名", "请输入手机号码", "请输入登录密码", "请输入原交易密码", "请输入新交易密码",
                 "请重新确认密码", "请输入验证码"};
         for (int i = 0; i < fields.length; i++) {
-            tap(form, R.id.bt_submit);
+            AppDriver.tap(form, R.id.bt_submit);
             assertEquals(messages[i], AppDriver.toast());
             ((EditText) form.findViewById(fields[i])).setText("1");
         }
@@ -101,16 +101,16 @@ public class PayPasswordActivityTest extends PayTestBase {
     public void pinEntryShowsDotsNeedsSixDigitsAndCancelSendsNothing() {
         Activity quota = openQuota();
         ((EditText) quota.findViewById(R.id.quora_et)).setText("800");
-        tap(quota, R.id.bt_submit);
+        AppDriver.tap(quota, R.id.bt_submit);
         Activity pin = nextOf(quota);
         assertEquals("请输入交易密码", text(pin, R.id.tv_trs_type));
         ((EditText) pin.findViewById(R.id.se_trans_pwd_confirm)).setText("123");
         assertEquals(View.VISIBLE, pin.findViewById(R.id.iv_transPwd3_done).getVisibility());
         assertEquals(View.GONE, pin.findViewById(R.id.iv_transPwd4_done).getVisibility());
-        tap(pin, R.id.btConfirm);
+        AppDriver.tap(pin, R.id.btConfirm);
         assertEquals("密码格式不正确", AppDriver.toast());
         assertFalse(pin.isFinishing());
-        tap(pin, R.id.btCancle);
+        AppDriver.tap(pin, R.id.btCancle);
         AppDriver.settle();
         assertTrue(pin.isFinishing());
         assertFalse(quota.isFinishing());
@@ -127,16 +127,16 @@ public class PayPasswordActivityTest extends PayTestBase {
 
     private Activity openQuota() {
         openMenu();
-        tap(menu, R.id.update_money_tv);
+        AppDriver.tap(menu, R.id.update_money_tv);
         return nextOf(menu);
     }
 
     /** Submits the quota, types the PIN on the PIN screen and confirms; the quota page gets the value. */
     private static void enterPin(Activity quota, String digits) {
-        tap(quota, R.id.bt_submit);
+        AppDriver.tap(quota, R.id.bt_submit);
         Activity pin = nextOf(quota);
         ((EditText) pin.findViewById(R.id.se_trans_pwd_confirm)).setText(digits);
-        tap(pin, R.id.btConfirm);
+        AppDriver.tap(pin, R.id.btConfirm);
         AppDriver.settle();
         assertTrue(pin.isFinishing());
     }
@@ -152,11 +152,11 @@ public class PayPasswordActivityTest extends PayTestBase {
 
     /** Asks for the SMS code, types the one the stand-in sent to the typed phone, and submits. */
     private void submitWithSmsCode(Activity form) {
-        tap(form, R.id.bt_msgcode);
+        AppDriver.tap(form, R.id.bt_msgcode);
         AppDriver.settle();
         assertFalse(form.findViewById(R.id.bt_msgcode).isEnabled());
         ((EditText) form.findViewById(R.id.et_msgcode)).setText(driver.server.lastSmsCode("13800000001"));
-        tap(form, R.id.bt_submit);
+        AppDriver.tap(form, R.id.bt_submit);
         AppDriver.settle();
     }
 }

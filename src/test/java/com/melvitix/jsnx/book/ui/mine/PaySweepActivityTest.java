@@ -79,7 +79,7 @@ public class PaySweepActivityTest extends PayTestBase {
     @Test
     public void timerTicksAfterCloseDoNothing() {
         openSweep();
-        tap(sweep, R.id.ivLeft);
+        AppDriver.tap(sweep, R.id.ivLeft);
         assertTrue(sweep.isFinishing());
         tick("queryTimer");
         tick("refreshTimer");

@@ -2,13 +2,11 @@ package com.melvitix.jsnx.book.ui.mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvitix.jsnx.book.AppDriver;
-import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.store.GlobalState;
+import com.melvitix.jsnx.book.ui.MainActivity;
 
 import org.junit.Rule;
 
@@ -20,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class PayTestBase {
     @Rule
     public final AppDriver driver = new AppDriver();
-    Activity main;
+    MainActivity main;
     MineFragment mine;
 
     /** Logs in, waits for the home page to turn the payment module on and opens the 我的 tab. */
@@ -31,9 +29,7 @@ abstract class PayTestBase {
                 return GlobalState.isBusy;
             }
         });
-        ((ViewGroup) main.findViewById(R.id.bottomlayout)).getChildAt(2).performClick();
-        AppDriver.idle();
-        mine = (MineFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("mine");
+        mine = (MineFragment) AppDriver.tab(main, 2, "mine");
         return mine;
     }
 
@@ -41,12 +37,6 @@ abstract class PayTestBase {
     void tapMine(int id) {
         mine.getView().findViewById(id).performClick();
         AppDriver.settle();
-    }
-
-    /** Taps a view of a screen; ButterKnife takes the next tap only after the looper ran. */
-    static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        AppDriver.idle();
     }
 
     /** Waits until {@code from} starts a screen of this app (not the permission dialog), and opens it. */

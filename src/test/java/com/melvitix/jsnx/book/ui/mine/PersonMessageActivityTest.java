@@ -38,9 +38,15 @@ public class PersonMessageActivityTest {
     @Before
     public void setUp() throws Exception {
         main = AppDriver.loginToMain("13800000001", "123456");
+        info = openPersonMessage(main);
+    }
+
+    /** 我的 → 个人信息, with its query back. */
+    static Activity openPersonMessage(MainActivity main) {
         AppDriver.tab(main, 2, "mine").getView().findViewById(R.id.ll_jbxx).performClick();
-        info = AppDriver.next(main);
+        Activity info = AppDriver.next(main);
         AppDriver.settle();
+        return info;
     }
 
     private void type(int id, String text) {

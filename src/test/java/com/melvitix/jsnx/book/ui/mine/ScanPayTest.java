@@ -59,7 +59,7 @@ public class ScanPayTest extends PayTestBase {
         Camera.Parameters params = camera.getParameters();
         shadowOf(params).setSupportedFlashModes("off", "torch");
         camera.setParameters(params);
-        tap(scanning, R.id.ivRight);
+        AppDriver.tap(scanning, R.id.ivRight);
         assertEquals("torch", camera.getParameters().getFlashMode());
         shadowOf(camera).invokePreviewCallback(frameWithQr("M10001", 640, 480));
         AppDriver.waitFor("scan result", new Callable<Boolean>() {
@@ -74,7 +74,7 @@ public class ScanPayTest extends PayTestBase {
         assertEquals("M10001", ReflectionHelpers.getField(pay, "shopId"));
         ((EditText) pay.findViewById(R.id.money_et)).setText("12.505");
         assertEquals("12.50", text(pay, R.id.money_et));
-        tap(pay, R.id.bt_submit_pay);
+        AppDriver.tap(pay, R.id.bt_submit_pay);
         AppDriver.settle();
         // The server asks for the trade PIN; as the code stands every server error ends in the logout dialog.
         assertEquals(Arrays.asList("提示", "请输入交易密码", "确定"), AppDriver.dialogTexts());
@@ -89,14 +89,14 @@ public class ScanPayTest extends PayTestBase {
         Activity pin = nextOf(pay);
         assertEquals("请输入交易密码", text(pin, R.id.tv_trs_type));
         ((EditText) pin.findViewById(R.id.se_trans_pwd_confirm)).setText("111111");
-        tap(pin, R.id.btConfirm);
+        AppDriver.tap(pin, R.id.btConfirm);
         Activity result = nextOf(pay);
         assertTrue(pay.isFinishing());
         assertEquals("付款成功", text(result, R.id.result));
         assertEquals("收款方:茶吧", text(result, R.id.name));
         assertEquals("付款金额:12.50", text(result, R.id.money));
         assertTrue(text(result, R.id.time).startsWith("交易时间:20"));
-        tap(result, R.id.back);
+        AppDriver.tap(result, R.id.back);
         assertTrue(result.isFinishing());
 
         ActivityStack.open(main, AccountDetailsActivity.class);
@@ -111,7 +111,7 @@ public class ScanPayTest extends PayTestBase {
         assertFalse(pay.findViewById(R.id.bt_submit_pay).isClickable());
         ((EditText) pay.findViewById(R.id.money_et)).setText("0");
         assertTrue(pay.findViewById(R.id.bt_submit_pay).isClickable());
-        tap(pay, R.id.bt_submit_pay);
+        AppDriver.tap(pay, R.id.bt_submit_pay);
         assertTrue(AppDriver.dialogTexts().contains("输入金额需大于0"));
     }
 

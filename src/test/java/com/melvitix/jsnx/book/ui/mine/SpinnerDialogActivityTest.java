@@ -6,7 +6,6 @@ import android.widget.Spinner;
 
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
-import com.melvitix.jsnx.book.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,10 +29,7 @@ public class SpinnerDialogActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivity main = AppDriver.loginToMain("13800000001", "123456");
-        AppDriver.tab(main, 2, "mine").getView().findViewById(R.id.ll_jbxx).performClick();
-        Activity info = AppDriver.next(main);
-        AppDriver.settle();
+        Activity info = PersonMessageActivityTest.openPersonMessage(AppDriver.loginToMain("13800000001", "123456"));
         info.findViewById(R.id.ll_change).performClick();
         screen = AppDriver.next(info);
         AppDriver.settle();

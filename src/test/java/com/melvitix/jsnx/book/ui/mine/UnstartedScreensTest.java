@@ -70,7 +70,7 @@ public class UnstartedScreensTest {
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("提示", "拍摄成功，是否上传头像！", "否", "是"), AppDriver.dialogTexts());
         AppDriver.tapInDialog(R.id.submit);
-        AppDriver.waitFor("upload", () -> AppDriver.dialogTexts().contains("头像上传成功"));
+        AppDriver.waitForDialog("头像上传成功");
     }
 
     /** The device's MediaStore as up to Android 10, which keeps the file path (_data) that an app registers. */

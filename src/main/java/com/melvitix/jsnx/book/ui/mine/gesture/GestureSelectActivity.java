@@ -124,7 +124,7 @@ public class GestureSelectActivity extends BaseFragmentActivity {
             } else if (firstPattern == null) {
                 firstPattern = new ArrayList<>(pattern);
                 updateStage(Stage.NeedToConfirm);
-            } else if (GestureHasher.hash(firstPattern).equals(GestureHasher.hash(pattern))) {
+            } else if (firstPattern.equals(pattern)) {
                 updateStage(Stage.ChoiceConfirmed);
             } else {
                 updateStage(Stage.ConfirmWrong);

@@ -39,16 +39,10 @@ public class PersonInfoActivityTest {
         AppDriver.openTab(main, 1);
     }
 
-    /** A tap on a view; ButterKnife takes the next tap only after the main looper ran. */
-    private static void tap(Activity screen, int view) {
-        screen.findViewById(view).performClick();
-        AppDriver.idle();
-    }
-
     private Activity card(String name) {
-        tap(main, R.id.ll_search);
+        AppDriver.tap(main, R.id.ll_search);
         ((TextView) main.findViewById(R.id.et_search)).setText(name);
-        tap(main, R.id.tv_search_query);
+        AppDriver.tap(main, R.id.tv_search_query);
         final ListView results = main.findViewById(R.id.list_search);
         AppDriver.waitFor("search results", () -> results.isShown());
         AppDriver.tapRow(results, name);
@@ -58,7 +52,7 @@ public class PersonInfoActivityTest {
     }
 
     private static Intent tapFor(Activity card, int button) {
-        tap(card, button);
+        AppDriver.tap(card, button);
         return shadowOf(card).getNextStartedActivity();
     }
 
@@ -75,7 +69,7 @@ public class PersonInfoActivityTest {
     @Test
     public void callTextMailAndSaveToPhone() {
         Activity card = card("孙八");
-        tap(card, R.id.call_phone);
+        AppDriver.tap(card, R.id.call_phone);
         assertEquals(asList("拨打电话", "13800000006", "取消", "呼叫"), AppDriver.dialogTexts());
         AppDriver.confirmDialog();
         Intent call = shadowOf(card).getNextStartedActivity();
@@ -85,7 +79,7 @@ public class PersonInfoActivityTest {
         assertEquals("mailto:sunba@example.com", tapFor(card, R.id.send_email).getDataString());
 
         shadowOf(AppDriver.app()).denyPermissions(android.Manifest.permission.WRITE_CONTACTS);
-        tap(card, R.id.tvRight);
+        AppDriver.tap(card, R.id.tvRight);
         AppDriver.answerPermissions(card, true);
         assertEquals(asList("保存成功！"), AppDriver.dialogTexts());
         Cursor saved = card.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -98,11 +92,11 @@ public class PersonInfoActivityTest {
     @Test
     public void missingNumbersAndMailAreReported() {
         Activity card = card("王五");
-        tap(card, R.id.call_phone2);
+        AppDriver.tap(card, R.id.call_phone2);
         assertEquals("当前固定电话号码为空", AppDriver.toast());
-        tap(card, R.id.call_phone3);
+        AppDriver.tap(card, R.id.call_phone3);
         assertEquals("当前短号为空", AppDriver.toast());
-        tap(card, R.id.send_email);
+        AppDriver.tap(card, R.id.send_email);
         assertEquals("当前电子邮箱为空", AppDriver.toast());
         assertNull(shadowOf(card).getNextStartedActivity());
     }
