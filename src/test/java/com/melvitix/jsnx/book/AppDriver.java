@@ -72,24 +72,61 @@ public class AppDriver extends org.junit.rules.ExternalResource {
         GlobalConfig.serverUrl = "http://127.0.0.1:" + server.port() + "/Garden/";
     }
 
-    /** Lets the requests in flight land before the backend goes, so that none reaches the next test. */
+    /**
+     * As the process ends: the requests in flight, and those that their replies start, land before
+     * the backend goes, and the timers that screens started (countdowns, polls) stop, so that no
+     * thread of this test posts into the next one while Robolectric sets it up.
+     */
     @Override
     protected void after() {
-        waitFor("requests in flight", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                java.lang.reflect.Field field = ApiClient.class.getDeclaredField("httpClient");
-                field.setAccessible(true);
-                com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) field.get(ApiClient.getInstance())).getDispatcher();
-                return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
-            }
-        });
-        settle();
+        do {
+            waitFor("requests in flight", () -> requestsInFlight() == 0);
+            settle();
+        } while (requestsInFlight() > 0);
         for (Activity screen : new ArrayList<>(screens())) {
-            screen.finish(); // as the process ends: no timer of a screen left open asks on
+            screen.finish();
         }
+        stopTimers();
+        settle();
         server.stop();
         if (made != null) {
             delete(made);
+        }
+    }
+
+    private static int requestsInFlight() {
+        try {
+            java.lang.reflect.Field field = ApiClient.class.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) field.get(ApiClient.getInstance())).getDispatcher();
+            return calls.getRunningCallCount() + calls.getQueuedCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Cancels every java.util.Timer of the process, as Timer.cancel does (the app keeps none it could be asked for). */
+    private static void stopTimers() {
+        try {
+            Class<?> timerThread = Class.forName("java.util.TimerThread");
+            java.lang.reflect.Field queueField = timerThread.getDeclaredField("queue");
+            java.lang.reflect.Field open = timerThread.getDeclaredField("newTasksMayBeScheduled");
+            java.lang.reflect.Method clear = queueField.getType().getDeclaredMethod("clear");
+            queueField.setAccessible(true);
+            open.setAccessible(true);
+            clear.setAccessible(true);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (timerThread.isInstance(thread)) {
+                    Object queue = queueField.get(thread);
+                    synchronized (queue) {
+                        open.setBoolean(thread, false);
+                        clear.invoke(queue);
+                        queue.notify();
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
