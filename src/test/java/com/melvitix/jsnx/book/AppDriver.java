@@ -73,9 +73,9 @@ public class AppDriver extends org.junit.rules.ExternalResource {
     }
 
     /**
-     * As the process ends: the requests in flight, and those that their replies start, land before
-     * the backend goes, and the timers that screens started (countdowns, polls) stop, so that no
-     * thread of this test posts into the next one while Robolectric sets it up.
+     * As the process ends: the requests and image loads in flight, and those that their replies
+     * start, land before the backend goes, and the timers that screens started (countdowns, polls)
+     * stop, so that no thread of this test posts into the next one while Robolectric sets it up.
      */
     @Override
     protected void after() {
@@ -94,12 +94,25 @@ public class AppDriver extends org.junit.rules.ExternalResource {
         }
     }
 
+    /** The requests of ApiClient and the image loads of Glide not yet answered. */
     private static int requestsInFlight() {
         try {
             java.lang.reflect.Field field = ApiClient.class.getDeclaredField("httpClient");
             field.setAccessible(true);
             com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) field.get(ApiClient.getInstance())).getDispatcher();
-            return calls.getRunningCallCount() + calls.getQueuedCallCount();
+            int inFlight = calls.getRunningCallCount() + calls.getQueuedCallCount();
+            field = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+            field.setAccessible(true);
+            Object glide = field.get(null);
+            if (glide != null) { // the image loads that ImageLoader started
+                field = glide.getClass().getDeclaredField("engine");
+                field.setAccessible(true);
+                Object engine = field.get(glide);
+                field = engine.getClass().getDeclaredField("jobs");
+                field.setAccessible(true);
+                inFlight += ((java.util.Map<?, ?>) field.get(engine)).size();
+            }
+            return inFlight;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
