@@ -96,23 +96,23 @@ public class AppDriver extends org.junit.rules.ExternalResource {
 
     /** The requests of ApiClient and the image loads of Glide not yet answered. */
     private static int requestsInFlight() {
+        com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient)
+                read(ApiClient.class, ApiClient.getInstance(), "httpClient")).getDispatcher();
+        int inFlight = calls.getRunningCallCount() + calls.getQueuedCallCount();
+        Object glide = read(com.bumptech.glide.Glide.class, null, "glide");
+        if (glide != null) { // the image loads that ImageLoader started
+            Object engine = read(glide.getClass(), glide, "engine");
+            inFlight += ((java.util.Map<?, ?>) read(engine.getClass(), engine, "jobs")).size();
+        }
+        return inFlight;
+    }
+
+    /** The value of a field that the app keeps private ({@code owner} null for a static one). */
+    private static Object read(Class<?> type, Object owner, String name) {
         try {
-            java.lang.reflect.Field field = ApiClient.class.getDeclaredField("httpClient");
+            java.lang.reflect.Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) field.get(ApiClient.getInstance())).getDispatcher();
-            int inFlight = calls.getRunningCallCount() + calls.getQueuedCallCount();
-            field = com.bumptech.glide.Glide.class.getDeclaredField("glide");
-            field.setAccessible(true);
-            Object glide = field.get(null);
-            if (glide != null) { // the image loads that ImageLoader started
-                field = glide.getClass().getDeclaredField("engine");
-                field.setAccessible(true);
-                Object engine = field.get(glide);
-                field = engine.getClass().getDeclaredField("jobs");
-                field.setAccessible(true);
-                inFlight += ((java.util.Map<?, ?>) field.get(engine)).size();
-            }
-            return inFlight;
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -334,14 +334,8 @@ public class AppDriver extends org.junit.rules.ExternalResource {
 
     /** Ends a pull on a SwipeRefreshLayout: it starts refreshing and tells its listener. */
     public static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) {
-        try {
-            java.lang.reflect.Field field = swipe.getClass().getDeclaredField("mListener");
-            field.setAccessible(true);
-            swipe.setRefreshing(true);
-            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) field.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) read(swipe.getClass(), swipe, "mListener")).onRefresh();
     }
 
     /** As in a new process: no screens left on ActivityStack by an earlier test. */
@@ -351,13 +345,7 @@ public class AppDriver extends org.junit.rules.ExternalResource {
 
     @SuppressWarnings("unchecked")
     private static List<Activity> screens() {
-        try {
-            java.lang.reflect.Field field = com.melvitix.mobile.navigation.ActivityStack.class.getDeclaredField("activities");
-            field.setAccessible(true);
-            return (List<Activity>) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (List<Activity>) read(com.melvitix.mobile.navigation.ActivityStack.class, null, "activities");
     }
 
     /** Taps the confirm button of the newest dialog. */
