@@ -63,6 +63,7 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
         tvName.setText(GlobalState.currentUser.getUsername());
 
         preferences = getSharedPreferences("Gesture", Context.MODE_PRIVATE);
+        remainingAttempts = preferences.getInt("remainingAttempts", 5);
         stage = Stage.Introduction;
         lockPatternView = (LockPatternView) findViewById(R.id.gesture_login_view);
         lockPatternView.setOnPatternListener(patternListener);
@@ -128,11 +129,13 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
                 break;
             case ChoiceConfirmed:
                 Logger.logError("登陆","登陆: 3");
+                preferences.edit().remove("remainingAttempts").commit();
                 navigateTo(MainActivity.class, null);
                 ActivityStack.finishActivity(this);
                 break;
             case ConfirmWrong:
                 remainingAttempts--;
+                preferences.edit().putInt("remainingAttempts", remainingAttempts).commit();
                 if (remainingAttempts == 0) {
                     lockPatternView.disableInput();
                     lockGesture();

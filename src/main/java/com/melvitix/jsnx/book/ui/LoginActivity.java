@@ -373,7 +373,7 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(Object response) {
 
-                gesturePrefs.edit().putBoolean("pass", false).commit();//重置哨兵条件
+                gesturePrefs.edit().putBoolean("pass", false).remove("remainingAttempts").commit();//重置哨兵条件
                 JSONObject json = JsonUtil.parseObject(response.toString());
                 try {
                     UserBean bean = gson.fromJson(JsonUtil.getString(json, "user"), UserBean.class);

@@ -81,6 +81,26 @@ public class GeatureLoginActivityTest {
         assertTrue(AppDriver.next(gesture) instanceof LoginActivity);
     }
 
+    /** The count of wrong patterns outlives the screen: reopening it does not give five new tries; a match starts it again. */
+    @Test
+    public void wrongPatternsCountAcrossReopenedScreens() {
+        Activity select = openGestureSelect();
+        draw(select, R.id.gesture_select_view, GESTURE);
+        draw(select, R.id.gesture_select_view, GESTURE);
+        Activity gesture = AppDriver.next(AppDriver.launch());
+        draw(gesture, R.id.gesture_login_view, 0, 1, 2, 5);
+        draw(gesture, R.id.gesture_login_view, GESTURE);
+        assertTrue(AppDriver.next(gesture) instanceof MainActivity);
+        gesture = AppDriver.next(AppDriver.launch());
+        for (int left = 4; left > 0; left--) {
+            draw(gesture, R.id.gesture_login_view, 0, 1, 2, 5);
+            assertEquals("错误机会剩余" + left + "次", AppDriver.toast());
+        }
+        gesture = AppDriver.next(AppDriver.launch());
+        draw(gesture, R.id.gesture_login_view, 0, 1, 2, 5);
+        assertTrue(AppDriver.dialogTexts().contains("您已错误五次，手势密码已被关闭，请通过密码进行登录！"));
+    }
+
     private static android.content.SharedPreferences prefs(String name) {
         return AppDriver.app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
