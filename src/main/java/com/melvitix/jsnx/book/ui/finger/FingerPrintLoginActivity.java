@@ -215,6 +215,17 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
     ActivityStack.finishActivity(this);
   }
 
+  @Override
+  protected void onDestroy() {
+    if (fingerAuth != null) {
+      fingerAuth.cancelAuth();
+    }
+    if (fingerDialog != null && fingerDialog.isShowing()) {
+      fingerDialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
   @OnClick({R.id.iv_print_login, R.id.ll_ges_login, R.id.ll_password_login})
   public void onClick(View view) {
     switch (view.getId()) {

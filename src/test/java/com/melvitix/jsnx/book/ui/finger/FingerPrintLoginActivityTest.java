@@ -1,6 +1,7 @@
 package com.melvitix.jsnx.book.ui.finger;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,19 @@ public class FingerPrintLoginActivityTest {
         AppDriver.idle();
         assertTrue(finger.isFinishing());
         assertTrue(AppDriver.next(finger) instanceof MainActivity);
+    }
+
+    /** Leaving the screen while the sensor listens stops the listening and closes its dialog. */
+    @Test
+    public void leavingScreenStopsSensorAndClosesDialog() {
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ActivityController<FingerPrintLoginActivity> screen = Robolectric.buildActivity(FingerPrintLoginActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
     }
 
     /** Three failed tries lock fingerprint login for 60 s, counted down by TimerService. */
