@@ -38,6 +38,7 @@ public class LoginActivityTest {
         assertTrue(screen instanceof LoginActivity);
         assertTrue(screen.findViewById(R.id.et_name) instanceof EditText);
         assertTrue(AppDriver.texts(screen.getWindow().getDecorView()).contains("登录"));
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof com.melvitix.jsnx.book.MyApp);
     }
 
     /** L1: the same version offers nothing; a newer minor one is offered, fetched, then refused by the signature check. */
