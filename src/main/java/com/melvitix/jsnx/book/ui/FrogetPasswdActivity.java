@@ -36,6 +36,7 @@ public class FrogetPasswdActivity extends BaseFragmentActivity {
     @BindView(R.id.ivLeft) ImageView ivLeft;
 
     private int time = 60;
+    private TaskScheduler scheduler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,10 @@ public class FrogetPasswdActivity extends BaseFragmentActivity {
 
                         private void startCountdown() {
                             view.setEnabled(false);
-                            final TaskScheduler scheduler = new TaskScheduler(activity);
+                            if (scheduler != null) {
+                                scheduler.cancelTask();
+                            }
+                            scheduler = new TaskScheduler(activity);
 
                             scheduler.scheduleTask(0L, 1000L, new TaskScheduler.TaskCallback() {
 
@@ -147,6 +151,14 @@ public class FrogetPasswdActivity extends BaseFragmentActivity {
                 ActivityStack.reopen(this, LoginActivity.class);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scheduler != null) {
+            scheduler.cancelTask();
+        }
+        super.onDestroy();
     }
 
 }
