@@ -40,9 +40,12 @@ public class ImageUtils {
         try {
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path),
-                    new Rect(0, 0,
-                            0, 0), decodeOptions);
+            Bitmap bitmap;
+            try (FileInputStream boundsStream = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(boundsStream,
+                        new Rect(0, 0,
+                                0, 0), decodeOptions);
+            }
 
             int actualH = decodeOptions.outHeight;
             int actualW = decodeOptions.outWidth;
@@ -54,17 +57,19 @@ public class ImageUtils {
             decodeOptions.inSampleSize = (int) (scale + 0.5);
             decodeOptions.inJustDecodeBounds = false;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path),
-                    new Rect(0, 0,
-                            0, 0), decodeOptions);
+            try (FileInputStream imageStream = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(imageStream,
+                        new Rect(0, 0,
+                                0, 0), decodeOptions);
+            }
 
             file = ImageUtils.getImageFile(context, file.getName());
 
 
-            if (file != null) {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
-                fileOutputStream.close();
+            if (file != null && bitmap != null) {
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                }
                 return file.getAbsolutePath();
             }
         } catch (IOException e) {
