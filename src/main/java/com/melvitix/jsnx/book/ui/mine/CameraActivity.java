@@ -56,12 +56,15 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.bt_shutter:
+        if (camera == null) break; // not opened (no camera permission, or opening failed)
         camera.autoFocus(new Camera.AutoFocusCallback() {
           @Override public void onAutoFocus(boolean b, Camera camera) {
             if (b){
               Camera.Parameters parm = camera.getParameters();
               parm.setPictureFormat(PixelFormat.JPEG);
-              parm.setPreviewSize(480, 800);
+              if (parm.getSupportedPreviewSizes().contains(camera.new Size(480, 800))) {
+                parm.setPreviewSize(480, 800);
+              }
               parm.setRotation(270);
               camera.setParameters(parm);
               camera.takePicture(null, null, pictureCallback);

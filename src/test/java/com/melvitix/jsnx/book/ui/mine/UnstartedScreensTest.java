@@ -118,13 +118,14 @@ public class UnstartedScreensTest {
         assertTrue(jpeg.isFile());
     }
 
-    /** Slip 15: leaving before the camera was opened (permission not yet given). */
+    /** Slip 15: the shutter, then leaving, before the camera was opened (permission not yet given). */
     @Test
     public void leavingBeforeCameraOpened() {
         shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.CAMERA);
         Activity screen = start(CameraActivity.class);
         surface(screen).surfaceCreated(null);
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.findViewById(R.id.bt_shutter).performClick();
         surface(screen).surfaceDestroyed(null);
     }
 }
