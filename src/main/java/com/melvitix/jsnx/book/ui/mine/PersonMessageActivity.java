@@ -203,6 +203,8 @@ public class PersonMessageActivity extends BaseFragmentActivity {
 
         } catch(Exception e) {
             e.printStackTrace();
+            DialogUtils.showMessage(activity, "保存失败!");
+            return;
         }
         requestHelper.request("toUpdateUserMobileForPMBS.do", parms, new ResponseCallback() {
             @Override

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.R;
-import com.melvitix.jsnx.book.ui.LoginActivity;
 import com.melvitix.jsnx.book.ui.MainActivity;
 
 import org.junit.Before;
@@ -21,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,11 +60,10 @@ public class PersonMessageActivityTest {
 
     /**
      * The fields come from queryUserInfoForPMBS.do; the stand-in key CIPHER_KEY_PLACEHOLDER decrypts none of the
-     * encrypted ones, and encrypting with it throws, so the save goes out without its fields and the server's
-     * refusal ends in the logout dialog.
+     * encrypted ones, and encrypting with it throws, so the save is not sent and fails on the spot.
      */
     @Test
-    public void infoFromServerAndSaveEndsInServersRefusal() {
+    public void infoFromServerAndSaveFailsWhenFieldsCannotBeEncrypted() {
         List<String> shown = new ArrayList<>();
         for (int id : FIELDS) shown.add(((TextView) info.findViewById(id)).getText().toString());
         assertEquals(Arrays.asList("张三", "(M)", "南京/南京紫金农商银行/营业部", "", "", "", "", ""), shown);
@@ -73,10 +72,8 @@ public class PersonMessageActivityTest {
         type(R.id.phone_no, "13800000009");
         type(R.id.e_mail, "zs@example.com");
         tap(R.id.submit);
-        assertEquals(Arrays.asList("提示", "缺少参数：mobileid", "确定"), AppDriver.dialogTexts());
-        AppDriver.tapInDialog(R.id.tv_confirm);
-        assertTrue(info.isFinishing() && main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("保存失败!"), AppDriver.dialogTexts());
+        assertFalse(info.isFinishing() || main.isFinishing());
     }
 
     @Test
