@@ -135,6 +135,9 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
                 } else if (legalPersonMap != null && legalPersonMap.size() > 0) {
                     selectedDepartmentSeq = spLegalPerson.getSelectedItem().toString();
                     selectedDeptPath = addressMap.get(spAddress.getSelectedItem()) + "/" + legalPersonMap.get(spLegalPerson.getSelectedItem());
+                } else if (addressMap != null && addressMap.size() > 0) {
+                    selectedDepartmentSeq = spAddress.getSelectedItem().toString();
+                    selectedDeptPath = addressMap.get(spAddress.getSelectedItem());
                 }
 
                 param.put("deptname", selectedDeptPath);
