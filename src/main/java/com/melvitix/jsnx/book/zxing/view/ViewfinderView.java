@@ -128,20 +128,24 @@ public final class ViewfinderView extends View {
                 lastPossibleResultPoints = currentPossible;
                 paintText.setAlpha(0xFF);
                 paintText.setColor(pointColor);
-                for (ResultPoint point : currentPossible) {
-                    canvas.drawCircle(
-                            frame.left + (int) (point.getX() * scaleX),
-                            frame.top + (int) (point.getY() * scaleY), 3.0f,
-                            paintText);
+                synchronized (currentPossible) {
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(
+                                frame.left + (int) (point.getX() * scaleX),
+                                frame.top + (int) (point.getY() * scaleY), 3.0f,
+                                paintText);
+                    }
                 }
             }
             if (currentLast != null) {
                 // 小球变透明
                 paintText.setAlpha(0x7F);
                 paintText.setColor(pointColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + (int) (point.getX() * scaleX),
-                            frame.top + (int) (point.getY() * scaleY), 3.0f, paintText);
+                synchronized (currentLast) {
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + (int) (point.getX() * scaleX),
+                                frame.top + (int) (point.getY() * scaleY), 3.0f, paintText);
+                    }
                 }
             }
             // Request another update at the animation interval, but only
@@ -166,6 +170,9 @@ public final class ViewfinderView extends View {
     }
 
     public void addPossibleResultPoint(ResultPoint point) {
-        possibleResultPoints.add(point);
+        Collection<ResultPoint> points = possibleResultPoints;
+        synchronized (points) {
+            points.add(point);
+        }
     }
 }
