@@ -81,9 +81,9 @@ public class MailThreeListActivity extends BaseFragmentActivity {
                         new TypeToken<List<CustomNewBean>>(){}.getType());
                 // A null or empty result hides the list and shows the llHide view instead.
                 if (msgList != null && msgList.size() > 0) {
-                    // MailTwoListActivity gives newCustom a fresh empty childList before opening
-                    // this screen, so it holds only this response's children.
-                    GlobalState.newCustom.childList.addAll(msgList);
+                    // newCustom's childList becomes this response's children, so a repeated query
+                    // does not list them twice.
+                    GlobalState.newCustom.childList = msgList;
                     List<CustomNewBean> groupList = new ArrayList<>();
                     // The only group is newCustom itself, and its childList supplies the rows.
                     groupList.add(GlobalState.newCustom);

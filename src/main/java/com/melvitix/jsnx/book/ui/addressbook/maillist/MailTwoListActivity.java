@@ -81,9 +81,9 @@ public class MailTwoListActivity extends BaseFragmentActivity {
                         new TypeToken<List<CustomNewBean>>(){}.getType());
                 // A null or empty result hides the list and shows the llHide view instead.
                 if (msgList != null && msgList.size() > 0) {
-                    // The children are appended to the shared GlobalState.newCustom, and that one
+                    // The children replace those of the shared GlobalState.newCustom, and that one
                     // object becomes the single group.
-                    GlobalState.newCustom.childList.addAll(msgList);
+                    GlobalState.newCustom.childList = msgList;
                     List<CustomNewBean> groupList = new ArrayList<>();
                     groupList.add(GlobalState.newCustom);
                     groups.addAll(groupList);
@@ -193,8 +193,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
                         // newCustom is the same bean held in this screen's list, so its own
                         // childList gets replaced.
                         GlobalState.newCustom = child;
-                        // Starting from an empty list means MailThreeListActivity's response fills
-                        // it from scratch.
+                        // MailThreeListActivity's response then replaces this empty list.
                         GlobalState.newCustom.childList = new ArrayList<>();
                         ActivityStack.open(MailTwoListActivity.this, MailThreeListActivity.class);
                     }
