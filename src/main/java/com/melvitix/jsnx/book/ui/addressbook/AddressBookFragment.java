@@ -109,6 +109,8 @@ public class AddressBookFragment extends BaseFragment {
 	private static final Uri CONTACTS_URI = ContactsContract.Contacts.CONTENT_URI;
 	public static List<CustomBean> searchResults = new ArrayList<>();
 	private List<UserBean> userResults = new ArrayList<>();
+	/** The phone contacts cursor that GlobalState.sectionIndexer reads; closed with the view. */
+	private Cursor contactsCursor;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		@Override
@@ -249,6 +251,9 @@ public class AddressBookFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (contactsCursor != null) {
+			contactsCursor.close();
+		}
 	}
 
 	@Override
@@ -562,6 +567,7 @@ public class AddressBookFragment extends BaseFragment {
 				GlobalState.customers.add(customBean);
 			}
 		}
+		contactsCursor = cursor;
 		GlobalState.sectionIndexer = new AlphabetIndexer(cursor, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 2 : 1, sectionLetters);
 	}
 
