@@ -50,7 +50,8 @@ public class JsonRequest extends BaseRequest {
         } else {
             //和接口对接数据可能存在设备非法的情况
             if (text.contains("DEVCODE_ERR") && text.contains("设备非法,请尝试重新登陆")) {
-                listener.onError(showLoading, "设备非法,请尝试重新登陆");
+                if (listener != null)
+                    listener.onError(showLoading, "设备非法,请尝试重新登陆");
                 return;
             }
             if (callback.dataType == null || callback.dataType == String.class) {

@@ -162,4 +162,19 @@ public class ScanPayTest extends PayTestBase {
         }
         return frame;
     }
+
+    /** An illegal-device reply that lands after the pay page closed (its request's listener released) is dropped. */
+    @Test
+    public void illegalDeviceReplyAfterThePageClosedIsDropped() throws Exception {
+        BaseFragmentActivity pay = (BaseFragmentActivity) openPay();
+        com.melvitix.mobile.http.JsonRequest request = (com.melvitix.mobile.http.JsonRequest) pay.requestHelper;
+        pay.finish();
+        String reply = ReflectionHelpers.callStaticMethod(Class.forName("backend.Crypto"), "aesEncrypt",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"_RejCode\":\"DEVCODE_ERR\",\"_RejMsg\":\"设备非法,请尝试重新登陆\"}"));
+        request.parseResponse(true, "\"" + reply + "\"", new com.melvitix.mobile.http.ResponseCallback<String>() {
+            public void onSuccess(String text) {
+                throw new AssertionError(text);
+            }
+        });
+    }
 }
