@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ApiClient {
     private OkHttpClient httpClient;
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     //双调节锁，保证单例
     public static ApiClient getInstance() {
         if (instance == null) {

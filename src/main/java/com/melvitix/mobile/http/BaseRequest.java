@@ -66,7 +66,7 @@ public abstract class BaseRequest {
         });
     }
 
-    private void notifyStart(boolean showLoading) {
+    private synchronized void notifyStart(boolean showLoading) {
         if (showLoading) {
             pendingCount++;
 
@@ -81,7 +81,7 @@ public abstract class BaseRequest {
         }
     }
 
-    private void notifyFinish(boolean showLoading, final ResponseCallback callback) {
+    private synchronized void notifyFinish(boolean showLoading, final ResponseCallback callback) {
         if (callback != null) {
             if (handler != null)
                 handler.post(new Runnable() {
