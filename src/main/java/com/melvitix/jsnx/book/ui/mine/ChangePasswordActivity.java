@@ -44,6 +44,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 	@BindView(R.id.et_msgcode)
 	EditText etMsgCode;
 	int countdown = 60;
+	private TaskScheduler scheduler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +82,13 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 						DialogUtils.showMessage(activity, errorMessage);
 					}
 
-					// Disables the button and shows a one-second countdown until it can be pressed again
+					// Disables the button and counts down 60 seconds, one a second, until it can be pressed again
 					private void startCountdown() {
 						bt_sg.setEnabled(false);
-						final TaskScheduler scheduler = new TaskScheduler(activity);
+						if (scheduler != null) {
+							scheduler.cancelTask();
+						}
+						scheduler = new TaskScheduler(activity);
 						scheduler.scheduleTask(0, 1000, new TaskScheduler.TaskCallback() {
 							@Override
 							public void execute() {
@@ -163,6 +167,14 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduler != null) {
+			scheduler.cancelTask();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -53,6 +53,7 @@ public class PayPasswordActivity extends BaseFragmentActivity {
 
 
     private int countdown = 60; // 设置初始倒计时为60秒
+    private TaskScheduler timer;
 
     @Override
     protected void initLayout() {
@@ -112,7 +113,10 @@ public class PayPasswordActivity extends BaseFragmentActivity {
                         private void startCountdown() {
                             view.setEnabled(false);
                             // 设置倒计时任务，每1秒执行一次
-                            TaskScheduler timer = new TaskScheduler(activity);
+                            if (timer != null) {
+                                timer.cancelTask();
+                            }
+                            timer = new TaskScheduler(activity);
                             timer.scheduleTask(0, 1000, new TaskScheduler.TaskCallback() {
                                 @Override
                                 public void execute() {
@@ -225,6 +229,9 @@ public class PayPasswordActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancelTask();
+        }
         super.onDestroy();
         pwd_old_pwd.onDestroy();
         pwd_new_pwd.onDestroy();
