@@ -15,6 +15,8 @@ import com.melvitix.jsnx.book.AppDriver;
 import com.melvitix.jsnx.book.BaseFragmentActivity;
 import com.melvitix.jsnx.book.R;
 import com.melvitix.jsnx.book.zxing.camera.CameraHolder;
+import com.melvitix.mobile.http.JsonRequest;
+import com.melvitix.mobile.http.ResponseCallback;
 import com.melvitix.mobile.navigation.ActivityStack;
 
 import org.junit.Test;
@@ -167,11 +169,11 @@ public class ScanPayTest extends PayTestBase {
     @Test
     public void illegalDeviceReplyAfterThePageClosedIsDropped() throws Exception {
         BaseFragmentActivity pay = (BaseFragmentActivity) openPay();
-        com.melvitix.mobile.http.JsonRequest request = (com.melvitix.mobile.http.JsonRequest) pay.requestHelper;
+        JsonRequest request = (JsonRequest) pay.requestHelper;
         pay.finish();
         String reply = ReflectionHelpers.callStaticMethod(Class.forName("backend.Crypto"), "aesEncrypt",
                 ReflectionHelpers.ClassParameter.from(String.class, "{\"_RejCode\":\"DEVCODE_ERR\",\"_RejMsg\":\"设备非法,请尝试重新登陆\"}"));
-        request.parseResponse(true, "\"" + reply + "\"", new com.melvitix.mobile.http.ResponseCallback<String>() {
+        request.parseResponse(true, "\"" + reply + "\"", new ResponseCallback<String>() {
             public void onSuccess(String text) {
                 throw new AssertionError(text);
             }
