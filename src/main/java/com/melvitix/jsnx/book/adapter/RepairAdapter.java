@@ -72,8 +72,7 @@ public class RepairAdapter extends BaseAdapter {
         tv_num.setText(repairBean.getRepairid());
         // Resets to black on every bind, because mode 1 recolors "M" rows and rows are recycled.
         tv_state.setTextColor(context.getResources().getColor(R.color.black));
-        // Only states C, A, M and F set a label here. Any other state leaves tv_state's text
-        // unchanged.
+        // Only states C, A, M and F set a label here. Any other state clears tv_state's text.
         if ("C".equals(repairBean.getState())) {
             tv_state.setText("待分配");
         } else if ("A".equals(repairBean.getState())) {
@@ -87,6 +86,8 @@ public class RepairAdapter extends BaseAdapter {
             }
         } else if ("F".equals(repairBean.getState())) {
             tv_state.setText("已完成");
+        } else {
+            tv_state.setText("");
         }
         return view;
     }

@@ -1,13 +1,13 @@
 package com.melvitix.jsnx.book.ui.home;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -250,6 +250,9 @@ public class RepairActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         savedState = savedInstanceState;
+        if (savedInstanceState != null) {
+            prepareCameraFile(savedInstanceState);
+        }
         gson = new Gson();
         Bundle data = getIntent().getExtras();
         mode = data.getInt("flag");
@@ -1180,13 +1183,12 @@ public class RepairActivity extends BaseFragmentActivity {
         Intent intent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
-        ContentValues values = new ContentValues(1);
-        // The camera writes into a MediaStore entry whose DATA column points at cameraFile.
+        // The camera writes into cameraFile, handed to it as a Uri of the app's FileProvider.
         // onActivityResult then reads the photo from cameraFile. cameraFile is set by
         // prepareCameraFile, which adjustStatusBar always runs before the photo menu appears.
-        values.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
-        Uri uri = this.getApplicationContext().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, 101);
     }
 
@@ -1294,6 +1296,17 @@ public class RepairActivity extends BaseFragmentActivity {
                 ivPropertyFour.setBackground(null);
                 ImageLoader.loadFile(activity, ivPropertyFour, uploadFileName);
                 break;
+        }
+    }
+
+    /**
+     * Keeps the camera's target file across a recreation while the camera app is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putSerializable("tempFile", cameraFile);
         }
     }
 

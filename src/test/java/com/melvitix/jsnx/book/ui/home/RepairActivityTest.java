@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,12 +28,15 @@ import com.melvitix.jsnx.book.config.GlobalConfig;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -220,6 +224,33 @@ public class RepairActivityTest {
         String path = tap(detail, R.id.iv_repair_two).getIntent().getStringExtra("url");
         assertFalse(path.startsWith("/"));
         assertArrayEquals(Files.readAllBytes(two.toPath()), get(path));
+    }
+
+    /** The screen goes while the camera app is open and comes back for the photo. */
+    @Test
+    public void cameraPhotoAfterTheScreenIsRecreated() throws Exception {
+        java.lang.reflect.Field dir = RepairActivity.class.getDeclaredField("imageDir");
+        dir.setAccessible(true);   // as in a new process: the folder under this run's storage
+        dir.set(null, Environment.getExternalStorageDirectory() + "/com.melvitix.jsnx.book/img/");
+        Activity hub = hub("13800000001");
+        hub.findViewById(R.id.ll_built_reprot).performClick();
+        AppDriver.idle();
+        ActivityController<RepairActivity> screen = Robolectric.buildActivity(RepairActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        AppDriver.settle();
+        screen.get().findViewById(R.id.iv_repair_one).performClick();
+        popupButton(R.id.btn_camera);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        OutputStream photo = AppDriver.app().getContentResolver()
+                .openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        photo.close();
+        screen.recreate();
+        AppDriver.settle();
+        screen.get().onActivityResult(101, Activity.RESULT_OK, null);
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.iv_repair_two).getVisibility());
     }
 
     @Test
