@@ -124,9 +124,13 @@ public class MakeAppointmentAdapter extends BaseAdapter {
 
         viewHolder.tvName.setText(teaBar.getName());
         viewHolder.tvNum.setText(teaBar.getNum());
-        // Minus starts disabled on every bind, whatever the stored quantity, until plus is
-        // pressed.
-        viewHolder.ivReduce.setEnabled(false);
+        // Both steppers follow the stored quantity on every bind, so a recycled row keeps no
+        // other item's limits: minus only above 1, plus only below 99.
+        int num = Integer.valueOf(teaBar.getNum());
+        viewHolder.ivReduce.setEnabled(num > 1);
+        viewHolder.ivReduce.setImageResource(num > 1 ? R.mipmap.reduce : R.mipmap.reduce_press);
+        viewHolder.tvAdd.setEnabled(num < 99);
+        viewHolder.tvAdd.setImageResource(num < 99 ? R.mipmap.add_two : R.mipmap.add_press);
 
 
         viewHolder.tvAdd.setOnClickListener(new View.OnClickListener() {

@@ -147,7 +147,8 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
                 }
                 if (list == null || list.size() == 0) {
                     Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (!submitPending) {
+                    submitPending = true;
                     params.put("orderInfoList", gson.toJson(list));
                     requestHelper.request("addOrderInfo.do", params, new ResponseCallback<JSONObject>() {
                         @Override
@@ -161,7 +162,16 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
                                                 finish();
                                             }
                                         });
+                            } else {
+                                Toast.makeText(activity, JsonUtil.getString(respObj, "_RejMsg"), Toast.LENGTH_SHORT).show();
                             }
+                        }
+
+                        // Runs when the request has ended, whatever its outcome
+                        // (BaseRequest.notifyFinish), so the order can be sent again.
+                        @Override
+                        public void onStart() {
+                            submitPending = false;
                         }
 
                         @Override

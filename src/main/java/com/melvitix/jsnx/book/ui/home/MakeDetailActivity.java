@@ -129,6 +129,8 @@ public class MakeDetailActivity extends BaseFragmentActivity implements AdapterV
 				holder.tvState.setText("已处理");
 			} else if (bean.getState().equals("F")) {
 				holder.tvState.setText("已完成");
+			} else {
+				holder.tvState.setText("");
 			}
 			return convertView;
 		}

@@ -64,10 +64,13 @@ public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.O
     }
 
     /**
-     * fragmentManager must be set before showTab, which onCreate calls straight after this.
+     * fragmentManager must be set before showTab, which onCreate calls straight after this. After a
+     * recreation the fragments that the manager restored are taken up again by their tags.
      */
     private void adjustStatusBar() {
         fragmentManager = getSupportFragmentManager();
+        canteenFragment = (CanteenFragment) fragmentManager.findFragmentByTag("canteenFragment");
+        teaBarFragment = (TeaBarFragment) fragmentManager.findFragmentByTag("teaBarFragment");
         radioMenu.setOnCheckedChangeListener(this);
     }
 

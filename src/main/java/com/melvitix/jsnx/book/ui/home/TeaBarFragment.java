@@ -103,6 +103,8 @@ public class TeaBarFragment extends BaseFragment {
             }
             setupSupermarket(listCommodityItem);
 
+          } else {
+            srList.setRefreshing(false);
           }
 
         }

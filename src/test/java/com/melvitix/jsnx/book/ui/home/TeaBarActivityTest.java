@@ -1,6 +1,8 @@
 package com.melvitix.jsnx.book.ui.home;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeaBarActivityTest {
@@ -183,7 +187,15 @@ public class TeaBarActivityTest {
         assertEquals("36.5", amount(order));
 
         order.findViewById(R.id.bt_submit).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();   // the button takes taps again
+        order.findViewById(R.id.bt_submit).performClick();   // before the reply: no second order goes out
         AppDriver.waitForDialog("缺少参数：payeeno");
+        AppDriver.settle();
+        int refusals = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            refusals += AppDriver.texts(dialog.getWindow().getDecorView()).contains("缺少参数：payeeno") ? 1 : 0;
+        }
+        assertEquals(1, refusals);
         AppDriver.tapInDialog(R.id.tv_confirm);
         assertTrue(order.isFinishing());
         assertTrue(AppDriver.next(order) instanceof com.melvitix.jsnx.book.ui.LoginActivity);
