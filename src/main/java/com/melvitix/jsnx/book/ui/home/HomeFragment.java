@@ -140,6 +140,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 JSONObject respObj = JsonUtil.parseObject(data.toString());
                 JSONArray array = JsonUtil.getJSONArray(respObj, "imgList");
                 try {
+                    bannerUrls.clear();
                     for (int i = 0; i < array.length(); ++i) {
                         bannerUrls.add(array.getString(i));
                     }
@@ -248,6 +249,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     // 结束下拉刷新动画
                     srList.setRefreshing(false);
                 }
+            }
+            // Runs when the request has ended, whatever its outcome (BaseRequest.notifyFinish).
+            @Override public void onStart() {
+                srList.setRefreshing(false);
             }
             @Override public void onError(String error) {
                 DialogUtils.showMessage(activity, error);

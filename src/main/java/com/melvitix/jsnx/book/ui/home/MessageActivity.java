@@ -38,7 +38,7 @@ public class MessageActivity extends BaseFragmentActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		JSONObject jsonObject = JsonUtil.parseObject(GlobalState.searchKeyword);
 		webView.getSettings().setDefaultTextEncodingName("UTF -8");
-		webView.loadData(JsonUtil.getString(jsonObject, "content"), "text/html; charset=UTF-8", "");
+		webView.loadDataWithBaseURL(null, JsonUtil.getString(jsonObject, "content"), "text/html; charset=UTF-8", "", null);
 	}
 
 }

@@ -67,7 +67,7 @@ public class HomeFragmentTest {
     }
 
     private static String webContent(Activity message) {
-        return shadowOf((WebView) message.findViewById(R.id.webView)).getLastLoadData().data;
+        return shadowOf((WebView) message.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
