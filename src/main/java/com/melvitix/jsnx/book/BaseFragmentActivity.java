@@ -60,13 +60,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate: fragments that it restores may send requests in their onCreate.
+        requestHelper = new JsonRequest(GlobalConfig.serverUrl, this);
         super.onCreate(savedInstanceState);
         activity = this;
         ActivityStack.push(this);
         appContext = activity.getApplicationContext();
         initLayout();
         initTopBar();
-        requestHelper = new JsonRequest(GlobalConfig.serverUrl, this);
         storageManager = new ActivityHolder(activity);
         gson = new Gson();
         ButterKnife.bind(this);

@@ -3,6 +3,7 @@ package com.melvitix.jsnx.book.ui.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +19,9 @@ import com.melvitix.jsnx.book.store.GlobalState;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -130,6 +133,22 @@ public class TeaBarActivityTest {
         screen.findViewById(R.id.flLeft).performClick();
         AppDriver.idle();   // lets ButterKnife's shared debounce flag reset for later tests
         assertTrue(screen.isFinishing());
+    }
+
+    /** Recreated (a rotation, say) on the tea-bar tab: the restored tabs are taken up again, not added twice. */
+    @Test
+    public void recreatedScreenKeepsItsTwoTabs() {
+        AppDriver.loginToMain("13800000001", "123456");
+        ActivityController<TeaBarActivity> screen = Robolectric.buildActivity(TeaBarActivity.class).setup();
+        screen.get().findViewById(R.id.radio_tea_bar).performClick();
+        AppDriver.settle();
+        screen.recreate();
+        AppDriver.settle();
+        List<String> tabs = new ArrayList<>();
+        for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
+            tabs.add(tab.getTag() + (tab.isHidden() ? " hidden" : " shown"));
+        }
+        assertEquals(Arrays.asList("canteenFragment hidden", "teaBarFragment shown"), tabs);
     }
 
     /** The order screen, opened by the order bar's button, for the shop chosen on the tea-bar tab. */
