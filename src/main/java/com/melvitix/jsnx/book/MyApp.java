@@ -29,6 +29,7 @@ public class MyApp extends Application implements Thread.UncaughtExceptionHandle
         vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         appContext = this;
         GlobalState.databaseManager = new AssetDatabaseManager(this);
+        GlobalState.recordsDbPath = new File(getFilesDir(), "Records/database.db").getPath();
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 

@@ -40,21 +40,13 @@ public class AppDriver extends org.junit.rules.ExternalResource {
 
     /** The phone's IMEI, which the app sends as devcode. */
     public static final String DEVICE_ID = "860000000000001";
-    /** The phone's folder that the app downloads the address database into. */
-    private static final File DOWNLOAD = new File("/sdcard/Download");
 
     public StubServer server;
-    /** The outermost folder of DOWNLOAD that this run made, or null. */
-    private File made;
 
     /** As in a new process (no screens or session left by an earlier test), with the backend up. */
     @Override
     protected void before() throws java.io.IOException {
         shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
-        for (File dir = DOWNLOAD; dir != null && !dir.exists(); dir = dir.getParentFile()) {
-            made = dir;
-        }
-        DOWNLOAD.mkdirs();
         clearActivityStack();
         GlobalState.isBusy = false;
         GlobalState.customers.clear();
@@ -89,9 +81,6 @@ public class AppDriver extends org.junit.rules.ExternalResource {
         stopTimers();
         settle();
         server.stop();
-        if (made != null) {
-            delete(made);
-        }
     }
 
     /** The requests of ApiClient and the image loads of Glide not yet answered. */

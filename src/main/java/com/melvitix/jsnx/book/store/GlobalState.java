@@ -93,9 +93,10 @@ public class GlobalState {
     public static Map<String, List<UserBean>> usersByKey = new HashMap<>();
 
     /**
-     * Absolute path on shared external storage, so reading it needs storage access.
+     * Absolute path of the downloaded address database in the app's private files (MyApp sets it),
+     * where no other app reads it.
      */
-    public static String recordsDbPath = "/sdcard/Download/Records/database.db";
+    public static String recordsDbPath;
 
 
 

@@ -370,11 +370,11 @@ public class AddressBookFragment extends BaseFragment {
 				progressDialog.setIndeterminateDrawable(drawable);
 				progressDialog.setMessage("文件下载中，请稍后。。。");
 				progressDialog.show();
-				File file = new File("/sdcard/Download/Records/database.db");
+				File file = new File(GlobalState.recordsDbPath);
 				if (file.exists()) {
 					file.delete();
 				}
-				File file1 = new File("/sdcard/Download/Records/database.db.z");
+				File file1 = new File(GlobalState.recordsDbPath + ".z");
 				if (file1.exists()) {
 					file1.delete();
 				}
@@ -383,8 +383,8 @@ public class AddressBookFragment extends BaseFragment {
 					public void run() {
 						downloadFile(JsonUtil.getString(JsonUtil.parseObject(response.toString()), "key"),
 								JsonUtil.getString(JsonUtil.parseObject(response.toString()), "URL"));
-						CipherUtils.extractFile("/sdcard/Download/Records/database.db.z", "/sdcard/Download/Records/database.db");
-						if (new File("/sdcard/Download/Records/database.db").exists()) {
+						CipherUtils.extractFile(GlobalState.recordsDbPath + ".z", GlobalState.recordsDbPath);
+						if (new File(GlobalState.recordsDbPath).exists()) {
 							getContext().getSharedPreferences(AssetDatabaseManager.class.toString(), 0).edit().putBoolean("test.db", false).commit();
 							GlobalState.databaseManager.closeDatabase("test.db");
 							GlobalState.database = GlobalState.databaseManager.openDatabase("test.db", GlobalState.recordsDbPath);
@@ -442,11 +442,11 @@ public class AddressBookFragment extends BaseFragment {
 				Logger.logError("TAG", "total------>" + total);
 
 				is = response.body().byteStream();//得到从服务器返回的文件流
-				File dir = new File("/sdcard/Download/Records");
+				File dir = new File(GlobalState.recordsDbPath).getParentFile();
 				if (!dir.exists()) {
 					dir.mkdir();
 				}
-				File file = new File("/sdcard/Download/Records/database.db.z");
+				File file = new File(GlobalState.recordsDbPath + ".z");
 				file.createNewFile();//创建文件
 
 

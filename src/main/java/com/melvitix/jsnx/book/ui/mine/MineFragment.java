@@ -531,11 +531,11 @@ public class MineFragment extends BaseFragment {
                             progressDialog.setCancelable(false);
                             progressDialog.setIndeterminateDrawable(getContext().getResources().getDrawable(R.drawable.progress_icon));
                             progressDialog.show();
-                            File localfile = new File("/sdcard/Download/Records/database.db");
+                            File localfile = new File(GlobalState.recordsDbPath);
                             if (localfile.exists()) {
                                 localfile.delete();
                             }
-                            File localfile1 = new File("/sdcard/Download/Records/database.db.z");
+                            File localfile1 = new File(GlobalState.recordsDbPath + ".z");
                             if (localfile1.exists()) {
                                 localfile1.delete();
                             }
@@ -543,8 +543,8 @@ public class MineFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     downloadDatabase(JsonUtil.getString(JsonUtil.parseObject(result.toString()), "key"),JsonUtil.getString(JsonUtil.parseObject(result.toString()), "URL"));
-                                    CipherUtils.decryptFile("/sdcard/Download/Records/database.db.z", "/sdcard/Download/Records/database.db");
-                                    File localfile = new File("/sdcard/Download/Records/database.db");
+                                    CipherUtils.decryptFile(GlobalState.recordsDbPath + ".z", GlobalState.recordsDbPath);
+                                    File localfile = new File(GlobalState.recordsDbPath);
                                     if (localfile.exists()) {
                                         progressDialog.dismiss();
                                         getContext().getSharedPreferences(AssetDatabaseManager.class.toString(), Context.MODE_PRIVATE).edit().putBoolean("test.db", false).commit();
@@ -608,11 +608,11 @@ public class MineFragment extends BaseFragment {
                 long current = 0;
                 is = response.body().byteStream();
                 // 储存下载文件的目录
-                File file = new File("/sdcard/Download/Records");
+                File file = new File(GlobalState.recordsDbPath).getParentFile();
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                File fileOutputStream = new File("/sdcard/Download/Records/database.db.z");
+                File fileOutputStream = new File(GlobalState.recordsDbPath + ".z");
                 fileOutputStream.createNewFile();
                 fos = new FileOutputStream(fileOutputStream);
                 while ((len = is.read(buf)) != -1) {

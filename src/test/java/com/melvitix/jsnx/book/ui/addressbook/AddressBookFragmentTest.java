@@ -179,14 +179,12 @@ public class AddressBookFragmentTest {
 
     @Test
     public void updateDownloadsAndOpensTheOfflineAddressDatabase() {
-        for (String path : new String[] {"/sdcard/Download/Records/database.db.z", "/sdcard/Download/Records/database.db",
-                "/data/data/com.melvitix.jsnx.book/database/test.db"}) {
-            removeLater(new File(path));
-        }
+        removeLater(new File("/data/data/com.melvitix.jsnx.book/database/test.db"));
         GlobalState.database = null;
         AppDriver.openTab(main, 1);
         tap(R.id.ll_update);
         AppDriver.waitFor("address database", () -> GlobalState.database != null);
+        assertTrue(new File(AppDriver.app().getFilesDir(), "Records/database.db").isFile());   // not on shared storage
 
         Cursor people = GlobalState.database.rawQuery("select name, phone from people where name = '孙八'", null);
         assertTrue(people.moveToNext());

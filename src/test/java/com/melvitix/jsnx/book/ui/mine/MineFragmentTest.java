@@ -110,7 +110,7 @@ public class MineFragmentTest {
         GlobalState.currentUser = gson.fromJson(user, UserBean.class);
     }
 
-    /** M9 (and slip 21): the database lands in the device's Download folder and is reopened. */
+    /** M9 (and slip 21): the database lands in the app's private files and is reopened. */
     @Test
     public void updateAddressDatabaseFromMine() {
         File data = new File("/data"); // the device's path that the database is copied to
@@ -125,7 +125,6 @@ public class MineFragmentTest {
             assertTrue(main.getSharedPreferences("AllMobile", 0).getString("tree", "").contains("deptList"));
         } finally {
             if (GlobalState.database != null) GlobalState.database.close();
-            AppDriver.delete(new File("/sdcard/Download/Records"));
             AppDriver.delete(madeData ? data : new File(data, "data/" + AppDriver.app().getPackageName()));
         }
     }
