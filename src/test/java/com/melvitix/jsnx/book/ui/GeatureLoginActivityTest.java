@@ -56,10 +56,7 @@ public class GeatureLoginActivityTest {
     /** The checks and the countdown; after the fifth wrong pattern gesture login is closed, input off (slip 1). */
     @Test
     public void wrongPatternsCountDownThenCloseGestureLogin() {
-        Activity select = openGestureSelect();
-        draw(select, R.id.gesture_select_view, GESTURE);
-        draw(select, R.id.gesture_select_view, GESTURE);
-        Activity fromStart = AppDriver.next(AppDriver.launch());
+        Activity fromStart = gestureSetThenStart();
         AppDriver.tap(fromStart, R.id.pass_login);
         Activity login = AppDriver.next(fromStart);
         AppDriver.tap(login, R.id.tv_gesture_login);
@@ -84,10 +81,7 @@ public class GeatureLoginActivityTest {
     /** The count of wrong patterns outlives the screen: reopening it does not give five new tries; a match starts it again. */
     @Test
     public void wrongPatternsCountAcrossReopenedScreens() {
-        Activity select = openGestureSelect();
-        draw(select, R.id.gesture_select_view, GESTURE);
-        draw(select, R.id.gesture_select_view, GESTURE);
-        Activity gesture = AppDriver.next(AppDriver.launch());
+        Activity gesture = gestureSetThenStart();
         draw(gesture, R.id.gesture_login_view, 0, 1, 2, 5);
         draw(gesture, R.id.gesture_login_view, GESTURE);
         assertTrue(AppDriver.next(gesture) instanceof MainActivity);
@@ -111,6 +105,14 @@ public class GeatureLoginActivityTest {
         AppDriver.openTab(main, 2);
         AppDriver.tap(main, R.id.ll_ssmm);
         return AppDriver.next(main);
+    }
+
+    /** Sets GESTURE from Mine, then starts the app again: the screen it opens (gesture login). */
+    private static Activity gestureSetThenStart() {
+        Activity select = openGestureSelect();
+        draw(select, R.id.gesture_select_view, GESTURE);
+        draw(select, R.id.gesture_select_view, GESTURE);
+        return AppDriver.next(AppDriver.launch());
     }
 
     private static String hint(Activity select) {
