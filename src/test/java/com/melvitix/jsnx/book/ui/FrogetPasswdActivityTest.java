@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L5: forgot password, from the login screen's link. */
+/** Forgot password, from the login screen's link. */
 @RunWith(RobolectricTestRunner.class)
 public class FrogetPasswdActivityTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M8 set a gesture in Mine, L7 log in with it (from the start and from the login screen's link). */
+/** Sets a gesture in Mine, then logs in with it (from the start and from the login screen's link). */
 @RunWith(RobolectricTestRunner.class)
 public class GeatureLoginActivityTest {
     private static final int[] GESTURE = {0, 3, 6, 7, 8}; // an L: cells numbered 0-8 row by row
@@ -53,7 +53,7 @@ public class GeatureLoginActivityTest {
         assertTrue(AppDriver.next(gesture) instanceof MainActivity);
     }
 
-    /** The checks and the countdown; after the fifth wrong pattern gesture login is closed, input off (slip 1). */
+    /** The checks and the countdown; after the fifth wrong pattern gesture login is closed, input off. */
     @Test
     public void wrongPatternsCountDownThenCloseGestureLogin() {
         Activity fromStart = gestureSetThenStart();

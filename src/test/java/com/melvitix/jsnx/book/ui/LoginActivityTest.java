@@ -41,7 +41,7 @@ public class LoginActivityTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof com.melvitix.jsnx.book.MyApp);
     }
 
-    /** L1: the same version offers nothing; a newer minor one is offered, fetched, then refused by the signature check. */
+    /** The same version offers nothing; a newer minor one is offered, fetched, then refused by the signature check. */
     @Test
     public void updateCheckOffersNewerVersionAndSignatureCheckRefusesDownload() {
         AppDriver.grant(AppDriver.PERMISSIONS);
@@ -58,12 +58,12 @@ public class LoginActivityTest {
         View bar = ShadowDialog.getLatestDialog().findViewById(R.id.progress);
         AppDriver.waitForDialog("连接超时，请检查网络后再试");
         assertTrue(AppDriver.dialogTexts().containsAll(java.util.Arrays.asList("重新加载", "退出")));
-        // slip 7: the whole file counts, and the refused file is gone
+        // the whole file counts, and the refused file is gone
         assertEquals(100, (int) ReflectionHelpers.getField(bar, "progress"));
         assertFalse(new java.io.File(Environment.getExternalStorageDirectory(), "ExampleUserClient/示例客户端").exists());
     }
 
-    /** L2 and L6 with every permission: main screen on the home tab; the ticked password is refilled on the next start. */
+    /** Password login, and a start with every permission: main screen on the home tab; the ticked password is refilled on the next start. */
     @Test
     public void passwordLoginOpensMainWithDecryptedUser() {
         AppDriver.grant(AppDriver.PERMISSIONS);
@@ -86,7 +86,7 @@ public class LoginActivityTest {
         assertEquals("123456", ((TextView) again.findViewById(R.id.et_password)).getText().toString());
     }
 
-    /** L2 checks: empty phone, empty password; a wrong password ends in the logout dialog (hidden message keys). */
+    /** Password login checks: empty phone, empty password; a wrong password ends in the logout dialog (hidden message keys). */
     @Test
     public void passwordLoginChecksAndWrongPassword() {
         Activity login = AppDriver.login("", "123456");
@@ -105,7 +105,7 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
     }
 
-    /** L3: a badly formed phone is refused; a first login is told to fetch a password, a known user is not (slip 3). */
+    /** A badly formed phone is refused; a first login is told to fetch a password, a known user is not. */
     @Test
     public void firstLoginCheckWhenPhoneLosesFocus() {
         Activity login = AppDriver.login("", "");
@@ -123,7 +123,7 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.view_left_line).getVisibility());
     }
 
-    /** L4: the initial password comes by SMS and logs in; the link needs a phone. */
+    /** The initial password comes by SMS and logs in; the link needs a phone. */
     @Test
     public void initialPasswordBySmsThenLogin() {
         final Activity login = AppDriver.login("", "");
@@ -143,7 +143,7 @@ public class LoginActivityTest {
         assertEquals("赵六", GlobalState.currentUser.getUsername());
     }
 
-    /** L6 without READ_PHONE_STATE: the IMEI message; the gesture link and a login still work (slip 4). */
+    /** A start without READ_PHONE_STATE: the IMEI message; the gesture link and a login still work. */
     @Test
     public void startWithoutPhoneStatePermission() {
         AppDriver.grant("android.permission.CALL_PHONE");
@@ -160,7 +160,7 @@ public class LoginActivityTest {
         assertTrue(AppDriver.next(login) instanceof MainActivity);
     }
 
-    /** L6 with a set gesture: the start goes to gesture login when any asked permission is granted (slip 5). */
+    /** With a set gesture, the start goes to gesture login when any asked permission is granted. */
     @Test
     public void startWithSetGestureGoesToGestureLoginOnAnyGrant() {
         waitForFinish(AppDriver.login("13800000001", "123456"));

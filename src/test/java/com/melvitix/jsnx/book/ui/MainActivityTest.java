@@ -55,7 +55,7 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.currentTab);
     }
 
-    /** Slip 2: a refused address-book tap leaves the index and the bar on the tab still shown. */
+    /** A refused address-book tap leaves the index and the bar on the tab still shown. */
     @Test
     public void addressBookIsRefusedToMaintenanceAndOutsourcedStaff() {
         for (String[] c : new String[][] {{"13800000002", "维修人员没有该项权限！"}, {"13800000003", "外包人员没有该项权限！"}}) {

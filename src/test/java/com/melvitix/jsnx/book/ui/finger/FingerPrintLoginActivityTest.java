@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L8. The route from the start and from the login screen's link needs the encrypted pref flag,
+ * The route from the start and from the login screen's link needs the encrypted pref flag,
  * whose key is hidden (empty) in the code, so the screen is started directly after a password login.
  */
 @RunWith(RobolectricTestRunner.class)
