@@ -1,7 +1,6 @@
 package com.melvitix.jsnx.book.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ public class LoginActivity extends BaseFragmentActivity {
     CheckBox cb_pwd;
     private SharedPreferences gesturePrefs;
     private SharedPreferences loginPrefs;
-    private Activity activity2;
+    private Activity loginActivity;
     private String savedUsername;
     private String savedPassword;
     private String intentPassword = "";
@@ -78,10 +77,10 @@ public class LoginActivity extends BaseFragmentActivity {
 
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        activity2 = this;
+        loginActivity = this;
         intentPassword = getIntent().getStringExtra("password");
-        adjustStatusBar();
-        initTopBar();
+        checkForUpdate();
+        initView();
     }
 
     @Override
@@ -89,7 +88,7 @@ public class LoginActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_login);
     }
 
-    private void adjustStatusBar() {
+    private void checkForUpdate() {
         Map<String, String> param = new HashMap<>();
         param.put("type", "1");
         requestHelper.request("queryVersion.do", param, new ResponseCallback<JSONObject>(true) {
@@ -100,7 +99,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
             @Override
             public void onError(String message) {
-                DialogUtils.showMessage(activity2, message);
+                DialogUtils.showMessage(loginActivity, message);
             }
         });
     }
@@ -115,7 +114,7 @@ public class LoginActivity extends BaseFragmentActivity {
     /**
      * 初始化界面
      */
-    private void initTopBar() {
+    private void initView() {
         loginPrefs = getSharedPreferences("Login", MODE_PRIVATE);
         gesturePrefs = getSharedPreferences("Gesture", MODE_PRIVATE);
         savedUsername = loginPrefs.getString("username", "");
@@ -145,17 +144,17 @@ public class LoginActivity extends BaseFragmentActivity {
                 if (!hasFocus) {
                     //获取文本框内容
                     //校验
-                    String result = etName.getText().toString().trim();
-                    boolean verify = CipherUtils.isMobileNumber(result);
+                    String phone = etName.getText().toString().trim();
+                    boolean verify = CipherUtils.isMobileNumber(phone);
 
                     if (!verify) {
-                        DialogUtils.showMessage(activity2, "手机号格式不正确");
+                        DialogUtils.showMessage(loginActivity, "手机号格式不正确");
                     } else {
                         Map<String, String> param = new HashMap<>();
                         try {
                             param.put("phoneno", CipherUtils.encrypt(etName.getText().toString().trim(), "abcdefgh                "));
                         } catch (Exception e) {
-                            DialogUtils.showMessage(activity2, "数据解析异常");
+                            DialogUtils.showMessage(loginActivity, "数据解析异常");
                         }
 
                         requestHelper.request("isFirstLogin.do", param, new ResponseCallback() {
@@ -168,7 +167,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                 }
                                 JSONObject json = JsonUtil.parseObject(response.toString());
                                 if ("1".equals(JsonUtil.getString(json, "flag"))) {
-                                    DialogUtils.showMessage(activity2, "您为首次登录，请点击获取密码按钮获取密码。");
+                                    DialogUtils.showMessage(loginActivity, "您为首次登录，请点击获取密码按钮获取密码。");
                                     line.setVisibility(View.VISIBLE);
                                     tvGetPassword.setVisibility(View.VISIBLE);
                                 }
@@ -176,7 +175,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
                             @Override
                             public void onError(String message) {
-                                DialogUtils.showMessage(activity2, message);
+                                DialogUtils.showMessage(loginActivity, message);
                             }
                         });
                     }
@@ -199,8 +198,8 @@ public class LoginActivity extends BaseFragmentActivity {
 
                 if (gesturePrefs.getBoolean("isChecked", false)) {
                     GlobalState.isReady = true;
-                    SharedPreferences p = getSharedPreferences("UesrBean", MODE_PRIVATE);
-                    UserBean bean = gson.fromJson(p.getString("user", null), UserBean.class);
+                    SharedPreferences userPrefs = getSharedPreferences("UesrBean", MODE_PRIVATE);
+                    UserBean bean = gson.fromJson(userPrefs.getString("user", null), UserBean.class);
                     bean.setShortphoneno(CipherUtils.decrypt(bean.getShortphoneno(), "abcdefgh                "));
                     bean.setFixedphone(CipherUtils.decrypt(bean.getFixedphone(), "abcdefgh                "));
                     bean.setJobno(CipherUtils.decrypt(bean.getJobno(), "abcdefgh                "));
@@ -210,11 +209,10 @@ public class LoginActivity extends BaseFragmentActivity {
                     bean.setEmail(CipherUtils.decrypt(bean.getEmail(), "abcdefgh                "));
                     GlobalState.currentUser = bean;
 
-                    Class<?> activity1 = GeatureLoginActivity.class;
-                    navigateTo(activity1, null);
+                    navigateTo(GeatureLoginActivity.class, null);
                     ActivityStack.finishActivity(LoginActivity.this);
                 } else {
-                    DialogUtils.showMessageWithConfirm(activity2, "您未打开或设置手势密码", new DialogUtils.ConfirmListener() {
+                    DialogUtils.showMessageWithConfirm(loginActivity, "您未打开或设置手势密码", new DialogUtils.ConfirmListener() {
                         @Override
                         public void onConfirm() {
 
@@ -223,11 +221,11 @@ public class LoginActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.tv_finger_login:
-                String psw = EncryptedPrefs.loadEncryptedPref(activity2, GlobalState.lastError);
-                if (psw.equals("1")) {
+                String fingerFlag = EncryptedPrefs.loadEncryptedPref(loginActivity, GlobalState.lastError);
+                if (fingerFlag.equals("1")) {
                     GlobalState.isReady = true;
-                    SharedPreferences p = getSharedPreferences("UesrBean", MODE_PRIVATE);
-                    UserBean bean = gson.fromJson(p.getString("user", null), UserBean.class);
+                    SharedPreferences userPrefs = getSharedPreferences("UesrBean", MODE_PRIVATE);
+                    UserBean bean = gson.fromJson(userPrefs.getString("user", null), UserBean.class);
                     bean.setShortphoneno(CipherUtils.decrypt(bean.getShortphoneno(), "abcdefgh                "));
                     bean.setFixedphone(CipherUtils.decrypt(bean.getFixedphone(), "abcdefgh                "));
                     bean.setJobno(CipherUtils.decrypt(bean.getJobno(), "abcdefgh                "));
@@ -236,11 +234,10 @@ public class LoginActivity extends BaseFragmentActivity {
                     bean.setAddr(CipherUtils.decrypt(bean.getAddr(), "abcdefgh                "));
                     bean.setEmail(CipherUtils.decrypt(bean.getEmail(), "abcdefgh                "));
                     GlobalState.currentUser = bean;
-                    Class<?> activity1 = FingerPrintLoginActivity.class;
-                    navigateTo(activity1, null);
+                    navigateTo(FingerPrintLoginActivity.class, null);
                     ActivityStack.finishActivity(LoginActivity.this);
                 } else {
-                    DialogUtils.showMessageWithConfirm(activity2, "您未打开或设置指纹密码", new DialogUtils.ConfirmListener() {
+                    DialogUtils.showMessageWithConfirm(loginActivity, "您未打开或设置指纹密码", new DialogUtils.ConfirmListener() {
                         @Override
                         public void onConfirm() {
 
@@ -249,13 +246,12 @@ public class LoginActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.tv_forget_passwd:
-                Class<?> forgetActivity = FrogetPasswdActivity.class;
-                navigateTo(forgetActivity, null);
+                navigateTo(FrogetPasswdActivity.class, null);
                 break;
 
             case R.id.tv_get_password:
                 if (StringUtil.isEmpty(etName.getText().toString().trim())) {
-                    DialogUtils.showMessage(activity2, "请输入手机号码");
+                    DialogUtils.showMessage(loginActivity, "请输入手机号码");
                     return;
                 }
                 Map<String, String> param = new HashMap<>();
@@ -264,19 +260,19 @@ public class LoginActivity extends BaseFragmentActivity {
                     param.put("phoneno", CipherUtils.encrypt(etName.getText().toString().trim(), "abcdefgh                "));
                     param.put("transType", "password");
                 } catch (Exception e) {
-                    DialogUtils.showMessage(activity2, "数据解析异常");
+                    DialogUtils.showMessage(loginActivity, "数据解析异常");
                 }
                 requestHelper.request("sendMessage.do", param, new ResponseCallback() {
 
                     @Override
                     public void onSuccess(Object response) {
                         JSONObject result = JsonUtil.parseObject(response.toString());
-                        DialogUtils.showMessage(activity2, JsonUtil.getString(result, "_RejMsg"));
+                        DialogUtils.showMessage(loginActivity, JsonUtil.getString(result, "_RejMsg"));
                     }
 
                     @Override
                     public void onError(String message) {
-                        DialogUtils.showMessage(activity2, message);
+                        DialogUtils.showMessage(loginActivity, message);
                     }
                 });
                 break;
@@ -288,17 +284,17 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     protected void onPermissionsGranted(int requestCode) {
         if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            DialogUtils.showMessage(activity2, "没有权限获取IMEI号，请在设置中添加相应的权限。");
+            DialogUtils.showMessage(loginActivity, "没有权限获取IMEI号，请在设置中添加相应的权限。");
             return;
         }
-        GlobalState.pendingText = DeviceUtils.getDeviceId((Context) this);
+        GlobalState.pendingText = DeviceUtils.getDeviceId(this);
 
-        String isPaValid = EncryptedPrefs.loadEncryptedPref(activity2, GlobalState.lastError);
+        String fingerFlag = EncryptedPrefs.loadEncryptedPref(loginActivity, GlobalState.lastError);
 
-        if (isPaValid.equals("1") && TextUtils.isEmpty(intentPassword)) {
+        if (fingerFlag.equals("1") && TextUtils.isEmpty(intentPassword)) {
             GlobalState.isReady = true;
-            SharedPreferences p = getSharedPreferences("UesrBean", MODE_PRIVATE);
-            UserBean bean = gson.fromJson(p.getString("user", null), UserBean.class);
+            SharedPreferences userPrefs = getSharedPreferences("UesrBean", MODE_PRIVATE);
+            UserBean bean = gson.fromJson(userPrefs.getString("user", null), UserBean.class);
             bean.setShortphoneno(CipherUtils.decrypt(bean.getShortphoneno(), "abcdefgh                "));
             bean.setFixedphone(CipherUtils.decrypt(bean.getFixedphone(), "abcdefgh                "));
             bean.setJobno(CipherUtils.decrypt(bean.getJobno(), "abcdefgh                "));
@@ -308,14 +304,13 @@ public class LoginActivity extends BaseFragmentActivity {
             bean.setEmail(CipherUtils.decrypt(bean.getEmail(), "abcdefgh                "));
             GlobalState.currentUser = bean;
 
-            Class<?> activity = FingerPrintLoginActivity.class;
-            navigateTo(activity, null);
+            navigateTo(FingerPrintLoginActivity.class, null);
             ActivityStack.finishActivity(LoginActivity.this);
         } else if (gesturePrefs.getBoolean("isChecked", false) && !TextUtils.isEmpty(gesturePrefs.getString("gesture", null)) && TextUtils.isEmpty(intentPassword)) {//判断是否开启手势
             gesturePrefs.edit().putBoolean("pass", false).commit();//重置哨兵条件
             GlobalState.isReady = true;
-            SharedPreferences p = getSharedPreferences("UesrBean", MODE_PRIVATE);
-            UserBean bean = gson.fromJson(p.getString("user", null), UserBean.class);
+            SharedPreferences userPrefs = getSharedPreferences("UesrBean", MODE_PRIVATE);
+            UserBean bean = gson.fromJson(userPrefs.getString("user", null), UserBean.class);
             bean.setShortphoneno(CipherUtils.decrypt(bean.getShortphoneno(), "abcdefgh                "));
             bean.setFixedphone(CipherUtils.decrypt(bean.getFixedphone(), "abcdefgh                "));
             bean.setJobno(CipherUtils.decrypt(bean.getJobno(), "abcdefgh                "));
@@ -325,8 +320,7 @@ public class LoginActivity extends BaseFragmentActivity {
             bean.setEmail(CipherUtils.decrypt(bean.getEmail(), "abcdefgh                "));
             GlobalState.currentUser = bean;
 
-            Class<?> activity = GeatureLoginActivity.class;
-            navigateTo(activity, null);
+            navigateTo(GeatureLoginActivity.class, null);
             ActivityStack.finishActivity(LoginActivity.this);
         }
 
@@ -338,22 +332,22 @@ public class LoginActivity extends BaseFragmentActivity {
     private void doLogin() {
         Map<String, String> param = new HashMap<>();
         if (StringUtil.isEmpty(etName.getText().toString().trim())) {
-            DialogUtils.showMessage(activity2, "请输入手机号码");
+            DialogUtils.showMessage(loginActivity, "请输入手机号码");
             return;
         }
         if (StringUtil.isEmpty(etPassword.getText().toString().trim())) {
-            DialogUtils.showMessage(activity2, "请输入密码");
+            DialogUtils.showMessage(loginActivity, "请输入密码");
             return;
         }
         try {
             param.put("username", CipherUtils.encrypt(etName.getText().toString().trim(), "abcdefgh                "));
-            String str = etPassword.getText().toString().trim();
-            String tmp = CryptoUtils.encodePassword(str);
+            String password = etPassword.getText().toString().trim();
+            String encodedPassword = CryptoUtils.encodePassword(password);
             Logger.logInfo("TAG", "setParams");
-            param.put("passwd", tmp);
+            param.put("passwd", encodedPassword);
             param.put("user", CipherUtils.encrypt(etName.getText().toString().trim(), "abcdefgh                "));
             param.put("devcode", GlobalState.pendingText);
-            param.put("LoginIp", CipherUtils.getIpAddress(activity2));
+            param.put("LoginIp", CipherUtils.getIpAddress(loginActivity));
             SharedPreferences.Editor editor = loginPrefs.edit();
             editor.putString("username", etName.getText().toString().trim());
             if (cb_pwd.isChecked()) {
@@ -365,7 +359,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
             editor.commit();
         } catch (Exception e) {
-            DialogUtils.showMessage(activity2, "数据解析异常");
+            DialogUtils.showMessage(loginActivity, "数据解析异常");
         }
 
         requestHelper.request("loginForPMBS.do", param, new ResponseCallback() {
@@ -385,7 +379,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     bean.setAddr(CipherUtils.decrypt(bean.getAddr(), "abcdefgh                "));
                     bean.setEmail(CipherUtils.decrypt(bean.getEmail(), "abcdefgh                "));
                     GlobalState.currentUser = bean;
-                    SharedPreferences sp = activity2.getSharedPreferences("UesrBean", MODE_PRIVATE);
+                    SharedPreferences sp = loginActivity.getSharedPreferences("UesrBean", MODE_PRIVATE);
 
                     String oldUserStr = sp.getString("user", "");
                     if (!TextUtils.equals(oldUserStr, json.getString("user"))) {
@@ -406,13 +400,13 @@ public class LoginActivity extends BaseFragmentActivity {
 
                     ActivityStack.finishActivity(LoginActivity.this);
                 } catch (JSONException e) {
-                    DialogUtils.showMessage(activity2, "数据解析异常");
+                    DialogUtils.showMessage(loginActivity, "数据解析异常");
                 }
             }
 
             @Override
             public void onError(String message) {
-                DialogUtils.showMessage(activity2, message);
+                DialogUtils.showMessage(loginActivity, message);
             }
         });
 
