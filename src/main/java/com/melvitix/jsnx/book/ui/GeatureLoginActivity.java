@@ -45,7 +45,7 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        adjustStatusBar();
+        initView();
     }
 
     @Override
@@ -59,13 +59,13 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
         super.onResume();
     }
 
-    private void adjustStatusBar() {
+    private void initView() {
         tvName.setText(GlobalState.currentUser.getUsername());
 
         preferences = getSharedPreferences("Gesture", Context.MODE_PRIVATE);
         remainingAttempts = preferences.getInt("remainingAttempts", 5);
         stage = Stage.Introduction;
-        lockPatternView = (LockPatternView) findViewById(R.id.gesture_login_view);
+        lockPatternView = findViewById(R.id.gesture_login_view);
         lockPatternView.setOnPatternListener(patternListener);
         lockPatternView.setTactileFeedbackEnabled(false);
         //指纹登录
@@ -124,7 +124,7 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
         switch (stage) {
             case ChoiceTooShort:
                 lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                initTopBar();
+                clearPatternLater();
                 Toast.makeText(getApplicationContext(), "至少划过4个点，请重新绘制", Toast.LENGTH_SHORT).show();
                 break;
             case ChoiceConfirmed:
@@ -142,7 +142,7 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
                 } else {
                     Toast.makeText(activity, "错误机会剩余"+ remainingAttempts + "次", Toast.LENGTH_SHORT).show();
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                    initTopBar();
+                    clearPatternLater();
                 }
                 break;
             default:
@@ -150,7 +150,7 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
         }
     }
 
-    private void initTopBar(){
+    private void clearPatternLater(){
         lockPatternView.removeCallbacks(clearPatternRunnable);
         lockPatternView.postDelayed(clearPatternRunnable, 2000L);
     }
@@ -202,15 +202,15 @@ public class GeatureLoginActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPatternDetected(List<LockPatternView.Cell> Pattern) {
-            if (Pattern == null)
+        public void onPatternDetected(List<LockPatternView.Cell> detectedPattern) {
+            if (detectedPattern == null)
                 return;
 
             if (stage == Stage.Introduction || stage == Stage.ChoiceTooShort || stage == Stage.ConfirmWrong) {
-                if (Pattern.size() < 4) {
+                if (detectedPattern.size() < 4) {
                     updateStage(Stage.ChoiceTooShort);
                 } else {
-                    pattern = new ArrayList<>(Pattern);
+                    pattern = new ArrayList<>(detectedPattern);
                     if (TextUtils.equals(GestureHasher.hash(pattern), preferences.getString("gesture", ""))) {
                         updateStage(Stage.ChoiceConfirmed);
                     } else {
