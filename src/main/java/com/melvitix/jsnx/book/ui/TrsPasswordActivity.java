@@ -31,9 +31,9 @@ public class TrsPasswordActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binding must come before adjustStatusBar, which uses the bound fields.
+        // Binding must come before initView, which uses the bound fields.
         ButterKnife.bind(this);
-        adjustStatusBar();
+        initView();
     }
 
 
@@ -45,7 +45,7 @@ public class TrsPasswordActivity extends BaseFragmentActivity {
     /**
      * Sets up the PIN field, refreshes the dots on each edit and fills in the title text.
      */
-    private void adjustStatusBar() {
+    private void initView() {
         PinInputConfigurator.configureSixDigitInput(seTransPwdConfirm);
         seTransPwdConfirm.addTextChangedListener(new TextWatcher() {
             @Override
