@@ -61,7 +61,7 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
     if (gestureEnabled && !TextUtils.isEmpty(gesturePassword)) {
       llGesLogin.setVisibility(View.VISIBLE);
     }
-    adjustStatusBar();
+    startFingerprintAuth();
 
     if (GlobalState.isReady) {
       requestPermissionsIfNeeded(103, new String[] {
@@ -87,7 +87,7 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
     @Override
     public void handleMessage(Message msg) {
       if (msg.what == 0) {
-        TextView textView = (TextView) fingerDialogView.findViewById(R.id.content_finger);
+        TextView textView = fingerDialogView.findViewById(R.id.content_finger);
         textView.setText(statusMessage);
         textView.setTextColor(getResources().getColor(R.color.viewfinder_laser));
       }
@@ -96,7 +96,7 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
   private FingerPrintAuthenticator fingerAuth;
 
   // Creates the fingerprint authenticator and starts authentication, or tells the user why it cannot run
-  private void adjustStatusBar() {
+  private void startFingerprintAuth() {
     hasFailed = false;
     locked = false;
     fingerAuth = new FingerPrintAuthenticator(activity, new BaseAuthenticator.ErrorCallback() {
@@ -145,7 +145,7 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
       fingerDialog = DialogUtils.createModalDialog(activity, fingerDialogView, R.style.dialog);
       fingerDialog.setContentView(fingerDialogView);
       // Clicking submit cancels authentication and hides the dialog
-      TextView submit = (TextView) fingerDialogView.findViewById(R.id.submit);
+      TextView submit = fingerDialogView.findViewById(R.id.submit);
       submit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -178,7 +178,7 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
           if (fingerDialog.isShowing()) {
             fingerDialog.dismiss();
           }
-          initTopBar(); // finish授权成功
+          openMain(); // finish授权成功
         }
 
         @Override
@@ -210,7 +210,7 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
     }
   }
 
-  private void initTopBar() {
+  private void openMain() {
     navigateTo(MainActivity.class, null);
     ActivityStack.finishActivity(this);
   }
@@ -230,7 +230,7 @@ public class FingerPrintLoginActivity extends BaseFragmentActivity {
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.iv_print_login:
-        adjustStatusBar();
+        startFingerprintAuth();
         break;
       case R.id.ll_ges_login:
         navigateTo(GeatureLoginActivity.class, null);
