@@ -42,7 +42,7 @@ import java.util.Map;
 public abstract class BaseFragmentActivity extends FragmentActivity implements RequestListener {
 
     public BaseFragmentActivity activity;
-    public ActivityHolder storageManager;
+    public ActivityHolder activityHolder;
     protected String launchTimestamp = String.valueOf(System.currentTimeMillis());
     protected String createdTimestamp = String.valueOf(System.currentTimeMillis());
     public Context appContext;
@@ -68,7 +68,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
         appContext = activity.getApplicationContext();
         initLayout();
         initTopBar();
-        storageManager = new ActivityHolder(activity);
+        activityHolder = new ActivityHolder(activity);
         gson = new Gson();
         ButterKnife.bind(this);
     }
@@ -83,7 +83,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
         View decorView = getWindow().getDecorView();
         View contentView = decorView.findViewById(android.R.id.content);
         View statusBarView = contentView.findViewById(R.id.statusBar);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
             //设置状态栏颜色
@@ -115,10 +115,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
     private void initTopBar() {
 
         if (findViewById(R.id.ll_top_bar) != null) {
-            titleBar = (LinearLayout) findViewById(R.id.ll_top_bar);
-            leftButton = (ImageView) findViewById(R.id.ivLeft);
-            rightButton = (TextView) findViewById(R.id.tvRight);
-            titleView = (TextView) findViewById(R.id.tvTitle);
+            titleBar = findViewById(R.id.ll_top_bar);
+            leftButton = findViewById(R.id.ivLeft);
+            rightButton = findViewById(R.id.tvRight);
+            titleView = findViewById(R.id.tvTitle);
             leftButton.setOnClickListener(clickListener);
             rightButton.setOnClickListener(clickListener);
         }
@@ -185,7 +185,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
      * @param perms       权限
      */
     public void requestPermissionsIfNeeded(int requestCode, String... perms) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermissions(perms)) {
                 onPermissionsGranted(requestCode);
             } else {
@@ -399,7 +399,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     if (resultCallback != null) {
                         resultCallback.onResult(data);
                     }
