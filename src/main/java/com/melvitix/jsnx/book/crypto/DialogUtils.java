@@ -97,10 +97,10 @@ public class DialogUtils {
         View view = inflater.inflate(R.layout.dialog_define_layout, null);
         final Dialog dialog = createModalDialog(activity, view, R.style.dialog);
         dialog.setContentView(view);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView contentview = (TextView) view.findViewById(R.id.content);
-        TextView submit = (TextView) view.findViewById(R.id.submit);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView title = view.findViewById(R.id.title);
+        TextView contentview = view.findViewById(R.id.content);
+        TextView submit = view.findViewById(R.id.submit);
+        TextView cancel = view.findViewById(R.id.cancel);
         View line = view.findViewById(R.id.line);
         if (StringUtil.isEmpty(tips)) {
             title.setText(activity.getString(R.string.dialog_tip)); //取自string资源文件
@@ -202,10 +202,10 @@ public class DialogUtils {
         View view = inflater.inflate(R.layout.dialog_define_layout, null);
         final Dialog dialog = createCancelableDialog(activity, view, R.style.dialog);
         dialog.setContentView(view);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView contentview = (TextView) view.findViewById(R.id.content);
-        TextView submit = (TextView) view.findViewById(R.id.submit);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView title = view.findViewById(R.id.title);
+        TextView contentview = view.findViewById(R.id.content);
+        TextView submit = view.findViewById(R.id.submit);
+        TextView cancel = view.findViewById(R.id.cancel);
         View line = view.findViewById(R.id.line);
         if (StringUtil.isEmpty(tips)) {
             title.setText("");

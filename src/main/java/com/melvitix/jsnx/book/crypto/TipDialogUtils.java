@@ -24,9 +24,9 @@ public class TipDialogUtils {
      */
     public static void showConfirmDialog(Activity activity, String title, String content, String btnStr, final View.OnClickListener onClickListener) {
         final View root = View.inflate(activity, R.layout.base_dialog_t_c_b, null);
-        TextView mTvTitle = (TextView) root.findViewById(R.id.tv_title);
-        TextView mTvContent = (TextView) root.findViewById(R.id.tv_content);
-        TextView mTvConfirm = (TextView) root.findViewById(R.id.tv_confirm);
+        TextView mTvTitle = root.findViewById(R.id.tv_title);
+        TextView mTvContent = root.findViewById(R.id.tv_content);
+        TextView mTvConfirm = root.findViewById(R.id.tv_confirm);
         if (!TextUtils.isEmpty(title)) {
             mTvTitle.setText(title);
         }
