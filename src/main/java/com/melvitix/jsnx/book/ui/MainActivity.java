@@ -139,18 +139,18 @@ public class MainActivity extends BaseFragmentActivity {
     /**
      * Hides every fragment that has already been created.
      *
-     * @param trs
+     * @param transaction
      *            the transaction to add the hide operations to
      */
-    private void hideFragments(FragmentTransaction trs) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (this.homeFragment != null) {
-            trs.hide(this.homeFragment);
+            transaction.hide(this.homeFragment);
         }
         if (this.addressBookFragment != null) {
-            trs.hide(this.addressBookFragment);
+            transaction.hide(this.addressBookFragment);
         }
         if (this.mineFragment != null) {
-            trs.hide(this.mineFragment);
+            transaction.hide(this.mineFragment);
         }
     }
 
