@@ -7,20 +7,20 @@ public final class a implements c
     /**
      * dispatch message
      *
-     * @param messageV1
+     * @param baseMessage
      * @param pushCallback
      */
     @Override
-    public final void a(Context context, com.coloros.mcssdk.e.c messageV1, com.coloros.mcssdk.d.a pushCallback)
+    public final void a(Context context, com.coloros.mcssdk.e.c baseMessage, com.coloros.mcssdk.d.a pushCallback)
     {
-        if (messageV1 == null)
+        if (baseMessage == null)
         {
             return;
         }
 
-        if (messageV1.b() == 4098)
+        if (baseMessage.b() == 4098)
         {
-            com.coloros.mcssdk.e.a message = (com.coloros.mcssdk.e.a) messageV1;
+            com.coloros.mcssdk.e.a message = (com.coloros.mcssdk.e.a) baseMessage;
             if (pushCallback != null)
             {
                 pushCallback.processMessage(context, message);

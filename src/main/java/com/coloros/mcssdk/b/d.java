@@ -7,20 +7,20 @@ public final class d implements c
     /**
      * dispatch message
      *
-     * @param messageV1
+     * @param baseMessage
      * @param pushCallback
      */
     @Override
-    public final void a(Context context, com.coloros.mcssdk.e.c messageV1, com.coloros.mcssdk.d.a pushCallback)
+    public final void a(Context context, com.coloros.mcssdk.e.c baseMessage, com.coloros.mcssdk.d.a pushCallback)
     {
-        if (messageV1 == null)
+        if (baseMessage == null)
         {
             return;
         }
 
-        if (messageV1.b() == 4103)
+        if (baseMessage.b() == 4103)
         {
-            com.coloros.mcssdk.e.d message = (com.coloros.mcssdk.e.d) messageV1;
+            com.coloros.mcssdk.e.d message = (com.coloros.mcssdk.e.d) baseMessage;
             if (pushCallback != null)
             {
                 pushCallback.processMessage(context, message);
