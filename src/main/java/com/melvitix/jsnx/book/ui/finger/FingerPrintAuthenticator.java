@@ -56,14 +56,14 @@ public class FingerPrintAuthenticator {
   /**
    * start fingerprint authentication.
    *
-   * @param frameWaitingTime value passed on to the active implementation
+   * @param maxAttempts number of tries, passed on to the active implementation
    * @param authListener fingerprint Authentication callback.
    */
-  public void authenticate(int frameWaitingTime, BaseAuthenticator.AuthListener authListener) {
+  public void authenticate(int maxAttempts, BaseAuthenticator.AuthListener authListener) {
     if (!isAvailable()) {
       return;
     }
-    activeImpl.start(frameWaitingTime, authListener);
+    activeImpl.start(maxAttempts, authListener);
   }
 
   /**
