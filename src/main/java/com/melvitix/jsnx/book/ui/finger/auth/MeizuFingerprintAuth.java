@@ -23,9 +23,9 @@ public class MeizuFingerprintAuth extends BaseAuthenticator {
                 //是否是魅族手机设备
                 this.setHardwareDetected(this.isMeizuManufacturer(Build.MANUFACTURER));
                 //获取已录入的指纹ID
-                int[] indexList = this.meizuManager.getFingerprintIds();
+                int[] fingerIds = this.meizuManager.getFingerprintIds();
                 //判断是否录入指纹
-                this.setEnrolled(indexList != null && indexList.length > 0);
+                this.setEnrolled(fingerIds != null && fingerIds.length > 0);
             }
         } catch (Throwable e) {
             this.reportError(e);
