@@ -26,15 +26,15 @@ public class DesCipherUtil {
      */
     public static String encrypt(String text) {
         try {
-            SecureRandom sr = new SecureRandom();
+            SecureRandom random = new SecureRandom();
 
-            DESKeySpec dks = new DESKeySpec(secretKey.getBytes());
-            SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
-            SecretKey key = skf.generateSecret(dks);
+            DESKeySpec keySpec = new DESKeySpec(secretKey.getBytes());
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+            SecretKey key = keyFactory.generateSecret(keySpec);
 
             Cipher cipher = Cipher.getInstance("DES");
             // 用密钥加密
-            cipher.init(Cipher.ENCRYPT_MODE, key, sr);
+            cipher.init(Cipher.ENCRYPT_MODE, key, random);
 
             byte[] data = text.getBytes();
             // 加密
@@ -57,15 +57,15 @@ public class DesCipherUtil {
      */
     public static String decrypt(String text) {
         try {
-            SecureRandom sr = new SecureRandom();
-            DESKeySpec dks = new DESKeySpec(
+            SecureRandom random = new SecureRandom();
+            DESKeySpec keySpec = new DESKeySpec(
                     secretKey.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory
                     .getInstance("DES");
-            SecretKey key = keyFactory.generateSecret(dks);
+            SecretKey key = keyFactory.generateSecret(keySpec);
 
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Cipher.DECRYPT_MODE, key, sr);
+            cipher.init(Cipher.DECRYPT_MODE, key, random);
             // 真正开始解密操作
             byte[] encryptedData = HexUtil.hexToBytes(text);
             byte[] data = cipher.doFinal(encryptedData);
