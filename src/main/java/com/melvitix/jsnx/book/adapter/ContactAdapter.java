@@ -83,8 +83,7 @@ public class ContactAdapter extends ArrayAdapter<CustomBean> {
         // Names shorter than two characters come back unchanged, for example "abc" gives "bc" and
         // "a" gives "a". A null name throws.
         if (name.length() >= 2) {
-            String str1 = name.substring(name.length() - 2, name.length());
-            return str1;
+            return name.substring(name.length() - 2, name.length());
         }
         return name;
     }

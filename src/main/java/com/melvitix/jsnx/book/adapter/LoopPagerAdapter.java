@@ -54,7 +54,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         }
     }
 
-    // Writes the pager's private field "c" directly via reflection
+    // Writes the pager's private field "mCurItem" directly via reflection
     private void setViewPagerItem(int item) {
         try {
             Field field = ViewPager.class.getDeclaredField("mCurItem");
@@ -119,12 +119,12 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object arg1) {
-        return view == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     private class HintViewDelegate implements RollPagerView.HintDelegate {
@@ -140,9 +140,9 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
 
 
         @Override
-        public void initView(int i, int position, HintView hintView) {
+        public void initView(int length, int gravity, HintView hintView) {
             if (hintView != null) {
-                hintView.initView(getRealCount(), position);
+                hintView.initView(getRealCount(), gravity);
             }
         }
     }

@@ -58,12 +58,12 @@ public class PayDetailAdapter extends BaseAdapter {
             myViewHolder = (MyViewHolder) convertView.getTag();
         }
         String transamount = transListBean.getTransamount();
-        // Despite its name, this holds the transaction time, which is shown in the date field.
-        String tranStateX = transListBean.getTranstime();
+        // The transaction time is shown in the date field.
+        String transtime = transListBean.getTranstime();
         myViewHolder.tv_money_detail.setText(transamount);
         // States 0, 1 and 3 show "+" in text_money colour, and states 2 and 4 show "-" in
         // login_other. States 2 and 3 name the payer, and the others name the payee.
-        myViewHolder.tv_pay_date.setText(tranStateX);
+        myViewHolder.tv_pay_date.setText(transtime);
         //0补贴  1充值  2充值退款  3商户退款  4消费
         if (transListBean.getPayState() == 0) {
             myViewHolder.tv_pay_text.setText("补贴");

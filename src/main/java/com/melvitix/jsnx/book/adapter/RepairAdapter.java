@@ -32,10 +32,10 @@ public class RepairAdapter extends BaseAdapter {
     /**
      * The third argument sets mode. 1 shows the repair review variant.
      */
-    public RepairAdapter(Context context, List<RepairBean> repairs, int i) {
+    public RepairAdapter(Context context, List<RepairBean> repairs, int mode) {
         this.context = context;
         this.repairs = repairs;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
