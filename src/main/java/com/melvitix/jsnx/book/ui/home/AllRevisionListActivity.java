@@ -83,7 +83,7 @@ public class AllRevisionListActivity extends BaseFragmentActivity implements Ada
         setRightButtonText("筛选");
         //Json
         gson = new Gson();
-        adjustStatusBar();
+        initViews();
         datePicker = new DatePickerHelper(this);
     }
 
@@ -92,7 +92,7 @@ public class AllRevisionListActivity extends BaseFragmentActivity implements Ada
         setContentView(R.layout.activity_revision_list);
     }
 
-    private void adjustStatusBar() {
+    private void initViews() {
         repairAdapter = new RepairAdapter(activity, repairs);
         lvRepair.setAdapter(repairAdapter);
         lvRepair.setOnItemClickListener(this);
@@ -166,9 +166,9 @@ public class AllRevisionListActivity extends BaseFragmentActivity implements Ada
         return true;
     }
 
-    private void queryRepairs(String text, String startDate, String endDate) {
+    private void queryRepairs(String state, String startDate, String endDate) {
         Map<String, String> params = new HashMap<>();
-        params.put("state", text);
+        params.put("state", state);
         params.put("beginDate", startDate);
         params.put("endDate", endDate);
         params.put("userId", GlobalState.currentUser.getMobileid());

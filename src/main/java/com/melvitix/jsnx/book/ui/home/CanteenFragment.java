@@ -75,10 +75,10 @@ public class CanteenFragment extends BaseFragment implements AdapterView.OnItemS
         selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         // The reply is handled by populateCanteens, which writes to spinners bound in
         // onCreateView, so those views must be bound before this reply is handled.
-        initProgressDialog();
+        loadCanteens();
     }
 
-    private void initProgressDialog() {
+    private void loadCanteens() {
         Map<String, String> params = new HashMap<>();
         params.put("devcode", GlobalState.pendingText);
         params.put("mobileid", GlobalState.currentUser.getMobileid());

@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         ivLeft.setVisibility(View.GONE);
         initViews();
 
-        initProgressDialog();
+        loadBanner();
         return contentView;
     }
 
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     /**
      * 加载首页滚动图，完成后加载通知列表
      */
-    private void initProgressDialog() {
+    private void loadBanner() {
         Map<String, String> params = new HashMap<>();
         params.put("user", GlobalState.currentUser.getMobilephone());
         activity.requestHelper.request("queryTitleImage.do", params, new ResponseCallback(true) {
@@ -238,8 +238,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         activity.requestHelper.request("queryPublishInfoList.do", params, new ResponseCallback() {
             @Override public void onSuccess(Object data) {
                 JSONObject respObj = JsonUtil.parseObject(data.toString());
-                String infoListStri = JsonUtil.getString(respObj, "infoList");
-                List<AfficheInfo> infoList = gson.fromJson(infoListStri, new TypeToken<List<AfficheInfo>>(){}.getType());
+                String infoListJson = JsonUtil.getString(respObj, "infoList");
+                List<AfficheInfo> infoList = gson.fromJson(infoListJson, new TypeToken<List<AfficheInfo>>(){}.getType());
                 affiches.clear();
                 affiches.addAll(infoList);
                 messageAdapter.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         setTitle("");
-        adjustStatusBar();
+        initViews();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
 
     }
 
-    private void adjustStatusBar() {
+    private void initViews() {
         teaBars = GlobalState.teaBars;
         if (teaBars != null && teaBars.size() > 0) {
             for (TeaBarBean bean : teaBars) {
@@ -73,7 +73,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
                 new MakeAppointmentAdapter.SelectionListener() {
                     @Override
                     public void onSelectionChanged() {
-                        initTopBar();
+                        updateTotal();
                     }
                 });
         candidateAdapter = new MakeAppointmentAdapter(activity, teaBars, true);
@@ -81,7 +81,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
         listMessage.setAdapter(candidateAdapter);
     }
 
-    private void initTopBar() {
+    private void updateTotal() {
         double total = 0.00;
         List<TeaBarBean> list = new ArrayList<>();
         if (selectedTeaBars != null && selectedTeaBars.size() > 0) {
@@ -114,7 +114,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
                         Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
                     } else {
                         listMessage.setAdapter(selectedAdapter);
-                        initTopBar();
+                        updateTotal();
                         amTv.setVisibility(View.VISIBLE);
                         btSelect.setVisibility(View.GONE);
                         btSubmit.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
                                     }
                                 }
                                 selectedAdapter.notifyDataSetChanged();
-                                initTopBar();
+                                updateTotal();
                             }
                         }, new DialogUtils.CancelListener() {
                             @Override

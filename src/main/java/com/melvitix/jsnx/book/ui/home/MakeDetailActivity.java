@@ -42,8 +42,8 @@ public class MakeDetailActivity extends BaseFragmentActivity implements AdapterV
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
 		setTitle("预约明细");
-		adjustStatusBar();
-		initTopBar();
+		initViews();
+		loadOrders();
 	}
 
 	@Override
@@ -51,19 +51,19 @@ public class MakeDetailActivity extends BaseFragmentActivity implements AdapterV
 		setContentView(R.layout.activity_make_detail);
 	}
 
-	private void adjustStatusBar() {
+	private void initViews() {
 		adapter = new MyAdapter();
 		listMessage.setAdapter(adapter);
 		listMessage.setOnItemClickListener(this);
 		srList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				initTopBar();
+				loadOrders();
 			}
 		});
 	}
 
-	private void initTopBar() {
+	private void loadOrders() {
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", GlobalState.currentUser.getMobileid());
 		params.put("mobileid", GlobalState.currentUser.getMobileid());

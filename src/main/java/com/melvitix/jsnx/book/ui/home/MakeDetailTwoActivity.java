@@ -38,8 +38,8 @@ public class MakeDetailTwoActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
 		setTitle("预约详情");
-		adjustStatusBar();
-		initTopBar();
+		showOrderInfo();
+		initList();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class MakeDetailTwoActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_make_detail_two);
 	}
 
-	private void adjustStatusBar() {
+	private void showOrderInfo() {
 		bean = GlobalState.makeDetail;
 		if (TextUtils.isEmpty(bean.getOrderInfo())) {
 			llDf.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class MakeDetailTwoActivity extends BaseFragmentActivity {
 		eachInfos = bean.getListEachOrderInfo();
 	}
 
-	private void initTopBar() {
+	private void initList() {
 		adapter = new MyAdapter();
 		lvShop.setAdapter(adapter);
 	}

@@ -25,7 +25,7 @@ public class MessageActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
-		adjustStatusBar();
+		showContent();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class MessageActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_message);
 	}
 
-	private void adjustStatusBar() {
+	private void showContent() {
 		setTitle("详情");
 		webView.getSettings().setJavaScriptEnabled(true);
 		JSONObject jsonObject = JsonUtil.parseObject(GlobalState.searchKeyword);

@@ -28,7 +28,7 @@ public class PhotoActivity extends BaseFragmentActivity {
 		ButterKnife.bind(this);
 		flag = getIntent().getExtras().getInt("flag");
 		imageUrl = getIntent().getExtras().getString("url");
-		adjustStatusBar();
+		showImage();
 		setTitle("维修图像");
 	}
 
@@ -37,7 +37,7 @@ public class PhotoActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_photo);
 	}
 
-	private void adjustStatusBar() {
+	private void showImage() {
 		if ((flag == 0 || flag == 3) && imageUrl.startsWith(File.separator)) {
 			try {
 				File file = new File(Uri.parse(imageUrl).getPath());

@@ -870,7 +870,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_repair_one:
                 if (mode == 0) {
                     imageTarget = 200;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, repairImageUrlOne);
                 }
@@ -879,7 +879,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_repair_two:
                 if (mode == 0) {
                     imageTarget = 201;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, repairImageUrlTwo);
                 }
@@ -888,7 +888,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_repair_three:
                 if (mode == 0) {
                     imageTarget = 202;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, repairImageUrlThree);
                 }
@@ -897,7 +897,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_repair_four:
                 if (mode == 0) {
                     imageTarget = 203;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, repairImageUrlFour);
                 }
@@ -906,7 +906,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_property_one:
                 if (mode == 3) {
                     imageTarget = 204;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, propertyImageUrlOne);
                 }
@@ -915,7 +915,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_property_two:
                 if (mode == 3) {
                     imageTarget = 205;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, propertyImageUrlTwo);
                 }
@@ -924,7 +924,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_property_three:
                 if (mode == 3) {
                     imageTarget = 206;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, propertyImageUrlThree);
                 }
@@ -933,7 +933,7 @@ public class RepairActivity extends BaseFragmentActivity {
             case R.id.iv_property_four:
                 if (mode == 3) {
                     imageTarget = 207;
-                    adjustStatusBar();
+                    showPhotoMenu();
                 } else {
                     openPhotoPreview(mode, propertyImageUrlFour);
                 }
@@ -962,7 +962,7 @@ public class RepairActivity extends BaseFragmentActivity {
     /**
      * Prepares the camera target file, then shows the photo menu for the slot in imageTarget.
      */
-    public void adjustStatusBar() {
+    public void showPhotoMenu() {
         prepareCameraFile(savedState);
         showPopupWindow();
     }
@@ -1059,7 +1059,7 @@ public class RepairActivity extends BaseFragmentActivity {
         btnLook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPhotoPreview(mode, initTopBar());
+                openPhotoPreview(mode, getCurrentImageUrl());
                 photoPopup.dismiss();
             }
         });
@@ -1134,7 +1134,7 @@ public class RepairActivity extends BaseFragmentActivity {
     /**
      * 返回当前加载的图片地址
      */
-    public String initTopBar() {
+    public String getCurrentImageUrl() {
         String imgUrl = "";
         switch (imageTarget) {
             case 200:
@@ -1185,7 +1185,7 @@ public class RepairActivity extends BaseFragmentActivity {
         // 指定调用相机拍照后照片的储存路径
         // The camera writes into cameraFile, handed to it as a Uri of the app's FileProvider.
         // onActivityResult then reads the photo from cameraFile. cameraFile is set by
-        // prepareCameraFile, which adjustStatusBar always runs before the photo menu appears.
+        // prepareCameraFile, which showPhotoMenu always runs before the photo menu appears.
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1377,8 +1377,8 @@ public class RepairActivity extends BaseFragmentActivity {
                             // Each grid child is expected to be a LinearLayout whose first child
                             // is the CheckBox, so changing the item_repair_grid layout order
                             // breaks this cast. Child i of the grid is paired with persons.get(i).
-                            LinearLayout relativeLayout = (LinearLayout) ((GridView) rowView.getParent()).getChildAt(i);
-                            CheckBox checkBox = (CheckBox) relativeLayout.getChildAt(0);
+                            LinearLayout itemLayout = (LinearLayout) ((GridView) rowView.getParent()).getChildAt(i);
+                            CheckBox checkBox = (CheckBox) itemLayout.getChildAt(0);
                             if (checkBox.isChecked()) {
                                 if (TextUtils.isEmpty(maintenanceId)) {
                                     maintenanceId = persons.get(i).getUserid();

@@ -67,9 +67,9 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 	protected void onResume() {
 		super.onResume();
 		if (flag == 1) {// 我的报修
-			adjustStatusBar();
+			loadMyRepairs();
 		} else if (flag == 2) {// 报修审批
-			initTopBar();
+			loadApprovalList();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 	/**
 	 * 我的报修 获取报修列表
 	 */
-	private void adjustStatusBar() {
+	private void loadMyRepairs() {
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", GlobalState.currentUser.getMobileid());
 		params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
@@ -105,7 +105,7 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 	/**
 	 * 报修审批 获取审批列表
 	 */
-	private void initTopBar() {
+	private void loadApprovalList() {
 		Map<String, String> params = new HashMap<>();
 		params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
 		params.put("flag", GlobalState.currentStatus);

@@ -47,15 +47,15 @@ public class RepairRepairActivity extends BaseFragmentActivity implements Adapte
         setTitle("报修维修");
 
         gson = new Gson();
-        adjustStatusBar();
-        initTopBar();
+        initList();
+        loadRepairs();
     }
 
     /**
      * Must run before any response arrives, since parseRepairList calls notifyDataSetChanged on
      * adapter.
      */
-    private void adjustStatusBar() {
+    private void initList() {
         adapter = new RepairAdapter(activity, repairs);
         lvRepairApproval.setAdapter(adapter);
         lvRepairApproval.setOnItemClickListener(this);
@@ -64,7 +64,7 @@ public class RepairRepairActivity extends BaseFragmentActivity implements Adapte
     /**
      * 获取维修列表
      */
-    private void initTopBar() {
+    private void loadRepairs() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", GlobalState.currentUser.getMobileid());
         params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
@@ -122,7 +122,7 @@ public class RepairRepairActivity extends BaseFragmentActivity implements Adapte
 
     @Override
     protected void onResume() {
-        initTopBar();
+        loadRepairs();
         super.onResume();
     }
 

@@ -52,7 +52,7 @@ public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        adjustStatusBar();
+        initTabs();
         // This only chooses the fragment. Tab text size, underline and tvAppointment visibility
         // keep their layout values until the first check change.
         showTab(currentTab, null);
@@ -67,7 +67,7 @@ public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.O
      * fragmentManager must be set before showTab, which onCreate calls straight after this. After a
      * recreation the fragments that the manager restored are taken up again by their tags.
      */
-    private void adjustStatusBar() {
+    private void initTabs() {
         fragmentManager = getSupportFragmentManager();
         canteenFragment = (CanteenFragment) fragmentManager.findFragmentByTag("canteenFragment");
         teaBarFragment = (TeaBarFragment) fragmentManager.findFragmentByTag("teaBarFragment");
@@ -93,12 +93,12 @@ public class TeaBarActivity extends BaseFragmentActivity implements RadioGroup.O
     /**
      * 显示指定Tab对应的fragment
      *
-     * @param currentT 要显示的tab
+     * @param tab 要显示的tab
      * @param arg      传递的参数
      */
-    private void showTab(int currentT, Bundle arg) {
+    private void showTab(int tab, Bundle arg) {
         // Every fragment that exists is hidden first, so only the chosen one stays visible.
-        this.currentTab = currentT;
+        this.currentTab = tab;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 

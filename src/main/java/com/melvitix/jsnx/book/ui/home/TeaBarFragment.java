@@ -62,7 +62,7 @@ public class TeaBarFragment extends BaseFragment {
     // Inflate the layout for this fragment
     rootView = inflater.inflate(R.layout.fragment_tea_bar, container, false);
     ButterKnife.bind(this, rootView);
-    initProgressDialog();
+    initGrid();
     loadShops();
     if(!GlobalState.isBusy){
       ll_bottom.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class TeaBarFragment extends BaseFragment {
 
   }
 
-  private void initProgressDialog() {
+  private void initGrid() {
     teaAdapter=new MyTeaAdapter(activity,teaItems);
     gvTeaBar.setAdapter(teaAdapter);
     srList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -91,17 +91,17 @@ public class TeaBarFragment extends BaseFragment {
         @Override public void onSuccess(JSONObject response) {
           if(JsonUtil.getString(response, "_RejCode").equals("000000")){
             JSONArray listArray = JsonUtil.getJSONArray(response, "listShopInfo");
-            Map<String, String> listCommodityItem = new HashMap<>();
+            Map<String, String> shopNames = new HashMap<>();
             shopCodes.clear();
             for (int i = 0; i < listArray.length(); i++) {
-              listCommodityItem.put(
+              shopNames.put(
                       JsonUtil.getString(JsonUtil.getJSONObjectAt(listArray, i), "merchantid"),
                       JsonUtil.getString(JsonUtil.getJSONObjectAt(listArray, i), "merchantname"));
               shopCodes.put(
                       JsonUtil.getString(JsonUtil.getJSONObjectAt(listArray, i), "merchantid"),
                       JsonUtil.getString(JsonUtil.getJSONObjectAt(listArray, i), "merchantno"));
             }
-            setupSupermarket(listCommodityItem);
+            setupSupermarket(shopNames);
 
           } else {
             srList.setRefreshing(false);
@@ -112,8 +112,8 @@ public class TeaBarFragment extends BaseFragment {
   }
 
 
-  private void setupSupermarket(Map<String, String> listCommodityItem) {
-    MapSpinnerAdapter adapter = new MapSpinnerAdapter(activity, listCommodityItem);
+  private void setupSupermarket(Map<String, String> shopNames) {
+    MapSpinnerAdapter adapter = new MapSpinnerAdapter(activity, shopNames);
     supmarket.setAdapter(adapter);
     supmarket.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -143,10 +143,10 @@ public class TeaBarFragment extends BaseFragment {
             }.getType());
 
         for(int i=0;i<listArray.length();i++) {
-              JSONObject jsTask =JsonUtil.getJSONObjectAt(listArray, i);
+              JSONObject jsItem =JsonUtil.getJSONObjectAt(listArray, i);
           Map<String,String> teaItem=new HashMap<String, String>();
-          teaItem.put("name",JsonUtil.getString(jsTask,"name"));
-          teaItem.put("price",JsonUtil.getString(jsTask,"price"));
+          teaItem.put("name",JsonUtil.getString(jsItem,"name"));
+          teaItem.put("price",JsonUtil.getString(jsItem,"price"));
           teaItems.add(teaItem);
         }
         teaAdapter.notifyDataSetChanged();
