@@ -237,7 +237,7 @@ public class TeaBarActivityTest {
         assertEquals("1", text(row(order, 0), R.id.tv_num));
         tap(order, 0, R.id.tv_add, 2);
 
-        // Slip 9: delete the ticked 咖啡 (3); 蛋糕 (1) moves into its row and shows its own quantity.
+        // Delete the ticked 咖啡 (3); 蛋糕 (1) moves into its row and shows its own quantity.
         tick(order, 1, false);
         order.findViewById(R.id.tvRight).performClick();
         assertTrue(AppDriver.dialogTexts().contains("是否要删除当前所选食品"));
