@@ -101,19 +101,19 @@ public class PropertyRepairActivity extends BaseFragmentActivity {
 			break;
 		case R.id.ll_built_reprot:
             RepairBean bean = new RepairBean();
-			Intent it00 = new Intent(this, RepairActivity.class);
-			it00.putExtra("flag", 0);
-			it00.putExtra("state", "B");
-			it00.putExtra("repairid", "");
-			it00.putExtra("repairers", "");
-			it00.putExtra("remark", "");
-			it00.putExtra("bean", bean);
-			startActivity(it00);
+			Intent createIntent = new Intent(this, RepairActivity.class);
+			createIntent.putExtra("flag", 0);
+			createIntent.putExtra("state", "B");
+			createIntent.putExtra("repairid", "");
+			createIntent.putExtra("repairers", "");
+			createIntent.putExtra("remark", "");
+			createIntent.putExtra("bean", bean);
+			startActivity(createIntent);
 			break;
 		case R.id.ll_review_approval:
-			Intent it0 = new Intent(this, RepairApprovalListActivity.class);
-			it0.putExtra("flag", 2);
-			startActivity(it0);
+			Intent approvalIntent = new Intent(this, RepairApprovalListActivity.class);
+			approvalIntent.putExtra("flag", 2);
+			startActivity(approvalIntent);
 			break;
 		case R.id.ll_all:
 			startActivity(new Intent(this, AllRevisionListActivity.class));

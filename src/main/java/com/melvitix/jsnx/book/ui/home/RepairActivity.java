@@ -316,9 +316,9 @@ public class RepairActivity extends BaseFragmentActivity {
                         childTypesByType.put(txt, childTypeMap);
                     }
 
-                    JSONArray jsonArr1 = JsonUtil.getJSONArray(jsonObject, "areaList");
-                    for (int i = 0; i < jsonArr1.length(); i++) {
-                        JSONObject jo = JsonUtil.getJSONObjectAt(jsonArr1, i);
+                    JSONArray areaArray = JsonUtil.getJSONArray(jsonObject, "areaList");
+                    for (int i = 0; i < areaArray.length(); i++) {
+                        JSONObject jo = JsonUtil.getJSONObjectAt(areaArray, i);
                         String area = JsonUtil.getString(jo, "areaname");
                         areaMap.put(area, area);
                     }
@@ -569,11 +569,11 @@ public class RepairActivity extends BaseFragmentActivity {
                 gvRepairman.setAdapter(repairerAdapter);
                 //查询该报修维修员
                 if ("A".equals(state) || "F".equals(state) || "M".equals(state)) {
-                    Map<String, String> params1 = new HashMap<String, String>();
-                    params1.put("repairId", repairId);
-                    params1.put("mobileid", GlobalState.currentUser.getMobileid());
-                    params1.put("devcode", GlobalState.pendingText);
-                    this.requestHelper.request("queryRepairerListById.do", params1, new ResponseCallback() {
+                    Map<String, String> repairerParams = new HashMap<String, String>();
+                    repairerParams.put("repairId", repairId);
+                    repairerParams.put("mobileid", GlobalState.currentUser.getMobileid());
+                    repairerParams.put("devcode", GlobalState.pendingText);
+                    this.requestHelper.request("queryRepairerListById.do", repairerParams, new ResponseCallback() {
 
                         @Override
                         public void onSuccess(Object object) {
