@@ -10,11 +10,11 @@ public class PinyinHelper {
 
         StringBuilder builder = new StringBuilder();
 
-        // Tokens of type 2 are replaced by their target text, and every other token is kept as
+        // PINYIN tokens are replaced by their target text, and every other token is kept as
         // written. An empty or null token list gives an empty string.
         if (tokens != null && 0 < tokens.size()) {
             for (TextDictionary.PinyinToken token : tokens) {
-                if (2 == token.type) {
+                if (TextDictionary.PinyinToken.PINYIN == token.type) {
                     builder.append(token.target);
                 } else {
                     builder.append(token.source);
