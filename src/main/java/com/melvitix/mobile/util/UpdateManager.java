@@ -208,7 +208,7 @@ public class UpdateManager {
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         int length = conn.getContentLength();
                         InputStream is = conn.getInputStream();
                         // 判断是否存在目录路径不存在则创建
@@ -216,9 +216,9 @@ public class UpdateManager {
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        String apkFile = saveDir + "/" + "示例客户端";
-                        File ApkFile = new File(apkFile);
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        String apkPath = saveDir + "/" + "示例客户端";
+                        File apkFile = new File(apkPath);
+                        FileOutputStream fos = new FileOutputStream(apkFile);
                         int count = 0;
                         // 缓存
                         byte[] buf = new byte[1024];
