@@ -41,16 +41,16 @@ public class JsonUtil {
     /**
      * 返回Boolean类型json属性
      *
-     * @param jonsObj json对象
+     * @param jsonObj json对象
      * @param propName 属性名
      */
-    public static Boolean getBoolean(JSONObject jonsObj, String propName) {
+    public static Boolean getBoolean(JSONObject jsonObj, String propName) {
         // A null object, a missing property or a value that cannot be read as a boolean all give
         // false.
         Boolean result = false;
-        if(jonsObj != null) {
+        if(jsonObj != null) {
             try {
-                result = jonsObj.getBoolean(propName);
+                result = jsonObj.getBoolean(propName);
             } catch (JSONException e) {
                 result = false;
             }
