@@ -141,18 +141,18 @@ public class AutoScrollView extends ScrollView {
 
                 float currentY = ev.getY(); //Y方向的坐标
 
-                int scrollMode = (int) (currentY - lastY); //相对上一次位置的滑动距离
+                int deltaY = (int) (currentY - lastY); //相对上一次位置的滑动距离
 
                 lastY = currentY;
 
                 // 在顶部下拉、在底部上拉，或同时处于顶部和底部时，让内容随手指偏移
-                boolean needsMove = atTop && scrollMode > 0   //手指前后移动的距离大于0
-                                    || atBottom && scrollMode < 0
+                boolean needsMove = atTop && deltaY > 0   //手指前后移动的距离大于0
+                                    || atBottom && deltaY < 0
                                     || atBottom && atTop;
 
                 if(needsMove) {
                     // Calculate the padding to top
-                    int topPadding = (int) (scrollMode * 0.25f);
+                    int topPadding = (int) (deltaY * 0.25f);
 
                     // The content follows a quarter of the finger travel, so 40 px moves it 10 px.
                     // The int cast truncates, so a move under 4 px in one event shifts nothing.
