@@ -23,24 +23,24 @@ public class ActivityStack {
     }
 
     public static void openWithAnimation(Activity targetActivity,
-                               Class<?> clazz,Map<String,Object> extras, int anim, int anim2) {
+                               Class<?> clazz,Map<String,Object> extras, int enterAnim, int exitAnim) {
         lastTargetClass = clazz;
         extrasByClass.put(clazz, extras);
         targetActivity.startActivity(new Intent(targetActivity,
                 clazz));
-        if(anim!=0 && anim2!=0) {
-            targetActivity.overridePendingTransition(anim, anim2);
+        if(enterAnim!=0 && exitAnim!=0) {
+            targetActivity.overridePendingTransition(enterAnim, exitAnim);
         }
     }
 
     public static void openSingle(Activity targetActivity,
-                                  Class<?> clazz,Map<String,Object> params, int anim, int anim2) {
+                                  Class<?> clazz,Map<String,Object> params, int enterAnim, int exitAnim) {
         if (isOpen(clazz)) {
             // 执行单一Activity模式跳转逻辑，比如关闭或重新启动Activity
             finishUntil(clazz);
         } else {
             finishUntil(clazz);
-            openWithAnimation(targetActivity, clazz, params, anim, anim2);
+            openWithAnimation(targetActivity, clazz, params, enterAnim, exitAnim);
         }
     }
 
@@ -114,10 +114,10 @@ public class ActivityStack {
     }
 
     public static void openWithAnimationAndCallback(Activity targetActivity,
-                                  Class<?> clazz,Map<String,Object> extras, int anim, int anim2,ResultCallback callback) {
+                                  Class<?> clazz,Map<String,Object> extras, int enterAnim, int exitAnim,ResultCallback callback) {
 
         callbacksByClass.put(targetActivity.getClass(), callback);
-        openWithAnimation(targetActivity, clazz, extras, anim, anim2);
+        openWithAnimation(targetActivity, clazz, extras, enterAnim, exitAnim);
     }
 
     public static void remove(Class clz){
