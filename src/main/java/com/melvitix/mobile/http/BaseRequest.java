@@ -33,11 +33,11 @@ public abstract class BaseRequest {
         }
         ApiClient.post(url, params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Response r) {
-                if (r.isSuccessful()) {
+            public void onSuccess(Response response) {
+                if (response.isSuccessful()) {
                     if (callback != null) {
                         try {
-                            final String text = r.body().string();
+                            final String text = response.body().string();
                             if (handler != null) {
                                 handler.post(new Runnable() {
                                     @Override
