@@ -87,7 +87,7 @@ public abstract class BaseRequest {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onStart();
+                        callback.onFinish();
                     }
                 });
         }

@@ -30,7 +30,7 @@ public abstract class ResponseCallback<T> {
         this.deliverErrorsDirectly = deliverErrorsDirectly;
     }
 
-    public void onStart() {
+    public void onFinish() {
     }
 
     public abstract void onSuccess(T result);

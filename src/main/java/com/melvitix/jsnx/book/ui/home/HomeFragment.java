@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
             }
             // Runs when the request has ended, whatever its outcome (BaseRequest.notifyFinish).
-            @Override public void onStart() {
+            @Override public void onFinish() {
                 srList.setRefreshing(false);
             }
             @Override public void onError(String error) {

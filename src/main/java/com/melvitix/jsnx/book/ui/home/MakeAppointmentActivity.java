@@ -170,7 +170,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
                         // Runs when the request has ended, whatever its outcome
                         // (BaseRequest.notifyFinish), so the order can be sent again.
                         @Override
-                        public void onStart() {
+                        public void onFinish() {
                             submitPending = false;
                         }
 
