@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment implements RequestListener {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 

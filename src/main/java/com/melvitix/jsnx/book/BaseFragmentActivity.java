@@ -325,7 +325,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setCancelable(false);

@@ -75,7 +75,7 @@ public abstract class BaseRequest {
                     @Override
                     public void run() {
                         if (listener != null)
-                            listener.onStart2();
+                            listener.onRequestStart();
                     }
                 });
         }

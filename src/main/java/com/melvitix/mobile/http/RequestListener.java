@@ -1,7 +1,7 @@
 package com.melvitix.mobile.http;
 
 public interface RequestListener {
-    public void onStart2();
+    public void onRequestStart();
 
     public void onEnd();
 
