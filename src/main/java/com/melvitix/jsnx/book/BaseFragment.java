@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment implements RequestListener {
     }
 
     @Override
-    public void onLoading(boolean isLoading) {
+    public void onRequestFailure(boolean isLoading) {
 
     }
 

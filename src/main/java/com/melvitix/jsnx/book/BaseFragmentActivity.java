@@ -349,7 +349,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
     }
 
     @Override
-    public void onLoading(boolean isLoading) {
+    public void onRequestFailure(boolean isLoading) {
         org.greenrobot.eventbus.EventBus.getDefault().post("BUTTON");
         if (isLoading) {
 

@@ -60,7 +60,7 @@ public abstract class BaseRequest {
 
             @Override
             public void onFailure(String url) {
-                notifyLoading(showLoading);
+                notifyRequestFailure(showLoading);
                 notifyFinish(showLoading, callback);
             }
         });
@@ -123,13 +123,13 @@ public abstract class BaseRequest {
         }
     }
 
-    private void notifyLoading(final boolean showLoading) {
+    private void notifyRequestFailure(final boolean showLoading) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onLoading(showLoading);
+                        listener.onRequestFailure(showLoading);
                     }
                 }
             });

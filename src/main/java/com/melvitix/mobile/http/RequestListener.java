@@ -7,6 +7,6 @@ public interface RequestListener {
 
     public void onError(boolean showLoading, String msg);
 
-    public void onLoading(boolean show);
+    public void onRequestFailure(boolean showLoading);
     public void onMessage(String msg);
 }
