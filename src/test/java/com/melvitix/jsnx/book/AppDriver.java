@@ -298,7 +298,7 @@ public class AppDriver extends org.junit.rules.ExternalResource {
     /** Logs in, waits for the home grid to offer the icon and taps it; returns the screen it opened. */
     public static Activity openHomeIcon(String phone, String password, final int iconRes) {
         final Activity main = loginToMain(phone, password);
-        final android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gv_icon);
+        final android.widget.GridView grid = main.findViewById(R.id.gv_icon);
         final int[] position = {-1};
         waitFor("home icon", new Callable<Boolean>() {
             public Boolean call() {
@@ -317,7 +317,7 @@ public class AppDriver extends org.junit.rules.ExternalResource {
     }
 
     private static int imageOf(View item) {
-        android.widget.ImageView icon = (android.widget.ImageView) item.findViewById(R.id.iv_icon);
+        android.widget.ImageView icon = item.findViewById(R.id.iv_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
