@@ -14,33 +14,33 @@ public class ActivityStack {
     private static Map<Class<?>, ResultCallback> callbacksByClass = new HashMap<>();
     private static Class lastTargetClass;
 
-    public static void open(Activity targetActivity, Class<?> clazz) {
-        openWithAnimation(targetActivity, clazz, null, 0,0);
+    public static void open(Activity fromActivity, Class<?> clazz) {
+        openWithAnimation(fromActivity, clazz, null, 0,0);
     }
 
-    public static void openWithExtras(Activity targetActivity, Class<?> clazz, Map<String,Object> extras) {
-        openWithAnimation(targetActivity, clazz, extras, 0,0);
+    public static void openWithExtras(Activity fromActivity, Class<?> clazz, Map<String,Object> extras) {
+        openWithAnimation(fromActivity, clazz, extras, 0,0);
     }
 
-    public static void openWithAnimation(Activity targetActivity,
+    public static void openWithAnimation(Activity fromActivity,
                                Class<?> clazz,Map<String,Object> extras, int enterAnim, int exitAnim) {
         lastTargetClass = clazz;
         extrasByClass.put(clazz, extras);
-        targetActivity.startActivity(new Intent(targetActivity,
+        fromActivity.startActivity(new Intent(fromActivity,
                 clazz));
         if(enterAnim!=0 && exitAnim!=0) {
-            targetActivity.overridePendingTransition(enterAnim, exitAnim);
+            fromActivity.overridePendingTransition(enterAnim, exitAnim);
         }
     }
 
-    public static void openSingle(Activity targetActivity,
+    public static void openSingle(Activity fromActivity,
                                   Class<?> clazz,Map<String,Object> params, int enterAnim, int exitAnim) {
         if (isOpen(clazz)) {
             // 执行单一Activity模式跳转逻辑，比如关闭或重新启动Activity
             finishUntil(clazz);
         } else {
             finishUntil(clazz);
-            openWithAnimation(targetActivity, clazz, params, enterAnim, exitAnim);
+            openWithAnimation(fromActivity, clazz, params, enterAnim, exitAnim);
         }
     }
 
@@ -59,10 +59,10 @@ public class ActivityStack {
         else return null;
     }
 
-    public static void reopen(Activity targetActivity,
+    public static void reopen(Activity fromActivity,
                         Class<?> clazz) {
         Map<String,Object> params = extrasByClass.get(clazz);
-        openSingle(targetActivity, clazz, params, 0,0);
+        openSingle(fromActivity, clazz, params, 0,0);
     }
 
 
@@ -103,21 +103,21 @@ public class ActivityStack {
         return 0;
     }
 
-    public static void openWithCallback(Activity targetActivity, Class<?> clazz,
+    public static void openWithCallback(Activity fromActivity, Class<?> clazz,
                                         ResultCallback callback) {
-        openWithAnimationAndCallback(targetActivity, clazz, null,0,0, callback);
+        openWithAnimationAndCallback(fromActivity, clazz, null,0,0, callback);
     }
 
-    public static void openWithExtrasAndCallback(Activity targetActivity, Class<?> clazz,
+    public static void openWithExtrasAndCallback(Activity fromActivity, Class<?> clazz,
                                Map<String,Object> extras, ResultCallback callback) {
-        openWithAnimationAndCallback(targetActivity, clazz, extras,0,0, callback);
+        openWithAnimationAndCallback(fromActivity, clazz, extras,0,0, callback);
     }
 
-    public static void openWithAnimationAndCallback(Activity targetActivity,
+    public static void openWithAnimationAndCallback(Activity fromActivity,
                                   Class<?> clazz,Map<String,Object> extras, int enterAnim, int exitAnim,ResultCallback callback) {
 
-        callbacksByClass.put(targetActivity.getClass(), callback);
-        openWithAnimation(targetActivity, clazz, extras, enterAnim, exitAnim);
+        callbacksByClass.put(fromActivity.getClass(), callback);
+        openWithAnimation(fromActivity, clazz, extras, enterAnim, exitAnim);
     }
 
     public static void remove(Class clz){
