@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment implements RequestListener {
     }
 
     @Override
-    public void onLoading(boolean isLoading) {
+    public void onRequestFailure(boolean isLoading) {
 
     }
 

@@ -33,11 +33,11 @@ public abstract class BaseRequest {
         }
         ApiClient.post(url, params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Response r) {
-                if (r.isSuccessful()) {
+            public void onSuccess(Response response) {
+                if (response.isSuccessful()) {
                     if (callback != null) {
                         try {
-                            final String text = r.body().string();
+                            final String text = response.body().string();
                             if (handler != null) {
                                 handler.post(new Runnable() {
                                     @Override
@@ -60,7 +60,7 @@ public abstract class BaseRequest {
 
             @Override
             public void onFailure(String url) {
-                notifyLoading(showLoading);
+                notifyRequestFailure(showLoading);
                 notifyFinish(showLoading, callback);
             }
         });
@@ -87,7 +87,7 @@ public abstract class BaseRequest {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onStart();
+                        callback.onFinish();
                     }
                 });
         }
@@ -123,13 +123,13 @@ public abstract class BaseRequest {
         }
     }
 
-    private void notifyLoading(final boolean showLoading) {
+    private void notifyRequestFailure(final boolean showLoading) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onLoading(showLoading);
+                        listener.onRequestFailure(showLoading);
                     }
                 }
             });
