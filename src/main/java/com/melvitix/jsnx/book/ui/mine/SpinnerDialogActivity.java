@@ -109,7 +109,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
 
         // Starts the request for the allowed departments; the spinners stay empty until it
         // answers.
-        adjustStatusBar();
+        requestAllowedDepartments();
     }
 
     @OnClick({R.id.ib_dismiss, R.id.ib_add_submit})
@@ -169,7 +169,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
         }
     }
 
-    private void adjustStatusBar() {
+    private void requestAllowedDepartments() {
 
         Map<String, String> param = new HashMap<>();
         param.put("user", GlobalState.currentUser.getMobilephone());
@@ -262,10 +262,10 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
         }
 
         // Called last so the child maps are complete before any selection listener can read them.
-        initTopBar();
+        initSpinners();
     }
 
-    private void initTopBar() {
+    private void initSpinners() {
         // Because of the TreeMap, spinner items come out sorted by seq, not by name.
         addressMap = new TreeMap<>();   // TreeMap 按部门 seq 升序排列
         for (int i = 0; i < levelTwoDepartments.size(); i++) {
