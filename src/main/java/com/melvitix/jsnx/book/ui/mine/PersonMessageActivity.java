@@ -63,7 +63,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         setRightButtonText("呼叫管理员");
         // Fills the fields from the cached user first, so the screen is not empty while the query
         // runs.
-        adjustStatusBar();
+        showUserInfo();
 
         // Fetches the latest profile. It is keyed by devcode and the current user's mobileid.
         Map<String, String> parms = new HashMap<>();
@@ -72,11 +72,11 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         requestHelper.request("queryUserInfoForPMBS.do",parms,new ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
-                // saveUserBean must run before adjustStatusBar, because adjustStatusBar only reads
+                // saveUserBean must run before showUserInfo, because showUserInfo only reads
                 // GlobalState.currentUser.
                 saveUserBean(jsonObject.toString());
 
-                adjustStatusBar();
+                showUserInfo();
             }
 
             @Override
@@ -90,7 +90,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
      * Copies every field of GlobalState.currentUser into the edit boxes. Gender is wrapped in
      * parentheses, so a gender of "M" shows as "(M)".
      */
-    private void adjustStatusBar() {
+    private void showUserInfo() {
         name.setText(GlobalState.currentUser.getUsername());
         sex.setText("(" + GlobalState.currentUser.getGender() + ")");
         sector.setText(GlobalState.currentUser.getDeptname());
@@ -113,7 +113,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
                 break;
             case R.id.tvRight:
                 // Asks the server for the department admin's phone number and offers to call it.
-                initTopBar();
+                queryAdminPhone();
                 break;
             default:
                 break;
@@ -124,7 +124,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
      * Looks up the admin phone for the user's department. Errors are ignored, so a failed lookup
      * shows nothing.
      */
-    private void initTopBar() {
+    private void queryAdminPhone() {
         Map<String, String> parms = new HashMap<>();
         parms.put("orgSeq", GlobalState.currentUser.getDepartmentseq());
         parms.put("orgName", GlobalState.currentUser.getDeptname());
@@ -167,18 +167,18 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         }
         Map<String, String> parms=new HashMap<>();
         try {
-            String phoP = phoneNo.getText().toString().trim();
-            String telP = telNo.getText().toString().trim();
-            String pbE  = eMail.getText().toString().trim();
-            if(!CipherUtils.isValidMobileNo(phoP)) {
+            String mobilePhone = phoneNo.getText().toString().trim();
+            String fixedPhone = telNo.getText().toString().trim();
+            String email = eMail.getText().toString().trim();
+            if(!CipherUtils.isValidMobileNo(mobilePhone)) {
                 DialogUtils.showMessage(activity, "手机号格式不正确");
                 return;
             }
-            if(!(TextUtils.isEmpty(telP)) && !CipherUtils.isValidFixedPhone(telP)) {
+            if(!(TextUtils.isEmpty(fixedPhone)) && !CipherUtils.isValidFixedPhone(fixedPhone)) {
                 DialogUtils.showMessage(activity, "固话格式不正确");
                 return;
             }
-            if(!(TextUtils.isEmpty(pbE)) && !CipherUtils.isValidEmail(pbE)) {
+            if(!(TextUtils.isEmpty(email)) && !CipherUtils.isValidEmail(email)) {
                 DialogUtils.showMessage(activity, "邮箱格式不正确");
                 return;
             }
@@ -191,9 +191,9 @@ public class PersonMessageActivity extends BaseFragmentActivity {
             // the edit boxes, so only the phone, fixed phone, e-mail and address edits are sent.
             parms.put("username", GlobalState.currentUser.getUsername());
             parms.put("gender", GlobalState.currentUser.getGender());
-            parms.put("mobilephone", CipherUtils.encrypt(phoP,CIPHER_KEY));
-            parms.put("email", CipherUtils.encrypt(pbE,CIPHER_KEY));
-            parms.put("fixedphone", CipherUtils.encrypt(telP,CIPHER_KEY));
+            parms.put("mobilephone", CipherUtils.encrypt(mobilePhone,CIPHER_KEY));
+            parms.put("email", CipherUtils.encrypt(email,CIPHER_KEY));
+            parms.put("fixedphone", CipherUtils.encrypt(fixedPhone,CIPHER_KEY));
             parms.put("departmentseq", GlobalState.currentUser.getDepartmentseq());
             parms.put("position", CipherUtils.encrypt(GlobalState.currentUser.getPosition(),CIPHER_KEY));
             parms.put("shortphoneno",  CipherUtils.encrypt(GlobalState.currentUser.getShortphoneno(),CIPHER_KEY));
@@ -241,19 +241,19 @@ public class PersonMessageActivity extends BaseFragmentActivity {
     /**
      * 保存获取到的用户信息
      *
-     * @param jsonObject
+     * @param json
      */
-    private void saveUserBean(String jsonObject) {
+    private void saveUserBean(String json) {
         // Stores the raw, still encrypted "user" JSON in the "UesrBean" preferences. It then
         // decrypts the personal fields into a UserBean and makes that GlobalState.currentUser.
         // Name and gender are not decrypted, matching submitUpdate, which sends them in plain
         // text.
-        JSONObject jsonResult = JsonUtil.parseObject(jsonObject.toString());
+        JSONObject jsonResult = JsonUtil.parseObject(json);
 
         SharedPreferences.Editor edit = activity.getSharedPreferences("UesrBean", Activity.MODE_PRIVATE)
                 .edit();
-        String stock_holding_date = JsonUtil.getJSONObject(jsonResult, "user").toString();
-        edit.putString("user", stock_holding_date);
+        String userJson = JsonUtil.getJSONObject(jsonResult, "user").toString();
+        edit.putString("user", userJson);
         // commit() writes synchronously, so the stored copy is saved before decryption starts.
         edit.commit();
         JSONObject jsonUser = JsonUtil.getJSONObject(jsonResult, "user");
