@@ -69,15 +69,15 @@ public class PayPasswordActivity extends BaseFragmentActivity {
         PinInputConfigurator.configureSixDigitInput(pwd_new_pwd);
         PinInputConfigurator.configureSixDigitInput(pwd_sec_pwd);
 
-        int zhuangtai = ActivityStack.getInt("type");
+        int type = ActivityStack.getInt("type");
         // type为1代表修改交易密码，type为2代表重置交易密码，type为3代表设置交易密码
-        if(zhuangtai == 1){
+        if(type == 1){
             setTitle("修改交易密码");
             ll_pwd_old.setVisibility(View.VISIBLE);
-        }else if(zhuangtai == 2){
+        }else if(type == 2){
             setTitle("重置交易密码");
             ll_pwd_old.setVisibility(View.GONE);
-        }else if (zhuangtai == 3){
+        }else if (type == 3){
             setTitle("设置密码");
             //隐藏原交易密码输入框
             ll_pwd_old.setVisibility(View.GONE);
@@ -140,14 +140,14 @@ public class PayPasswordActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.bt_submit:
-                if (initTopBar())
-                    adjustStatusBar();
+                if (checkInput())
+                    submitPassword();
                 break;
         }
     }
 
 
-    private void adjustStatusBar() {
+    private void submitPassword() {
         Map<String, String> map = new HashMap<>();
         int status = ActivityStack.getInt("type");
         String path = "";
@@ -192,7 +192,7 @@ public class PayPasswordActivity extends BaseFragmentActivity {
     }
 
 
-    private boolean initTopBar() {
+    private boolean checkInput() {
         if(TextUtils.isEmpty(pwd_name.getText().toString().trim())){
             ToastUtil.showToast(activity,"请输入姓名");
             return false;
