@@ -54,7 +54,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
 
         setTitle("付款码");
         tv_tishi.setText("付款码每分钟更新，请当面使用勿泄露");
-        adjustStatusBar();
+        requestQrCode();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
     }
 
 
-    private void adjustStatusBar() {
+    private void requestQrCode() {
         Map<String, String> map = new HashMap<>();
         map.put("elacno", elcaNo);
         map.put("devcode", GlobalState.pendingText);
@@ -77,7 +77,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
                     showQrCode(qrCode);
                     // 首次生成成功后启动查询与刷新计时器
                     if (firstRun) {
-                        initTopBar();
+                        startTimers();
                         firstRun = false;
                     }
                 }else {
@@ -106,7 +106,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
         view.getId();
     }
 
-    private void initTopBar() {
+    private void startTimers() {
         queryTimer = new TaskScheduler(activity);
         queryTimer.scheduleTask(2000, 2000, new TaskScheduler.TaskCallback() {
             @Override
@@ -127,7 +127,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (requestHelper != null) adjustStatusBar();
+                        if (requestHelper != null) requestQrCode();
                     }
                 });
             }
