@@ -48,14 +48,14 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
     super.onCreate(savedInstanceState);
     ButterKnife.bind(this);
     this.setTitle("账户明细");
-    initTopBar();
+    initList();
     initDates();
     loadAmount();
     loadDetails(todayDate,todayDate);
-    adjustStatusBar();
+    initDateListeners();
   }
 
-  private void adjustStatusBar() {
+  private void initDateListeners() {
     fromDatePicker.setOnDateConfirmListener(new DatePickerPopup.OnDateConfirmListener() {
       @Override public void onDateConfirm() {
         loadDetails(tv_date.getText().toString().trim(),
@@ -74,15 +74,15 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
   @Override protected void initLayout() {
     setContentView(R.layout.activity_accounts_details);
   }
-  private void initTopBar() {
+  private void initList() {
     detailAdapter=new PayDetailAdapter(this,transList);
     lv.setAdapter(detailAdapter);
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int trsjnin=  transList.get(i).getTrsjnlno();
+        int trsjnlno=  transList.get(i).getTrsjnlno();
         Map<String, Object> extras = new HashMap<>();
 
-        extras.put("trsjnlno", String.valueOf(trsjnin));
+        extras.put("trsjnlno", String.valueOf(trsjnlno));
         ActivityStack.openWithExtras(activity, ShopDetailsActivity.class, extras);
 
 
@@ -166,9 +166,9 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
     fromDatePicker =new DatePickerPopup(activity);
     toDatePicker =new DatePickerPopup(activity);
 
-    Date data = new Date();
-    SimpleDateFormat ss = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-    todayDate = ss.format(data);
+    Date today = new Date();
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    todayDate = dateFormat.format(today);
     tv_date2.setHint(todayDate);
     tv_date.setHint(todayDate);
     tv_date2.setText(todayDate);
