@@ -37,7 +37,7 @@ public class DayQuotaActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
 
-		adjustStatusBar();
+		initViews();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class DayQuotaActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_day_quota);
 	}
 
-	private void adjustStatusBar() {
+	private void initViews() {
 		setTitle("修改交易额度");
 		bt_submit.setClickable(false);
 	}

@@ -22,7 +22,7 @@ public class DownloadWebActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
 
-		adjustStatusBar();
+		initWebView();
 	}
 
 	@Override
@@ -30,14 +30,13 @@ public class DownloadWebActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_message);
 	}
 
-	private void adjustStatusBar() {
+	private void initWebView() {
 		setTitle("蒲公英");
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		JsonUtil.parseObject(GlobalState.searchKeyword);
 		settings.setDefaultTextEncodingName("UTF-8");
-		String url = "https://www.pgyer.com/PGYER_APP_KEY";
-		webView.loadUrl(url);
+		webView.loadUrl("https://www.pgyer.com/PGYER_APP_KEY");
 	}
 
 }

@@ -40,18 +40,18 @@ public class ShopDetailsActivity extends BaseFragmentActivity {
         ButterKnife.bind(this);
 
         setTitle("商品明细");
-        adjustStatusBar();
-        initTopBar();
+        initList();
+        loadDetails();
     }
 
-    private void adjustStatusBar() {
+    private void initList() {
         // items is the list handed to the adapter, so it is refilled in place and then
         // notifyDataSetChanged is called.
         adapter = new ShopDetailAdapter(this, items);
         lv.setAdapter(adapter);
     }
 
-    private void initTopBar() {
+    private void loadDetails() {
         // If the extra is missing, null is put into the request.
         String trsjnlno = (String) ActivityStack.getCurrentExtras().get("trsjnlno");
         Map<String, String> parms = new HashMap<>();
@@ -60,11 +60,11 @@ public class ShopDetailsActivity extends BaseFragmentActivity {
         parms.put("trsjnlno", trsjnlno);
         requestHelper.request("TrsDetailQuery.do", parms, new ResponseCallback<ShopDetailsBean>() {
             @Override
-            public void onSuccess(ShopDetailsBean jsonObject) {
+            public void onSuccess(ShopDetailsBean details) {
                 // Clearing first makes a repeated query replace the rows instead of appending
                 // them. No onError is given, so a failure leaves the list as it was.
                 items.clear();
-                List<ShopDetailsBean.ResultListBean> resultList = jsonObject.getResultList();
+                List<ShopDetailsBean.ResultListBean> resultList = details.getResultList();
                 items.addAll(resultList);
                 adapter.notifyDataSetChanged();
             }
