@@ -58,8 +58,8 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
       case R.id.bt_shutter:
         if (camera == null) break; // not opened (no camera permission, or opening failed)
         camera.autoFocus(new Camera.AutoFocusCallback() {
-          @Override public void onAutoFocus(boolean b, Camera camera) {
-            if (b){
+          @Override public void onAutoFocus(boolean success, Camera camera) {
+            if (success){
               Camera.Parameters parm = camera.getParameters();
               parm.setPictureFormat(PixelFormat.JPEG);
               if (parm.getSupportedPreviewSizes().contains(camera.new Size(480, 800))) {
@@ -87,7 +87,7 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
       try {
         camera = Camera.open(this.cameraId);
         camera.setPreviewDisplay(surfaceHolder);
-        camera.setDisplayOrientation(adjustStatusBar());
+        camera.setDisplayOrientation(getDisplayOrientation());
         camera.startPreview();
       } catch (IOException e) {
         e.printStackTrace();
@@ -95,24 +95,24 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
     }
   }
 
-  private int adjustStatusBar(){
-    int statusBarRotation = 0;
-    int statusBarOrientation = this.getWindowManager().getDefaultDisplay().getRotation();
-    switch(statusBarOrientation){
+  private int getDisplayOrientation(){
+    int displayOrientation = 0;
+    int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
+    switch(rotation){
       case Surface.ROTATION_0:
-        statusBarRotation = 90;
+        displayOrientation = 90;
         break;
       case Surface.ROTATION_180:
-        statusBarRotation = 270;
+        displayOrientation = 270;
         break;
       case Surface.ROTATION_90:
-        statusBarRotation = 0;
+        displayOrientation = 0;
         break;
       case Surface.ROTATION_270:
-        statusBarRotation = 180;
+        displayOrientation = 180;
         break;
     }
-    return statusBarRotation;
+    return displayOrientation;
   }
 
   Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
@@ -139,7 +139,7 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
     }
   };
 
-  @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+  @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
   }
 
