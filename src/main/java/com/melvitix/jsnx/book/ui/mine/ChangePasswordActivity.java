@@ -60,18 +60,18 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 
 	@OnClick({R.id.bt_commit, R.id.bt_msgcode})
 	public void onViewClick(View view) {
-		final Button bt_sg;
+		final Button msgCodeButton;
 		switch (view.getId()) {
 			case R.id.bt_msgcode:
-				bt_sg = (Button) view;
-				Map<String, String> m = new HashMap<>();
+				msgCodeButton = (Button) view;
+				Map<String, String> codeParams = new HashMap<>();
 				try {
-					m.put("phoneno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(),"REPLACE_WITH_24_BYTE_KEY"));
-					m.put("transType", "msgcode");
+					codeParams.put("phoneno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(),"REPLACE_WITH_24_BYTE_KEY"));
+					codeParams.put("transType", "msgcode");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				requestHelper.request("sendMessage.do", m, new ResponseCallback() {
+				requestHelper.request("sendMessage.do", codeParams, new ResponseCallback() {
 					@Override
 					public void onSuccess(Object data) {
 						startCountdown();
@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 
 					// Disables the button and counts down 60 seconds, one a second, until it can be pressed again
 					private void startCountdown() {
-						bt_sg.setEnabled(false);
+						msgCodeButton.setEnabled(false);
 						if (scheduler != null) {
 							scheduler.cancelTask();
 						}
@@ -93,11 +93,11 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 							@Override
 							public void execute() {
 								--countdown;
-								bt_sg.setText(countdown + "秒");
+								msgCodeButton.setText(countdown + "秒");
 								if (countdown == 0) {
 									scheduler.cancelTask();
-									bt_sg.setEnabled(true);
-									bt_sg.setText("获取验证码");
+									msgCodeButton.setEnabled(true);
+									msgCodeButton.setText("获取验证码");
 									countdown = 60;
 								}
 							}
@@ -124,18 +124,18 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 				} else if (newPsd1.length() < 6 || newPsd2.length() < 6) {
 					Toast.makeText(activity, "您输入的密码小于六位，请重新输入", Toast.LENGTH_SHORT).show();
 				} else {
-					Map<String, String> m2 = new HashMap<>();
+					Map<String, String> updateParams = new HashMap<>();
 					try {
-						m2.put("userNo", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(),"REPLACE_WITH_24_BYTE_KEY"));
-						m2.put("oldpassword", CryptoUtils.encrypt(oldPsd));
-						m2.put("password", CryptoUtils.encrypt(newPsd1));
-						m2.put("devcode", GlobalState.pendingText);//唯一标识
-						m2.put("userid", GlobalState.currentUser.getMobileid());
-						m2.put("msgcode", msgcode);
+						updateParams.put("userNo", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(),"REPLACE_WITH_24_BYTE_KEY"));
+						updateParams.put("oldpassword", CryptoUtils.encrypt(oldPsd));
+						updateParams.put("password", CryptoUtils.encrypt(newPsd1));
+						updateParams.put("devcode", GlobalState.pendingText);//唯一标识
+						updateParams.put("userid", GlobalState.currentUser.getMobileid());
+						updateParams.put("msgcode", msgcode);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					requestHelper.request("passwordUpdateForPMBS.do", m2, new ResponseCallback<JSONObject>() {
+					requestHelper.request("passwordUpdateForPMBS.do", updateParams, new ResponseCallback<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject data) {
 							if (JsonUtil.getBoolean(data, "result")) {
@@ -144,7 +144,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 										null, new DialogUtils.ConfirmListener() {
 											@Override
 											public void onConfirm() {
-												getSharedPreferences("Gesture", 0).edit().clear().commit();
+												getSharedPreferences("Gesture", MODE_PRIVATE).edit().clear().commit();
 												getSharedPreferences("Gesture", MODE_PRIVATE).edit().putBoolean("pass", true).commit();
 												Bundle bundleLogin = new Bundle();
 												bundleLogin.putString("password","change");
