@@ -123,13 +123,13 @@ public class MineFragment extends BaseFragment {
         ButterKnife.bind(this,contentView);
         tvTitle.setText("我的");
         ivLeft.setVisibility(View.GONE);
-        initProgressDialog();
+        initViews();
 
         allMobilePrefs = activity.getSharedPreferences("AllMobile", Context.MODE_PRIVATE);
         return contentView;
     }
 
-    private void initProgressDialog() {
+    private void initViews() {
         if("M".equals(GlobalState.currentUser.getMaintenancetype()) || "1".equals(GlobalState.currentUser.getOutsourcetype())){
             llJbxx.setVisibility(View.GONE);
         }
@@ -256,7 +256,7 @@ public class MineFragment extends BaseFragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                messageHandler3.sendEmptyMessage(100);
+                                updateHandler.sendEmptyMessage(100);
                             }
                         }).start();
                     }
@@ -421,7 +421,7 @@ public class MineFragment extends BaseFragment {
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intentCamera.addCategory(Intent.CATEGORY_DEFAULT);
         //判断版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, photoFile.getPath());
             Uri uri = activity.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -514,7 +514,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler messageHandler3 = new Handler() {
+    private Handler updateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -554,7 +554,7 @@ public class MineFragment extends BaseFragment {
                                         GlobalState.orderType = "2";
                                     } else {
                                         progressDialog.dismiss();
-                                        messageHandler3.sendEmptyMessage(101);
+                                        updateHandler.sendEmptyMessage(101);
                                     }
 
                                 }
@@ -582,8 +582,7 @@ public class MineFragment extends BaseFragment {
     };
 
     private void downloadDatabase(String key, String url) {
-        OkHttpClient okHttpClient;
-        okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         formBodyBuilder.add("devcode", GlobalState.pendingText);
         formBodyBuilder.add("key", key);
@@ -608,13 +607,13 @@ public class MineFragment extends BaseFragment {
                 long current = 0;
                 is = response.body().byteStream();
                 // 储存下载文件的目录
-                File file = new File(GlobalState.recordsDbPath).getParentFile();
-                if (!file.exists()) {
-                    file.mkdir();
+                File dir = new File(GlobalState.recordsDbPath).getParentFile();
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
-                File fileOutputStream = new File(GlobalState.recordsDbPath + ".z");
-                fileOutputStream.createNewFile();
-                fos = new FileOutputStream(fileOutputStream);
+                File downloadFile = new File(GlobalState.recordsDbPath + ".z");
+                downloadFile.createNewFile();
+                fos = new FileOutputStream(downloadFile);
                 while ((len = is.read(buf)) != -1) {
                     current += len;
                     fos.write(buf, 0, len);
@@ -622,7 +621,7 @@ public class MineFragment extends BaseFragment {
                 }
                 fos.flush();
             } catch (IOException e) {
-                messageHandler3.sendEmptyMessage(101);
+                updateHandler.sendEmptyMessage(101);
             } finally {
                 try {
                     if (is != null)
@@ -630,11 +629,11 @@ public class MineFragment extends BaseFragment {
                     if (fos != null)
                         fos.close();
                 } catch (IOException e) {
-                    messageHandler3.sendEmptyMessage(101);
+                    updateHandler.sendEmptyMessage(101);
                 }
             }
         } catch (IOException e1) {
-            messageHandler3.sendEmptyMessage(101);
+            updateHandler.sendEmptyMessage(101);
         }
     }
 
