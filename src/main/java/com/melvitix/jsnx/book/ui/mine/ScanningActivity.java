@@ -35,11 +35,11 @@ public class ScanningActivity extends CaptureActivity implements
   }
 
   @Override protected ViewfinderView getViewfinderView() {
-    return (ViewfinderView) findViewById(R.id.viewfinder_view);
+    return findViewById(R.id.viewfinder_view);
   }
 
   @Override protected SurfaceView getPreviewSurface() {
-    return (SurfaceView) findViewById(R.id.preview_view);
+    return findViewById(R.id.preview_view);
   }
 
   /**

@@ -30,8 +30,8 @@ public class GestureSelectActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("设置手势密码");
-        tvHint = (TextView) findViewById(R.id.tv_gesture_hint);
-        lockPatternView = (LockPatternView) findViewById(R.id.gesture_select_view);
+        tvHint = findViewById(R.id.tv_gesture_hint);
+        lockPatternView = findViewById(R.id.gesture_select_view);
         lockPatternView.setOnPatternListener(patternListener);
         lockPatternView.setTactileFeedbackEnabled(false);
         updateStage(Stage.Introduction);
