@@ -93,14 +93,14 @@ public final class ViewfinderView extends View {
             // 在取景框下面添加一段文字:将二维码放在取景框中即会自动扫描
             String tipText = "将二维码放在取景框中即会自动扫描";
             Paint paintText = new Paint();
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 paintText.setColor(this.context.getResources().getColor(R.color.text_color));
             } else {
                 paintText.setColor(this.context.getColor(R.color.text_color));
             }
             paintText.setTextSize(CipherUtils.dip2px(this.context, 15.0F));
-            float width1 = paintText.measureText(tipText);
-            float x = (CipherUtils.getScreenWidth(this.context) - width1) / 2;
+            float textWidth = paintText.measureText(tipText);
+            float x = (CipherUtils.getScreenWidth(this.context) - textWidth) / 2;
             float y = frame.bottom + 40 + CipherUtils.dip2px(this.context, 15.0F);
             canvas.drawText(tipText, x, y, paintText);
             // 绘制扫码线
