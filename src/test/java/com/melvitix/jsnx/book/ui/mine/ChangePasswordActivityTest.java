@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 修改密码 from the 我的 tab with an SMS code (M7). */
+/** 修改密码 from the 我的 tab with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
     private static final int[] FIELDS = {R.id.et_old_password, R.id.et_new_password, R.id.et_new_password2, R.id.et_msgcode};

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 我的 tab: profile header, avatar, cache, logout, about (M1, M2, M10-M12). */
+/** The 我的 tab: profile header, avatar, cache, logout, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     @Rule
@@ -86,7 +86,7 @@ public class MineFragmentTest {
         AppDriver.waitFor("uploaded avatar", () -> driver.server.fetched().stream().anyMatch(p -> p.startsWith("upload/")));
     }
 
-    /** Slip 12: the name shows without a department path; 付款码 works while no avatar has loaded. */
+    /** The name shows without a department path; 付款码 works while no avatar has loaded. */
     @Test
     public void nameWithoutDepartmentAndPayCodeWithoutAvatar() {
         main = AppDriver.loginToMain("13800000001", "123456");
@@ -110,7 +110,7 @@ public class MineFragmentTest {
         GlobalState.currentUser = gson.fromJson(user, UserBean.class);
     }
 
-    /** M9 (and slip 21): the database lands in the app's private files and is reopened. */
+    /** The database lands in the app's private files and is reopened. */
     @Test
     public void updateAddressDatabaseFromMine() {
         File data = new File("/data"); // the device's path that the database is copied to

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 个人信息 from the 我的 tab: view and save (M4), call the department admin (M5). */
+/** 个人信息 from the 我的 tab: view and save, call the department admin. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonMessageActivityTest {
     private static final int[] FIELDS = {R.id.name, R.id.sex, R.id.sector, R.id.position, R.id.phone_no,
@@ -93,7 +93,7 @@ public class PersonMessageActivityTest {
         assertEquals(Arrays.asList("邮箱格式不正确"), AppDriver.dialogTexts());
     }
 
-    /** M5: 呼叫管理员 asks the server for the admin's phone (here the parent department's) and dials it only with CALL_PHONE. */
+    /** 呼叫管理员 asks the server for the admin's phone (here the parent department's) and dials it only with CALL_PHONE. */
     @Test
     public void callDepartmentAdmin() {
         shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.CALL_PHONE);

@@ -43,7 +43,7 @@ public class ScanPayTest extends PayTestBase {
         openMine("13800000001");
         shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.CAMERA);
         tapMine(R.id.ll_scane);
-        // The system's permission dialog answers the fragment's request (slip 6): first denied, then granted.
+        // The system's permission dialog answers the fragment's request: first denied, then granted.
         answerPermissionDialog(PackageManager.PERMISSION_DENIED);
         assertTrue(AppDriver.dialogTexts().contains("您拒绝授权,会导致功能无法正常使用，可以在系统设置中重新开启权限"));
         tapMine(R.id.ll_scane);

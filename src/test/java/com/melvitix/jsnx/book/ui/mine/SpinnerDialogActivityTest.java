@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** 申请部门变更 from 个人信息: four cascading department lists, then deptChangeAuth.do (M6). */
+/** 申请部门变更 from 个人信息: four cascading department lists, then deptChangeAuth.do. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerDialogActivityTest {
     @Rule
@@ -67,7 +67,7 @@ public class SpinnerDialogActivityTest {
         submitAndConfirm();
     }
 
-    /** Slip 13: a legal person without departments after one with sub-departments. */
+    /** A legal person without departments after one with sub-departments. */
     @Test
     public void parentWithoutChildrenAfterOneWithChildren() {
         choose(R.id.sp_legal_person, "22");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens and steps that nothing in the app starts, run from an intent or the call that would start them (M3, M13, M14). */
+/** Screens and steps that nothing in the app starts, run from an intent or the call that would start them. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
     @Rule
@@ -56,7 +56,7 @@ public class UnstartedScreensTest {
         return AppDriver.open(new Intent(main, screen));
     }
 
-    /** M3: code 100 takes a photo with the camera app and uploads it as the avatar. */
+    /** Code 100 takes a photo with the camera app and uploads it as the avatar. */
     @Test
     public void avatarFromCameraPhoto() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -89,7 +89,7 @@ public class UnstartedScreensTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** M13 */
+    /** The download page opens in a web view. */
     @Test
     public void downloadPageLoadsInWebView() {
         Activity page = start(DownloadWebActivity.class);
@@ -104,7 +104,7 @@ public class UnstartedScreensTest {
         return shadowOf(view).getFakeSurfaceHolder().getCallbacks().iterator().next();
     }
 
-    /** M14 (slip 15): the front camera previews, the shutter saves a JPEG under <pkg>/img. */
+    /** The front camera previews, the shutter saves a JPEG under <pkg>/img. */
     @Test
     public void frontCameraPhotoIsSaved() {
         Activity screen = start(CameraActivity.class);
@@ -118,7 +118,7 @@ public class UnstartedScreensTest {
         assertTrue(jpeg.isFile());
     }
 
-    /** Slip 15: the shutter, then leaving, before the camera was opened (permission not yet given). */
+    /** The shutter, then leaving, before the camera was opened (permission not yet given). */
     @Test
     public void leavingBeforeCameraOpened() {
         shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.CAMERA);
