@@ -39,14 +39,14 @@ public class MyAccountActivity extends BaseFragmentActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.update_pwd_tv://修改账户密码
-                Map<String, Object> params2 = new HashMap<>();
-                params2.put("type", 1);
-                ActivityStack.openWithExtras(activity, PayPasswordActivity.class, params2);
+                Map<String, Object> changeExtras = new HashMap<>();
+                changeExtras.put("type", 1);
+                ActivityStack.openWithExtras(activity, PayPasswordActivity.class, changeExtras);
                 break;
             case R.id.regist_pwd_tv://找回账户密码
-                Map<String, Object> params3 = new HashMap<>();
-                params3.put("type", 2);
-                ActivityStack.openWithExtras(activity, PayPasswordActivity.class, params3);
+                Map<String, Object> recoverExtras = new HashMap<>();
+                recoverExtras.put("type", 2);
+                ActivityStack.openWithExtras(activity, PayPasswordActivity.class, recoverExtras);
                 break;
             case R.id.account_del_tv://遗失、挂失、注销账户
                 ActivityStack.open(activity, AccountDetailsActivity.class);
