@@ -48,7 +48,7 @@ public class GlobalState {
 
     public static String lastError = "";
 
-    public static String pendingText;
+    public static String deviceCode;
 
     public static SectionIndexer sectionIndexer;
 

@@ -291,7 +291,7 @@ public class LoginActivity extends BaseFragmentActivity {
             DialogUtils.showMessage(activity2, "没有权限获取IMEI号，请在设置中添加相应的权限。");
             return;
         }
-        GlobalState.pendingText = DeviceUtils.getDeviceId((Context) this);
+        GlobalState.deviceCode = DeviceUtils.getDeviceId((Context) this);
 
         String isPaValid = EncryptedPrefs.loadEncryptedPref(activity2, GlobalState.lastError);
 
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseFragmentActivity {
             Logger.logInfo("TAG", "setParams");
             param.put("passwd", tmp);
             param.put("user", CipherUtils.encrypt(etName.getText().toString().trim(), "abcdefgh                "));
-            param.put("devcode", GlobalState.pendingText);
+            param.put("devcode", GlobalState.deviceCode);
             param.put("LoginIp", CipherUtils.getIpAddress(activity2));
             SharedPreferences.Editor editor = loginPrefs.edit();
             editor.putString("username", etName.getText().toString().trim());

@@ -175,7 +175,7 @@ public class LoginActivityTest {
         Activity gesture = AppDriver.next(login);
         assertTrue(gesture instanceof GeatureLoginActivity);
         assertEquals("张三", ((TextView) gesture.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(AppDriver.DEVICE_ID, GlobalState.pendingText);
+        assertEquals(AppDriver.DEVICE_ID, GlobalState.deviceCode);
     }
 
     /** Answers the activity's last permission request as Android does: each permission with its granted state. */

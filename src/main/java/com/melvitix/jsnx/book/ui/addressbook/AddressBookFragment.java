@@ -327,7 +327,7 @@ public class AddressBookFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", GlobalState.currentUser.getMobileid());
 		params.put("no", etSearch.getText().toString().trim());
-		params.put("devcode",GlobalState.pendingText);
+		params.put("devcode",GlobalState.deviceCode);
 		activity.requestHelper.request("queryVagueOtherUserinfoForPMBS.do", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
@@ -360,7 +360,7 @@ public class AddressBookFragment extends BaseFragment {
 		progressDialog.setMessage("文件下载中，请稍后。。。");
 		Map<String, String> params = new HashMap<>();
 		params.put("userid", GlobalState.currentUser.getMobileid());
-		params.put("devcode",GlobalState.pendingText);
+		params.put("devcode",GlobalState.deviceCode);
 		activity.requestHelper.request("queryAllMobileForPMBS.do", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(final Object response) {
@@ -415,7 +415,7 @@ public class AddressBookFragment extends BaseFragment {
 	private void downloadFile(String key, String url) {
 		OkHttpClient client = new OkHttpClient();
 		FormBody.Builder formParams = new FormBody.Builder();
-		formParams.add("devcode", GlobalState.pendingText);
+		formParams.add("devcode", GlobalState.deviceCode);
 		formParams.add("key", key);
 		formParams.add("userid", GlobalState.currentUser.getMobileid());
 		formParams.add("url", url);

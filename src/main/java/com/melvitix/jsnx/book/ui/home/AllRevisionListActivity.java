@@ -175,7 +175,7 @@ public class AllRevisionListActivity extends BaseFragmentActivity implements Ada
         params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
         params.put("flag", "4");
         params.put("mobileid", GlobalState.currentUser.getMobileid());
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         requestHelper.request("queryAllRepairList.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {

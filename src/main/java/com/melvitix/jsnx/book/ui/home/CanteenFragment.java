@@ -80,7 +80,7 @@ public class CanteenFragment extends BaseFragment implements AdapterView.OnItemS
 
     private void initProgressDialog() {
         Map<String, String> params = new HashMap<>();
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         params.put("mobileid", GlobalState.currentUser.getMobileid());
         activity.requestHelper.request("TeaBarInfoQuery.do", params, new ResponseCallback<JSONObject>() {
             @Override
@@ -198,7 +198,7 @@ public class CanteenFragment extends BaseFragment implements AdapterView.OnItemS
         // query date.
         params.put("date", date.split(" ")[0]);
         params.put("mobileid", GlobalState.currentUser.getMobileid());
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         params.put("merchantid", orgNo);
         activity.requestHelper.request("queryTeaBar.do", params, new ResponseCallback() {
             @Override

@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         Map<String, String> params = new HashMap<>();
         params.put("deptseq", GlobalState.currentUser.getDepartmentseq());
         params.put("mobileid", GlobalState.currentUser.getMobileid());
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         activity.requestHelper.request("QueryModule.do", params, new ResponseCallback() {
             @Override public void onSuccess(Object data) {
                 JSONObject respObj = JsonUtil.parseObject(data.toString());
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         Map<String, String> params = new HashMap<>();
         try {
             params.put("mobileid", GlobalState.currentUser.getMobileid());
-            params.put("devcode", GlobalState.pendingText);
+            params.put("devcode", GlobalState.deviceCode);
             params.put("phoneno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), ""));
         } catch (Exception e) {
             e.printStackTrace();

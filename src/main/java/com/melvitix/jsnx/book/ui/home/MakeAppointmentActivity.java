@@ -129,7 +129,7 @@ public class MakeAppointmentActivity extends BaseFragmentActivity {
                 try {
                     params = new HashMap<>();
                     params.put("mobileid", GlobalState.currentUser.getMobileid());
-                    params.put("devcode", GlobalState.pendingText);
+                    params.put("devcode", GlobalState.deviceCode);
                     params.put("userId", GlobalState.currentUser.getMobileid());
                     params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
                     params.put("payerno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), ""));

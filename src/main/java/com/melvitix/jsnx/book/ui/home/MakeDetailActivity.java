@@ -67,7 +67,7 @@ public class MakeDetailActivity extends BaseFragmentActivity implements AdapterV
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", GlobalState.currentUser.getMobileid());
 		params.put("mobileid", GlobalState.currentUser.getMobileid());
-		params.put("devcode", GlobalState.pendingText);
+		params.put("devcode", GlobalState.deviceCode);
 		requestHelper.request("queryOrderInfo.do", params, new ResponseCallback(true) {
 			@Override
 			public void onSuccess(Object res) {

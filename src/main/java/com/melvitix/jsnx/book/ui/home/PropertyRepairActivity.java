@@ -64,7 +64,7 @@ public class PropertyRepairActivity extends BaseFragmentActivity {
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", GlobalState.currentUser.getMobileid());
 		params.put("mobileid", GlobalState.currentUser.getMobileid());
-		params.put("devcode", GlobalState.pendingText);
+		params.put("devcode", GlobalState.deviceCode);
 		requestHelper.request("queryRepairApproveRole.do", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object res) {

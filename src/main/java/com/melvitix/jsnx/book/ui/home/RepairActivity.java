@@ -293,7 +293,7 @@ public class RepairActivity extends BaseFragmentActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
             params.put("mobileid", GlobalState.currentUser.getMobileid());
-            params.put("devcode", GlobalState.pendingText);
+            params.put("devcode", GlobalState.deviceCode);
             this.requestHelper.request("queryAllTypeAndAreaList.do", params, new ResponseCallback() {
 
                 @Override
@@ -572,7 +572,7 @@ public class RepairActivity extends BaseFragmentActivity {
                     Map<String, String> params1 = new HashMap<String, String>();
                     params1.put("repairId", repairId);
                     params1.put("mobileid", GlobalState.currentUser.getMobileid());
-                    params1.put("devcode", GlobalState.pendingText);
+                    params1.put("devcode", GlobalState.deviceCode);
                     this.requestHelper.request("queryRepairerListById.do", params1, new ResponseCallback() {
 
                         @Override
@@ -708,7 +708,7 @@ public class RepairActivity extends BaseFragmentActivity {
                             e.printStackTrace();
                         }
                         params.put("mobileid", GlobalState.currentUser.getMobileid());
-                        params.put("devcode", GlobalState.pendingText);
+                        params.put("devcode", GlobalState.deviceCode);
                         if (spType2.getVisibility() == View.VISIBLE) {
                             params.put("type", spType2.getSelectedItem().toString().trim());
                         }
@@ -746,7 +746,7 @@ public class RepairActivity extends BaseFragmentActivity {
                         params.put("state", "F");
                     }
                     params.put("mobileid", GlobalState.currentUser.getMobileid());
-                    params.put("devcode", GlobalState.pendingText);
+                    params.put("devcode", GlobalState.deviceCode);
                     this.requestHelper.request("faultRepairUpdate.do", params, new ResponseCallback() {
 
                         @Override
@@ -775,7 +775,7 @@ public class RepairActivity extends BaseFragmentActivity {
                     // box is changed, it stays unset.
                     params.put("maintenanceid", maintenanceId);
                     params.put("mobileid", GlobalState.currentUser.getMobileid());
-                    params.put("devcode", GlobalState.pendingText);
+                    params.put("devcode", GlobalState.deviceCode);
                     this.requestHelper.request("faultRepairUpdate.do", params, new ResponseCallback() {
 
                         @Override
@@ -813,7 +813,7 @@ public class RepairActivity extends BaseFragmentActivity {
                                 params.put("state", "M");
                                 params.put("maintenanceinfo", etRepairMsg.getText().toString().trim());
                                 params.put("mobileid", GlobalState.currentUser.getMobileid());
-                                params.put("devcode", GlobalState.pendingText);
+                                params.put("devcode", GlobalState.deviceCode);
                                 // Same slot-order rule as the create submit: an exception stops
                                 // adding later finishImg parameters, and the update is still sent.
                                 try {

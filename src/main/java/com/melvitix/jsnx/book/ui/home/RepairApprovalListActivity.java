@@ -87,7 +87,7 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 		params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
 		params.put("flag", GlobalState.currentStatus);
 		params.put("mobileid", GlobalState.currentUser.getMobileid());
-		params.put("devcode", GlobalState.pendingText);
+		params.put("devcode", GlobalState.deviceCode);
 		requestHelper.request("queryRepairList.do", params, new ResponseCallback() {
 
 			@Override
@@ -110,7 +110,7 @@ public class RepairApprovalListActivity extends BaseFragmentActivity implements 
 		params.put("orgcode", GlobalState.currentUser.getDepartmentseq());
 		params.put("flag", GlobalState.currentStatus);
 		params.put("mobileid", GlobalState.currentUser.getMobileid());
-		params.put("devcode", GlobalState.pendingText);
+		params.put("devcode", GlobalState.deviceCode);
 		requestHelper.request("queryRepairApproveList.do", params, new ResponseCallback() {
 
 			@Override

@@ -72,7 +72,7 @@ public class RepairRepairActivity extends BaseFragmentActivity implements Adapte
         // GlobalState.currentStatus.
         params.put("flag", "2");
         params.put("mobileid", GlobalState.currentUser.getMobileid());
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         requestHelper.request("queryBeforeRepairList.do", params, new ResponseCallback() {
 
             @Override

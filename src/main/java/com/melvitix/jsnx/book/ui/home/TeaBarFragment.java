@@ -85,7 +85,7 @@ public class TeaBarFragment extends BaseFragment {
     Map<String, String> map = new HashMap<>();
     map.put("orgcode", "2");
     map.put("mobileid", GlobalState.currentUser.getMobileid());
-    map.put("devcode", GlobalState.pendingText);
+    map.put("devcode", GlobalState.deviceCode);
 
     activity.requestHelper.request("queryShopInfo.do",map,new ResponseCallback<JSONObject>(true){
         @Override public void onSuccess(JSONObject response) {
@@ -131,7 +131,7 @@ public class TeaBarFragment extends BaseFragment {
     Map<String, String> map = new HashMap<>();
     map.put("merchantid",selectsupmarket);
     map.put("mobileid", GlobalState.currentUser.getMobileid());
-    map.put("devcode", GlobalState.pendingText);
+    map.put("devcode", GlobalState.deviceCode);
 
     activity.requestHelper.request("CommodityInfoQuery.do",map, new ResponseCallback() {
       @Override public void onSuccess(Object value) {
@@ -169,7 +169,7 @@ public class TeaBarFragment extends BaseFragment {
         map.put("merchantid", supmarket.getSelectedItem().toString());
 
         map.put("mobileid", GlobalState.currentUser.getMobileid());
-        map.put("devcode", GlobalState.pendingText);
+        map.put("devcode", GlobalState.deviceCode);
 
         activity.requestHelper.request("CommodityInfoQuery.do",map, new ResponseCallback() {
           @Override public void onSuccess(Object value) {

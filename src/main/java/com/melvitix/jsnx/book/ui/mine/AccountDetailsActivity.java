@@ -113,7 +113,7 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
 
     try {
       map.put("mobileid", GlobalState.currentUser.getMobileid());
-      map.put("devcode", GlobalState.pendingText);
+      map.put("devcode", GlobalState.deviceCode);
       phoneno = CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), "abcdefgh" + "                ");
       map.put("phoneno", phoneno);
       if(!TextUtils.isEmpty(starttime)){
@@ -143,7 +143,7 @@ public class AccountDetailsActivity extends BaseFragmentActivity {
 
     try {
       map.put("mobileid", GlobalState.currentUser.getMobileid());
-      map.put("devcode", GlobalState.pendingText);
+      map.put("devcode", GlobalState.deviceCode);
 
       phoneno = CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), "abcdefgh" + "                ");
       map.put("phoneno", phoneno);

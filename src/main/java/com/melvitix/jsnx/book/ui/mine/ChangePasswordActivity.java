@@ -129,7 +129,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 						m2.put("userNo", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(),"REPLACE_WITH_24_BYTE_KEY"));
 						m2.put("oldpassword", CryptoUtils.encrypt(oldPsd));
 						m2.put("password", CryptoUtils.encrypt(newPsd1));
-						m2.put("devcode", GlobalState.pendingText);//唯一标识
+						m2.put("devcode", GlobalState.deviceCode);//唯一标识
 						m2.put("userid", GlobalState.currentUser.getMobileid());
 						m2.put("msgcode", msgcode);
 					} catch (Exception e) {

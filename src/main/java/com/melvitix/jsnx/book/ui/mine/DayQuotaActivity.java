@@ -78,7 +78,7 @@ public class DayQuotaActivity extends BaseFragmentActivity {
 		Map<String, String> params = new HashMap<>();
 		try {
 			params.put("userId", GlobalState.currentUser.getMobileid());
-			params.put("devcode",GlobalState.pendingText);
+			params.put("devcode",GlobalState.deviceCode);
 			params.put("password",password);
 			params.put("quota",quora_et.getText().toString().trim());
 		} catch (Exception e) {

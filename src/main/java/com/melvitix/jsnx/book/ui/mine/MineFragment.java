@@ -244,7 +244,7 @@ public class MineFragment extends BaseFragment {
                 objectMap.put("user", GlobalState.currentUser.getMobilephone());
                 objectMap.put("userId", GlobalState.currentUser.getMobileid());
                 objectMap.put("userDeptSeq", GlobalState.currentUser.getDepartmentseq());
-                objectMap.put("devcode", GlobalState.pendingText);
+                objectMap.put("devcode", GlobalState.deviceCode);
                 activity.requestHelper.request("queryUserAllowDeptsForPMBS.do", objectMap, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment {
                 try {
                     Map<String, String> objectMap1 = new HashMap<>();
                     objectMap1.put("userId", GlobalState.currentUser.getMobileid());
-                    objectMap1.put("devcode", GlobalState.pendingText);
+                    objectMap1.put("devcode", GlobalState.deviceCode);
                     objectMap1.put("payerno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), "abcdefgh                "));
                     activity.requestHelper.request("ecacctQuery.do", objectMap1, new ResponseCallback() {
                         @Override
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment {
                 try {
                     Map<String, String> objectMap2 = new HashMap<>();
                     objectMap2.put("userId", GlobalState.currentUser.getMobileid());
-                    objectMap2.put("devcode", GlobalState.pendingText);
+                    objectMap2.put("devcode", GlobalState.deviceCode);
                     objectMap2.put("payerno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), "abcdefgh                "));
                     activity.requestHelper.request("ecacctQuery.do", objectMap2, new ResponseCallback() {
                         @Override
@@ -317,7 +317,7 @@ public class MineFragment extends BaseFragment {
         Map<String, String> objectMap = new HashMap<>();
         try {
             objectMap.put("mobileid", GlobalState.currentUser.getMobileid());
-            objectMap.put("devcode", GlobalState.pendingText);
+            objectMap.put("devcode", GlobalState.deviceCode);
             objectMap.put("phoneno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), "abcdefgh                "));
         }catch (Exception e){
             e.printStackTrace();
@@ -462,7 +462,7 @@ public class MineFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                         objectMap.put("mobileid", GlobalState.currentUser.getMobileid());
-                        objectMap.put("devcode", GlobalState.pendingText);
+                        objectMap.put("devcode", GlobalState.deviceCode);
                         activity.requestHelper.request("profilePhotoUpdate.do", objectMap, new ResponseCallback() {
                             @Override
                             public void onSuccess(Object result) {
@@ -497,7 +497,7 @@ public class MineFragment extends BaseFragment {
         objectMap.put("userId", GlobalState.currentUser.getMobileid());
         objectMap.put("profilePhoto", CipherUtils.encodeBitmap(BitmapFactory.decodeResource(getResources(), resId, null)));
         objectMap.put("mobileid", GlobalState.currentUser.getMobileid());
-        objectMap.put("devcode", GlobalState.pendingText);
+        objectMap.put("devcode", GlobalState.deviceCode);
         activity.requestHelper.request("profilePhotoUpdate.do", objectMap, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -522,7 +522,7 @@ public class MineFragment extends BaseFragment {
                     GlobalState.orderType = "1";
                     Map<String, String> objectMap = new HashMap<>();
                     objectMap.put("userid", GlobalState.currentUser.getMobileid());
-                    objectMap.put("devcode", GlobalState.pendingText);
+                    objectMap.put("devcode", GlobalState.deviceCode);
                     activity.requestHelper.request("queryAllMobileForPMBS.do", objectMap, new ResponseCallback() {
                         @Override
                         public void onSuccess(final Object result) {
@@ -585,7 +585,7 @@ public class MineFragment extends BaseFragment {
         OkHttpClient okHttpClient;
         okHttpClient = new OkHttpClient();
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
-        formBodyBuilder.add("devcode", GlobalState.pendingText);
+        formBodyBuilder.add("devcode", GlobalState.deviceCode);
         formBodyBuilder.add("key", key);
         formBodyBuilder.add("userid", GlobalState.currentUser.getMobileid());
         formBodyBuilder.add("url", url);

@@ -101,7 +101,7 @@ public class PayActivity extends BaseFragmentActivity {
         // whatever entries were put before it.
         try {
             map.put("userId", GlobalState.currentUser.getMobileid());
-            map.put("devcode", GlobalState.pendingText);
+            map.put("devcode", GlobalState.deviceCode);
             map.put("payerno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), "ENCRYPTION_KEY_PLACEHOLDER"));
             map.put("payeeno", shopId);
             map.put("password", password);

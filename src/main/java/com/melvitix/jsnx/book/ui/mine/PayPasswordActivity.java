@@ -160,7 +160,7 @@ public class PayPasswordActivity extends BaseFragmentActivity {
             map.put("password", pwd_new_pwd.getValue(timestamp));
             map.put("secondPassword", pwd_sec_pwd.getValue(timestamp));
             map.put("userName", pwd_name.getText().toString().trim());
-            map.put("devcode", GlobalState.pendingText);
+            map.put("devcode", GlobalState.deviceCode);
             map.put("msgCode", et_msgcode.getText().toString());
             String loginPass =pwd_login_pwd.getText().toString().trim();
             map.put("loginPassword", CryptoUtils.encrypt(loginPass));

@@ -66,7 +66,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
     private void adjustStatusBar() {
         Map<String, String> map = new HashMap<>();
         map.put("elacno", elcaNo);
-        map.put("devcode", GlobalState.pendingText);
+        map.put("devcode", GlobalState.deviceCode);
         map.put("mobileid", GlobalState.currentUser.getMobileid());
         activity.requestHelper.request("QRCodeProduce.do", map, new ResponseCallback<JSONObject>() {
             @Override
@@ -147,7 +147,7 @@ public class PaySweepActivity extends BaseFragmentActivity {
     private void queryQrStatus() {
         Map<String, String> map = new HashMap<>();
         map.put("QRcodeid", qrCodeId);
-        map.put("devcode", GlobalState.pendingText);
+        map.put("devcode", GlobalState.deviceCode);
         map.put("mobileid", GlobalState.currentUser.getMobileid());
 
         activity.requestHelper.request("QRCodeQuery.do", map, new ResponseCallback<JSONObject>() {

@@ -67,7 +67,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
 
         // Fetches the latest profile. It is keyed by devcode and the current user's mobileid.
         Map<String, String> parms = new HashMap<>();
-        parms.put("devcode",GlobalState.pendingText);
+        parms.put("devcode",GlobalState.deviceCode);
         parms.put("userid", GlobalState.currentUser.getMobileid());
         requestHelper.request("queryUserInfoForPMBS.do",parms,new ResponseCallback() {
             @Override
@@ -129,7 +129,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
         parms.put("orgSeq", GlobalState.currentUser.getDepartmentseq());
         parms.put("orgName", GlobalState.currentUser.getDeptname());
         parms.put("mobileid", GlobalState.currentUser.getMobileid());
-        parms.put("devcode", GlobalState.pendingText);
+        parms.put("devcode", GlobalState.deviceCode);
         requestHelper.request("deptAdminQry.do", parms, new ResponseCallback() {
             @Override
             public void onSuccess(Object jsonObject) {
@@ -198,7 +198,7 @@ public class PersonMessageActivity extends BaseFragmentActivity {
             parms.put("position", CipherUtils.encrypt(GlobalState.currentUser.getPosition(),CIPHER_KEY));
             parms.put("shortphoneno",  CipherUtils.encrypt(GlobalState.currentUser.getShortphoneno(),CIPHER_KEY));
             parms.put("jobno",  CipherUtils.encrypt(GlobalState.currentUser.getJobno(),CIPHER_KEY));
-            parms.put("devcode",  GlobalState.pendingText);
+            parms.put("devcode",  GlobalState.deviceCode);
             parms.put("addr",  CipherUtils.encrypt(addr.getText().toString().trim(),CIPHER_KEY));
 
         } catch(Exception e) {

@@ -56,7 +56,7 @@ public class ShopDetailsActivity extends BaseFragmentActivity {
         String trsjnlno = (String) ActivityStack.getCurrentExtras().get("trsjnlno");
         Map<String, String> parms = new HashMap<>();
         parms.put("mobileid", GlobalState.currentUser.getMobileid());
-        parms.put("devcode", GlobalState.pendingText);
+        parms.put("devcode", GlobalState.deviceCode);
         parms.put("trsjnlno", trsjnlno);
         requestHelper.request("TrsDetailQuery.do", parms, new ResponseCallback<ShopDetailsBean>() {
             @Override

@@ -143,7 +143,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
                 param.put("deptname", selectedDeptPath);
                 param.put("departmentseq", selectedDepartmentSeq);
                 param.put("mobileid", GlobalState.currentUser.getMobileid());
-                param.put("devcode", GlobalState.pendingText);
+                param.put("devcode", GlobalState.deviceCode);
                 requestHelper.request("deptChangeAuth.do", param, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -175,7 +175,7 @@ public class SpinnerDialogActivity extends BaseFragmentActivity {
         param.put("user", GlobalState.currentUser.getMobilephone());
         param.put("userId", GlobalState.currentUser.getMobileid());
         param.put("userDeptSeq", GlobalState.currentUser.getDepartmentseq());
-        param.put("devcode", GlobalState.pendingText);
+        param.put("devcode", GlobalState.deviceCode);
         requestHelper.request("queryUserAllowDeptsForPMBS.do", param, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {

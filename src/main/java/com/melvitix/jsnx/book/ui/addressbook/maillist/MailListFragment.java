@@ -69,7 +69,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", GlobalState.currentUser.getMobileid());
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         activity.requestHelper.request("queryUserAllowAreasForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {

@@ -123,7 +123,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
         tvRight.setText("保存到手机");
         Map<String, String> params = new HashMap<>();
         params.put("userId", GlobalState.currentUser.getMobileid());
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         params.put("queryuserId", GlobalState.sessionToken);
         requestHelper.request("queryOtherUserinfoForPMBS.do", params, new ResponseCallback() {
             @Override
