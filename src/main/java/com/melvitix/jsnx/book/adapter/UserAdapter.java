@@ -43,11 +43,11 @@ public class UserAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), PersonInfoActivity.class);
-                // The chosen user goes through GlobalState, not the intent. tempUser, sessionToken
+                // The chosen user goes through GlobalState, not the intent. tempUser, selectedSeq
                 // from getMobileid and selectedId from getUsername are all set before
                 // startActivity.
                 GlobalState.tempUser = users.get(position);
-                GlobalState.sessionToken = GlobalState.tempUser.getMobileid();
+                GlobalState.selectedSeq = GlobalState.tempUser.getMobileid();
                 GlobalState.selectedId = GlobalState.tempUser.getUsername();
                 getContext().startActivity(intent);
             }

@@ -32,7 +32,7 @@ public class GlobalState {
     public static String currentStatus = "0";
 
 
-    public static String sessionToken = "";
+    public static String selectedSeq = "";
 
     public static MakeDetailBean makeDetail;
 

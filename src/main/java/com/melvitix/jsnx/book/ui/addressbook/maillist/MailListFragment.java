@@ -128,9 +128,9 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // MailOneListActivity reads sessionToken as its deptSeq request parameter and selectedId
+        // MailOneListActivity reads selectedSeq as its deptSeq request parameter and selectedId
         // as its title.
-        GlobalState.sessionToken = departments.get(position).departmentSeq;
+        GlobalState.selectedSeq = departments.get(position).departmentSeq;
         GlobalState.selectedId = departments.get(position).departmentName;
         ActivityStack.open(activity, MailOneListActivity.class);
     }

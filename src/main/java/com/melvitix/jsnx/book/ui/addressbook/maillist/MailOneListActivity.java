@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the child departments of GlobalState.sessionToken as groups with their members as
+ * Lists the child departments of GlobalState.selectedSeq as groups with their members as
  * children. A dept child opens MailTwoListActivity and a mob child opens PersonInfoActivity.
  */
 public class MailOneListActivity extends BaseFragmentActivity implements ExpandableListView.OnChildClickListener {
@@ -68,7 +68,7 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         expandableOne.setOnChildClickListener(this);
 
         Map<String, String> params = new HashMap<>();
-        params.put("deptSeq", GlobalState.sessionToken);
+        params.put("deptSeq", GlobalState.selectedSeq);
         requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -79,7 +79,7 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                 // A null or empty dataList shows the llHide placeholder instead of the list.
                 if (beans != null && beans.size() > 0) {
                     // The seq "2" skips the reordering, and its children stay in server order.
-                    if (!"2".equals(GlobalState.sessionToken)) {
+                    if (!"2".equals(GlobalState.selectedSeq)) {
                         //将人员放到部门后面
                         for (int i = 0; i < beans.size(); i++) {
                             CustomNewBean beann = beans.get(i);
@@ -121,12 +121,12 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        // selectedId and sessionToken take the tapped child's name and seq. The next screen reads
+        // selectedId and selectedSeq take the tapped child's name and seq. The next screen reads
         // them.
         CustomNewBean newBean = groupList.get(groupPosition).childList.get(childPosition);
 
         GlobalState.selectedId = newBean.departmentName;
-        GlobalState.sessionToken = newBean.departmentSeq;
+        GlobalState.selectedSeq = newBean.departmentSeq;
         // code -> dept/mob
         if ("dept".equals(newBean.code)) {
             // Copies the fields into a fresh bean with an empty childList rather than sharing the

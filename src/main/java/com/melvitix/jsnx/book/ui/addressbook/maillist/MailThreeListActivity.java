@@ -69,8 +69,8 @@ public class MailThreeListActivity extends BaseFragmentActivity {
 
         Map<String, String> params = new HashMap<>();
         // The current department's sequence goes in as deptSeq, taken from
-        // GlobalState.sessionToken.
-        params.put("deptSeq", GlobalState.sessionToken);
+        // GlobalState.selectedSeq.
+        params.put("deptSeq", GlobalState.selectedSeq);
         requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -185,7 +185,7 @@ public class MailThreeListActivity extends BaseFragmentActivity {
                 public void onClick(View v) {
                     // The chosen department is handed on only through GlobalState, so both fields
                     // are set before open is called.
-                    GlobalState.sessionToken = child.departmentSeq;
+                    GlobalState.selectedSeq = child.departmentSeq;
                     GlobalState.selectedId = child.departmentName;
                     ActivityStack.open(MailThreeListActivity.this, PersonInfoActivity.class);
                 }

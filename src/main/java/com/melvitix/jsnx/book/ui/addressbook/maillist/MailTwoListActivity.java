@@ -69,8 +69,8 @@ public class MailTwoListActivity extends BaseFragmentActivity {
 
         Map<String, String> params = new HashMap<>();
         // The current department's sequence goes in as deptSeq, taken from
-        // GlobalState.sessionToken.
-        params.put("deptSeq", GlobalState.sessionToken);
+        // GlobalState.selectedSeq.
+        params.put("deptSeq", GlobalState.selectedSeq);
         requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -183,7 +183,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
                 public void onClick(View v) {
                     // The chosen department is handed on only through GlobalState. Both fields are
                     // set before either screen opens.
-                    GlobalState.sessionToken = child.departmentSeq;
+                    GlobalState.selectedSeq = child.departmentSeq;
                     GlobalState.selectedId = child.departmentName;
                     // Only a child whose code is "mob" goes straight to PersonInfoActivity. Every
                     // other code, null included, opens the next level.

@@ -98,7 +98,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
         adjustStatusBar();
         contentResolver = getContentResolver();
         Map<String, String> params = new HashMap<>();
-        params.put("userId", GlobalState.sessionToken);
+        params.put("userId", GlobalState.selectedSeq);
         requestHelper.request("profilePhotoQry.do", params, new ResponseCallback(true) {
             @Override
             public void onSuccess(Object resp) {
@@ -124,7 +124,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", GlobalState.currentUser.getMobileid());
         params.put("devcode", GlobalState.deviceCode);
-        params.put("queryuserId", GlobalState.sessionToken);
+        params.put("queryuserId", GlobalState.selectedSeq);
         requestHelper.request("queryOtherUserinfoForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object resp) {
