@@ -44,11 +44,11 @@ public class UserAdapter extends ArrayAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), PersonInfoActivity.class);
                 // The chosen user goes through GlobalState, not the intent. tempUser, selectedSeq
-                // from getMobileid and selectedId from getUsername are all set before
+                // from getMobileid and selectedName from getUsername are all set before
                 // startActivity.
                 GlobalState.tempUser = users.get(position);
                 GlobalState.selectedSeq = GlobalState.tempUser.getMobileid();
-                GlobalState.selectedId = GlobalState.tempUser.getUsername();
+                GlobalState.selectedName = GlobalState.tempUser.getUsername();
                 getContext().startActivity(intent);
             }
         });

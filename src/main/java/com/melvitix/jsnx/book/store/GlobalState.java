@@ -36,7 +36,7 @@ public class GlobalState {
 
     public static MakeDetailBean makeDetail;
 
-    public static String selectedId;
+    public static String selectedName;
 
     public static int selectedPosition = 0;
 

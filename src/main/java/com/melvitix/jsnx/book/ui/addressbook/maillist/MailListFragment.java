@@ -128,10 +128,10 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // MailOneListActivity reads selectedSeq as its deptSeq request parameter and selectedId
+        // MailOneListActivity reads selectedSeq as its deptSeq request parameter and selectedName
         // as its title.
         GlobalState.selectedSeq = departments.get(position).departmentSeq;
-        GlobalState.selectedId = departments.get(position).departmentName;
+        GlobalState.selectedName = departments.get(position).departmentName;
         ActivityStack.open(activity, MailOneListActivity.class);
     }
 

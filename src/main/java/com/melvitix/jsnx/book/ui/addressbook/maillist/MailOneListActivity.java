@@ -50,7 +50,7 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // Any name containing 省联社 is shortened to just that. Other names show in full.
-        String title = GlobalState.selectedId.contains("省联社") ? "省联社" : GlobalState.selectedId;
+        String title = GlobalState.selectedName.contains("省联社") ? "省联社" : GlobalState.selectedName;
         setTitle(title);
         // Must follow ButterKnife.bind, since it uses expandableOne.
         adjustStatusBar();
@@ -121,11 +121,11 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        // selectedId and selectedSeq take the tapped child's name and seq. The next screen reads
+        // selectedName and selectedSeq take the tapped child's name and seq. The next screen reads
         // them.
         CustomNewBean newBean = groupList.get(groupPosition).childList.get(childPosition);
 
-        GlobalState.selectedId = newBean.departmentName;
+        GlobalState.selectedName = newBean.departmentName;
         GlobalState.selectedSeq = newBean.departmentSeq;
         // code -> dept/mob
         if ("dept".equals(newBean.code)) {

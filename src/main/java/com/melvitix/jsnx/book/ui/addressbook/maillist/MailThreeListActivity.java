@@ -52,7 +52,7 @@ public class MailThreeListActivity extends BaseFragmentActivity {
         // Binding has to happen before adjustStatusBar, which uses expandableOne.
         ButterKnife.bind(this);
         // The title is the department name stored when the row on the previous screen was tapped.
-        setTitle(GlobalState.selectedId);
+        setTitle(GlobalState.selectedName);
         adjustStatusBar();
     }
 
@@ -186,7 +186,7 @@ public class MailThreeListActivity extends BaseFragmentActivity {
                     // The chosen department is handed on only through GlobalState, so both fields
                     // are set before open is called.
                     GlobalState.selectedSeq = child.departmentSeq;
-                    GlobalState.selectedId = child.departmentName;
+                    GlobalState.selectedName = child.departmentName;
                     ActivityStack.open(MailThreeListActivity.this, PersonInfoActivity.class);
                 }
             });

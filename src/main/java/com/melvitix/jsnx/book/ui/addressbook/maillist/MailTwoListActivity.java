@@ -52,7 +52,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
         // Binding has to happen before adjustStatusBar, which uses expandableOne.
         ButterKnife.bind(this);
         // The title is the department name stored when the row on the previous screen was tapped.
-        setTitle(GlobalState.selectedId);
+        setTitle(GlobalState.selectedName);
         adjustStatusBar();
     }
 
@@ -184,7 +184,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
                     // The chosen department is handed on only through GlobalState. Both fields are
                     // set before either screen opens.
                     GlobalState.selectedSeq = child.departmentSeq;
-                    GlobalState.selectedId = child.departmentName;
+                    GlobalState.selectedName = child.departmentName;
                     // Only a child whose code is "mob" goes straight to PersonInfoActivity. Every
                     // other code, null included, opens the next level.
                     if ("mob".equals(child.code)) {
