@@ -27,7 +27,7 @@ public class GlobalState {
     public static boolean isUpdating = false;
     public static boolean isRefreshing = false;
 
-    public static String orderType = "2";
+    public static String dbDownloadState = "2";
 
     public static String currentStatus = "0";
 

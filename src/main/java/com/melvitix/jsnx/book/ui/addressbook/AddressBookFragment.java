@@ -120,7 +120,7 @@ public class AddressBookFragment extends BaseFragment {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					GlobalState.orderType = "3";
+					GlobalState.dbDownloadState = "3";
 					Toast.makeText(getContext(), "文件下载失败", Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -389,7 +389,7 @@ public class AddressBookFragment extends BaseFragment {
 							GlobalState.databaseManager.closeDatabase("test.db");
 							GlobalState.database = GlobalState.databaseManager.openDatabase("test.db", GlobalState.recordsDbPath);
 							GlobalState.users.clear();
-							GlobalState.orderType = "2";
+							GlobalState.dbDownloadState = "2";
 							GlobalState.isReady = false;
 							progressDialog.dismiss();
 							Bundle bundle = new Bundle();

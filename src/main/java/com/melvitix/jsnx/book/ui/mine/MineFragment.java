@@ -519,7 +519,7 @@ public class MineFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    GlobalState.orderType = "1";
+                    GlobalState.dbDownloadState = "1";
                     Map<String, String> objectMap = new HashMap<>();
                     objectMap.put("userid", GlobalState.currentUser.getMobileid());
                     objectMap.put("devcode", GlobalState.deviceCode);
@@ -551,7 +551,7 @@ public class MineFragment extends BaseFragment {
                                         GlobalState.databaseManager.closeDatabase("test.db");
                                         GlobalState.database = GlobalState.databaseManager.openDatabase("test.db", GlobalState.recordsDbPath);
                                         GlobalState.users.clear();
-                                        GlobalState.orderType = "2";
+                                        GlobalState.dbDownloadState = "2";
                                     } else {
                                         progressDialog.dismiss();
                                         messageHandler3.sendEmptyMessage(101);
@@ -573,7 +573,7 @@ public class MineFragment extends BaseFragment {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    GlobalState.orderType = "3";
+                    GlobalState.dbDownloadState = "3";
                     Toast.makeText(getContext(), "文件下载失败", Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -118,7 +118,7 @@ public class MineFragmentTest {
         try {
             openMine("13800000001").findViewById(R.id.ll_update).performClick();
             AppDriver.waitFor("database", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                    && !ShadowDialog.getLatestDialog().isShowing() && "2".equals(GlobalState.orderType));
+                    && !ShadowDialog.getLatestDialog().isShowing() && "2".equals(GlobalState.dbDownloadState));
             Cursor people = GlobalState.database.rawQuery("select name from people", null);
             assertTrue(people.getCount() > 0);
             people.close();
