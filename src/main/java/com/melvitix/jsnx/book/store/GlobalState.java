@@ -53,7 +53,7 @@ public class GlobalState {
     public static SectionIndexer sectionIndexer;
 
 
-    public static String searchKeyword = "";
+    public static String messageDetail = "";
 
     public static List<String> searchHistory = new ArrayList<>();
 

@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 params.put("infoSeq",affiches.get(i).getInfoSeq());
                 activity.requestHelper.request("queryPublishInfoDetail.do", params, new ResponseCallback() {
                     @Override public void onSuccess(Object data) {
-                        GlobalState.searchKeyword = data.toString();
+                        GlobalState.messageDetail = data.toString();
                         ActivityStack.open(activity, MessageActivity.class);
                     }
                     @Override public void onError(String error) {
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             case 0 :
                 activity.requestHelper.request("queryOperationPublishInfoDetail.do", null, new ResponseCallback() {
                     @Override public void onSuccess(Object data) {
-                        GlobalState.searchKeyword = data.toString();
+                        GlobalState.messageDetail = data.toString();
                         ActivityStack.open(activity, MessageActivity.class);
                     }
                     @Override public void onError(String error) {

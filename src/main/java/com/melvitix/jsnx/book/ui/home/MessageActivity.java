@@ -36,7 +36,7 @@ public class MessageActivity extends BaseFragmentActivity {
 	private void adjustStatusBar() {
 		setTitle("详情");
 		webView.getSettings().setJavaScriptEnabled(true);
-		JSONObject jsonObject = JsonUtil.parseObject(GlobalState.searchKeyword);
+		JSONObject jsonObject = JsonUtil.parseObject(GlobalState.messageDetail);
 		webView.getSettings().setDefaultTextEncodingName("UTF -8");
 		webView.loadDataWithBaseURL(null, JsonUtil.getString(jsonObject, "content"), "text/html; charset=UTF-8", "", null);
 	}

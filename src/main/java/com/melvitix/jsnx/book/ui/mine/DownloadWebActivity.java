@@ -34,7 +34,7 @@ public class DownloadWebActivity extends BaseFragmentActivity {
 		setTitle("蒲公英");
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		JsonUtil.parseObject(GlobalState.searchKeyword);
+		JsonUtil.parseObject(GlobalState.messageDetail);
 		settings.setDefaultTextEncodingName("UTF-8");
 		String url = "https://www.pgyer.com/PGYER_APP_KEY";
 		webView.loadUrl(url);
