@@ -190,8 +190,8 @@ public class AddressBookFragment extends BaseFragment {
 			radioMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					RadioButton rbGroup = (RadioButton) contentView.findViewById(R.id.radio_group);
-					RadioButton rbPhone = (RadioButton) contentView.findViewById(R.id.radio_phone);
+					RadioButton rbGroup = contentView.findViewById(R.id.radio_group);
+					RadioButton rbPhone = contentView.findViewById(R.id.radio_phone);
 					switch (checkedId) {
 						case R.id.radio_group:
 							rbGroup.setTextSize(16);

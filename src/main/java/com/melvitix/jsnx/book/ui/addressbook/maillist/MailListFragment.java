@@ -158,7 +158,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
             if (convertView == null) {
                 convertView = View.inflate(activity, R.layout.item_iv, null);
             }
-            ImageView ivRight = (ImageView) convertView.findViewById(R.id.iv_right_down);
+            ImageView ivRight = convertView.findViewById(R.id.iv_right_down);
             if (departments.get(position).cityImage != 0) {
                 ivRight.setImageResource(departments.get(position).cityImage);
             } else {

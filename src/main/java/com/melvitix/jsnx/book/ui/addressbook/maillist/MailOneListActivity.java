@@ -195,10 +195,10 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
             // A new view is inflated on every call, ignoring convertView. The expanded background
             // colour set below cannot leak into a collapsed group.
             View view = View.inflate(MailOneListActivity.this, R.layout.item_expandable_title, null);
-            TextView textView = (TextView) view.findViewById(R.id.tv_title);
+            TextView textView = view.findViewById(R.id.tv_title);
             textView.setText(groupList.get(groupPosition).departmentName);
 
-            ImageView ivRight = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView ivRight = view.findViewById(R.id.iv_right_down);
             if (!isExpanded) {
                 ivRight.setBackgroundResource(R.mipmap.next_black);
             } else {
@@ -224,10 +224,10 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
             CustomNewBean customNewBean = groupList.get(groupPosition);
             CustomNewBean newBeann = customNewBean.childList.get(childPosition);
 
-            TextView textView = (TextView) view.findViewById(R.id.tv_title);
+            TextView textView = view.findViewById(R.id.tv_title);
             textView.setText(newBeann.departmentName);
 
-            ImageView ivRight = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView ivRight = view.findViewById(R.id.iv_right_down);
             ivRight.setVisibility(View.GONE);
             // These padding values are raw pixels, not dp.
             view.setPadding(40, 2, 40, 0);

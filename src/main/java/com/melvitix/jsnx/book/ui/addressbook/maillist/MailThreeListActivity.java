@@ -146,10 +146,10 @@ public class MailThreeListActivity extends BaseFragmentActivity {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             View view = View.inflate(MailThreeListActivity.this, R.layout.item_expandable_title, null);
-            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView title = view.findViewById(R.id.tv_title);
             // The header shows the same name as the activity title.
             title.setText(groups.get(groupPosition).departmentName);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView img = view.findViewById(R.id.iv_right_down);
             if (!isExpanded) {
                 img.setBackgroundResource(R.mipmap.next_black);
             } else {
@@ -177,9 +177,9 @@ public class MailThreeListActivity extends BaseFragmentActivity {
             // Child rows reuse the header layout, so the arrow is hidden below.
             View view = View.inflate(activity, R.layout.item_expandable_title, null);
             final CustomNewBean child = groups.get(groupPosition).childList.get(childPosition);
-            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView title = view.findViewById(R.id.tv_title);
             title.setText(child.departmentName);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView img = view.findViewById(R.id.iv_right_down);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
