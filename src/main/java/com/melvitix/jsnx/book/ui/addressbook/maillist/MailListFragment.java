@@ -53,7 +53,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
         ButterKnife.bind(this, rootView);
         // gson must be set before the request below, because onSuccess parses with it.
         gson = new Gson();
-        initProgressDialog();
+        loadDepartments();
         return rootView;
     }
 
@@ -61,7 +61,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
      * Must run after ButterKnife.bind, since listView is used at once. The adapter exists before
      * any response, so onSuccess can notify it.
      */
-    private void initProgressDialog() {
+    private void loadDepartments() {
         departments = new ArrayList<>();
         adapter = new MailListAdapter();
         listView.setAdapter(adapter);

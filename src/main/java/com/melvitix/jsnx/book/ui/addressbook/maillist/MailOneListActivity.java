@@ -53,7 +53,7 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         String title = GlobalState.selectedName.contains("省联社") ? "省联社" : GlobalState.selectedName;
         setTitle(title);
         // Must follow ButterKnife.bind, since it uses expandableOne.
-        adjustStatusBar();
+        loadChildDepartments();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         setContentView(R.layout.activity_message_list);
     }
 
-    private void adjustStatusBar() {
+    private void loadChildDepartments() {
         groupList = new ArrayList<>();
         adapter = new MailOneListAdapter();
         expandableOne.setAdapter(adapter);

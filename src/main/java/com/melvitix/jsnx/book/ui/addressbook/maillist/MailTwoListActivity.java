@@ -49,11 +49,11 @@ public class MailTwoListActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binding has to happen before adjustStatusBar, which uses expandableOne.
+        // Binding has to happen before loadChildDepartments, which uses expandableOne.
         ButterKnife.bind(this);
         // The title is the department name stored when the row on the previous screen was tapped.
         setTitle(GlobalState.selectedName);
-        adjustStatusBar();
+        loadChildDepartments();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_message_list);
     }
 
-    private void adjustStatusBar() {
+    private void loadChildDepartments() {
         // The adapter is attached while groups is still empty. onSuccess fills it later.
         groups = new ArrayList<>();
         adapter = new DeptExpandableAdapter();

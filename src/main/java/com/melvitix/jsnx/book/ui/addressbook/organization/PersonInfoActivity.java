@@ -95,7 +95,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         setTitle("个人信息");
-        adjustStatusBar();
+        loadUserInfo();
         contentResolver = getContentResolver();
         Map<String, String> params = new HashMap<>();
         params.put("userId", GlobalState.selectedSeq);
@@ -119,7 +119,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_person_info);
     }
 
-    private void adjustStatusBar() {
+    private void loadUserInfo() {
         tvRight.setText("保存到手机");
         Map<String, String> params = new HashMap<>();
         params.put("userId", GlobalState.currentUser.getMobileid());
@@ -244,7 +244,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
 
     @Override
     protected void onPermissionsGranted(int requestCode) {
-        initTopBar();
+        saveToContacts();
     }
 
     /**
@@ -286,7 +286,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
 
     }
 
-    private void initTopBar() {
+    private void saveToContacts() {
         ContentValues values = new ContentValues();
         Uri rawContactUri = contentResolver.insert(ContactsContract.RawContacts.CONTENT_URI, values);
         long rawContactId = ContentUris.parseId(rawContactUri);
