@@ -73,16 +73,16 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
         activity.requestHelper.request("queryUserAllowAreasForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                List<AddressNewBean> users = gson.fromJson(
+                List<AddressNewBean> depts = gson.fromJson(
                         JsonUtil.getString(JsonUtil.parseObject(response.toString()), "deptList"),
                         new TypeToken<List<AddressNewBean>>() {
                         }.getType());
                 // Images are set before the beans enter departments, so the grid never draws the
                 // new items without them.
-                applyCityImages(users);
+                applyCityImages(depts);
                 // Clearing first replaces any earlier result instead of appending a duplicate set.
                 departments.clear();
-                departments.addAll(users);
+                departments.addAll(depts);
                 adapter.notifyDataSetChanged();
             }
 
@@ -97,7 +97,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
      * Maps each department name to its mipmap. Any name containing 省联社 uses that image, so a name
      * like "XX省联社" gets shenglianshe.
      */
-    private void applyCityImages(List<AddressNewBean> users) {
+    private void applyCityImages(List<AddressNewBean> depts) {
         HashMap<String, Integer> cityMap = new HashMap<>();
         cityMap.put("省联社", R.mipmap.shenglianshe);
         cityMap.put("南京", R.mipmap.nanjing);
@@ -113,13 +113,13 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
         cityMap.put("镇江", R.mipmap.zhenjiang);
         cityMap.put("泰州", R.mipmap.taizhou);
         cityMap.put("宿迁", R.mipmap.suqian);
-        for (AddressNewBean bean : users) {
+        for (AddressNewBean bean : depts) {
             // A failure on one bean, such as a null departmentName, is logged and skipped so the
             // rest still get images.
             try {
                 //省联社
-                String dm = bean.departmentName.contains("省联社") ? "省联社" : bean.departmentName;
-                bean.cityImage = cityMap.get(dm);
+                String cityName = bean.departmentName.contains("省联社") ? "省联社" : bean.departmentName;
+                bean.cityImage = cityMap.get(cityName);
             } catch (Exception e) {
                 e.printStackTrace();
             }

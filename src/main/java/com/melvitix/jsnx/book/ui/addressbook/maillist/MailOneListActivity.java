@@ -82,9 +82,9 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                     if (!"2".equals(GlobalState.selectedSeq)) {
                         //将人员放到部门后面
                         for (int i = 0; i < beans.size(); i++) {
-                            CustomNewBean beann = beans.get(i);
+                            CustomNewBean group = beans.get(i);
                             List<Integer> mobIndexes = new ArrayList<>();
-                            List<CustomNewBean> childListBean = beann.childList;
+                            List<CustomNewBean> childListBean = group.childList;
                             if (childListBean == null) continue;
                             for (int j = 0; j < childListBean.size(); j++) {
                                 if ("mob".equals(childListBean.get(j).code)) {
@@ -93,11 +93,11 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                             }
                             if (!mobIndexes.isEmpty()) {
                                 for (int y = 0; y < mobIndexes.size(); y++) {
-                                    int tem = mobIndexes.get(y) - y;
-                                    for (int k = tem; k < childListBean.size() - 1; k++) {
-                                        CustomNewBean cus = childListBean.get(k);
+                                    int start = mobIndexes.get(y) - y;
+                                    for (int k = start; k < childListBean.size() - 1; k++) {
+                                        CustomNewBean person = childListBean.get(k);
                                         childListBean.set(k, childListBean.get(k + 1));
-                                        childListBean.set(k + 1, cus);
+                                        childListBean.set(k + 1, person);
                                     }
                                 }
                             }
@@ -170,8 +170,8 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            CustomNewBean customNewBan = groupList.get(groupPosition);
-            return customNewBan.childList.get(childPosition);
+            CustomNewBean group = groupList.get(groupPosition);
+            return group.childList.get(childPosition);
         }
 
         @Override
@@ -207,9 +207,9 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                 // The rotated bitmap is rebuilt each time an expanded group is drawn.
                 Bitmap bmp = ((BitmapDrawable) (getResources().getDrawable(R.mipmap.next_black))).getBitmap();
                 m.setRotate(90);
-                Bitmap converBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
                 view.setBackgroundColor(getResources().getColor(R.color.login_bt));
-                ivRight.setImageBitmap(converBitmap);
+                ivRight.setImageBitmap(rotatedBitmap);
             }
             // Every group but the first gets a 2dp top gap.
             if (groupPosition != 0) {
@@ -222,10 +222,10 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = View.inflate(activity, R.layout.item_expandable_title, null);
             CustomNewBean customNewBean = groupList.get(groupPosition);
-            CustomNewBean newBeann = customNewBean.childList.get(childPosition);
+            CustomNewBean child = customNewBean.childList.get(childPosition);
 
             TextView textView = view.findViewById(R.id.tv_title);
-            textView.setText(newBeann.departmentName);
+            textView.setText(child.departmentName);
 
             ImageView ivRight = view.findViewById(R.id.iv_right_down);
             ivRight.setVisibility(View.GONE);

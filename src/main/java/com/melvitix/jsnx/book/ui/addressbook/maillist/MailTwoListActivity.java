@@ -73,17 +73,17 @@ public class MailTwoListActivity extends BaseFragmentActivity {
         params.put("deptSeq", GlobalState.selectedSeq);
         requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // Only the "dataList" field is parsed. The TypeToken keeps the List<CustomNewBean>
                 // element type for Gson.
-                List<CustomNewBean> msgList = gson.fromJson(
-                        JsonUtil.getString(JsonUtil.parseObject(obj.toString()), "dataList"),
+                List<CustomNewBean> children = gson.fromJson(
+                        JsonUtil.getString(JsonUtil.parseObject(response.toString()), "dataList"),
                         new TypeToken<List<CustomNewBean>>(){}.getType());
                 // A null or empty result hides the list and shows the llHide view instead.
-                if (msgList != null && msgList.size() > 0) {
+                if (children != null && children.size() > 0) {
                     // The children replace those of the shared GlobalState.newCustom, and that one
                     // object becomes the single group.
-                    GlobalState.newCustom.childList = msgList;
+                    GlobalState.newCustom.childList = children;
                     List<CustomNewBean> groupList = new ArrayList<>();
                     groupList.add(GlobalState.newCustom);
                     groups.addAll(groupList);
