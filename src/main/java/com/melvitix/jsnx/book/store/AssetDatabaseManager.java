@@ -60,7 +60,7 @@ public class AssetDatabaseManager {
         File f = new File(databaseFilePath);
         if (f.exists())
             f.delete();
-        SharedPreferences preferences = context.getSharedPreferences(AssetDatabaseManager.class.toString(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(AssetDatabaseManager.class.toString(), Context.MODE_PRIVATE);
 
         if (preferences.getBoolean(dbName, false) == false || !f.exists()) {
             f = new File(databaseDir);

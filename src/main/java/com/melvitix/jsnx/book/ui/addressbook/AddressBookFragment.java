@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -385,7 +386,7 @@ public class AddressBookFragment extends BaseFragment {
 								JsonUtil.getString(JsonUtil.parseObject(response.toString()), "URL"));
 						CipherUtils.extractFile(GlobalState.recordsDbPath + ".z", GlobalState.recordsDbPath);
 						if (new File(GlobalState.recordsDbPath).exists()) {
-							getContext().getSharedPreferences(AssetDatabaseManager.class.toString(), 0).edit().putBoolean("test.db", false).commit();
+							getContext().getSharedPreferences(AssetDatabaseManager.class.toString(), Context.MODE_PRIVATE).edit().putBoolean("test.db", false).commit();
 							GlobalState.databaseManager.closeDatabase("test.db");
 							GlobalState.database = GlobalState.databaseManager.openDatabase("test.db", GlobalState.recordsDbPath);
 							GlobalState.users.clear();

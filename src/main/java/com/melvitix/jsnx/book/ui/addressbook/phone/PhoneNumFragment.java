@@ -94,7 +94,7 @@ public class PhoneNumFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void callPhone(String number) {
-        Intent phoneIntent = new Intent("android.intent.action.CALL",
+        Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("" + number));
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
