@@ -91,13 +91,11 @@ public class AssetDatabaseManager {
 
     private String getDatabaseDir() {
         // Example: package "a.b" gives "/data/data/a.b/database".
-        String dir = String.format(databaseDirFormat, context.getApplicationInfo().packageName);
-        return dir;
+        return String.format(databaseDirFormat, context.getApplicationInfo().packageName);
     }
 
     private String getDatabasePath(String dbName) {
-        String path = getDatabaseDir() + "/" + dbName;
-        return path;
+        return getDatabaseDir() + "/" + dbName;
     }
 
     /**
