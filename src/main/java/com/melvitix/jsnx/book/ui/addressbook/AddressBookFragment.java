@@ -375,9 +375,9 @@ public class AddressBookFragment extends BaseFragment {
 				if (file.exists()) {
 					file.delete();
 				}
-				File file1 = new File(GlobalState.recordsDbPath + ".z");
-				if (file1.exists()) {
-					file1.delete();
+				File compressedFile = new File(GlobalState.recordsDbPath + ".z");
+				if (compressedFile.exists()) {
+					compressedFile.delete();
 				}
 				new Thread(new Runnable() {
 					@Override
@@ -543,10 +543,10 @@ public class AddressBookFragment extends BaseFragment {
 					CustomBean customBean = new CustomBean();
 					String phoneNumber = cursor.getString(1);
 					if (phoneNumber != null && !"".equals(phoneNumber)) {
-						String disPlayName = cursor.getString(0);
+						String displayName = cursor.getString(0);
 						customBean.setPhoneLabel(firstLetter(cursor.getString(2)));
-						customBean.setPinyinName(PinyinHelper.toPinyin(disPlayName));
-						customBean.setName(disPlayName);
+						customBean.setPinyinName(PinyinHelper.toPinyin(displayName));
+						customBean.setName(displayName);
 						customBean.setPhone(phoneNumber);
 						GlobalState.customers.add(customBean);
 					}
@@ -559,8 +559,8 @@ public class AddressBookFragment extends BaseFragment {
 					null, null, "sort_key COLLATE LOCALIZED asc");
 			while (cursor.moveToNext()) {
 				CustomBean customBean = new CustomBean();
-				String firstLetter = cursor.getString(1);
-				String initial = (firstLetter.trim().substring(0, 1).toUpperCase().matches("[A-Z]")) ? firstLetter.trim().substring(0, 1).toUpperCase() : "#";
+				String sortKey = cursor.getString(1);
+				String initial = (sortKey.trim().substring(0, 1).toUpperCase().matches("[A-Z]")) ? sortKey.trim().substring(0, 1).toUpperCase() : "#";
 				customBean.setName(cursor.getString(0));
 				customBean.setPinyinName(PinyinHelper.toPinyin(cursor.getString(0)));
 				customBean.setPhoneLabel(initial);
@@ -575,7 +575,7 @@ public class AddressBookFragment extends BaseFragment {
 	private String sectionLetters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 	private String firstLetter(String pinyin) {
-		String firstString = pinyin.toString().trim().toUpperCase().substring(0, 1);
+		String firstString = pinyin.trim().toUpperCase().substring(0, 1);
 		if (firstString.matches("[A-Z]")) {
 			return firstString; //A-Z
 		} else {
