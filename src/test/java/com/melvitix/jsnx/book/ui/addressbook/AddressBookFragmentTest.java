@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 the address-book tab, A6-A7 search, A8 phone contacts, A9 offline address database. */
+/** The address-book tab: search, phone contacts and the offline address database. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookFragmentTest {
     /** The phone's own contacts; phone i is 1390000001i. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 region grid and A3 department tree, from the address-book tab of a logged-in user. */
+/** The region grid and the department tree, from the address-book tab of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
     @Rule

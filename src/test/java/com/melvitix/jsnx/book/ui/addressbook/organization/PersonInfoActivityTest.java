@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4 person card and A5 call, SMS, mail and save to phone, reached by searching colleagues. */
+/** The person card and its call, SMS, mail and save to phone, reached by searching colleagues. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
     @Rule
