@@ -60,7 +60,7 @@ public class AssetDatabaseManager {
         File f = new File(databaseFilePath);
         if (f.exists())
             f.delete();
-        SharedPreferences preferences = context.getSharedPreferences(AssetDatabaseManager.class.toString(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(AssetDatabaseManager.class.toString(), Context.MODE_PRIVATE);
 
         if (preferences.getBoolean(dbName, false) == false || !f.exists()) {
             f = new File(databaseDir);
@@ -91,13 +91,11 @@ public class AssetDatabaseManager {
 
     private String getDatabaseDir() {
         // Example: package "a.b" gives "/data/data/a.b/database".
-        String dir = String.format(databaseDirFormat, context.getApplicationInfo().packageName);
-        return dir;
+        return String.format(databaseDirFormat, context.getApplicationInfo().packageName);
     }
 
     private String getDatabasePath(String dbName) {
-        String path = getDatabaseDir() + "/" + dbName;
-        return path;
+        return getDatabaseDir() + "/" + dbName;
     }
 
     /**

@@ -27,16 +27,16 @@ public class GlobalState {
     public static boolean isUpdating = false;
     public static boolean isRefreshing = false;
 
-    public static String orderType = "2";
+    public static String dbDownloadState = "2";
 
     public static String currentStatus = "0";
 
 
-    public static String sessionToken = "";
+    public static String selectedSeq = "";
 
     public static MakeDetailBean makeDetail;
 
-    public static String selectedId;
+    public static String selectedName;
 
     public static int selectedPosition = 0;
 
@@ -48,12 +48,12 @@ public class GlobalState {
 
     public static String lastError = "";
 
-    public static String pendingText;
+    public static String deviceCode;
 
     public static SectionIndexer sectionIndexer;
 
 
-    public static String searchKeyword = "";
+    public static String messageDetail = "";
 
     public static List<String> searchHistory = new ArrayList<>();
 

@@ -287,7 +287,7 @@ public class LoginActivity extends BaseFragmentActivity {
             DialogUtils.showMessage(loginActivity, "没有权限获取IMEI号，请在设置中添加相应的权限。");
             return;
         }
-        GlobalState.pendingText = DeviceUtils.getDeviceId(this);
+        GlobalState.deviceCode = DeviceUtils.getDeviceId(this);
 
         String fingerFlag = EncryptedPrefs.loadEncryptedPref(loginActivity, GlobalState.lastError);
 
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseFragmentActivity {
             Logger.logInfo("TAG", "setParams");
             param.put("passwd", encodedPassword);
             param.put("user", CipherUtils.encrypt(etName.getText().toString().trim(), "abcdefgh                "));
-            param.put("devcode", GlobalState.pendingText);
+            param.put("devcode", GlobalState.deviceCode);
             param.put("LoginIp", CipherUtils.getIpAddress(loginActivity));
             SharedPreferences.Editor editor = loginPrefs.edit();
             editor.putString("username", etName.getText().toString().trim());

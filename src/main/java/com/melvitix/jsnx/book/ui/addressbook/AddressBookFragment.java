@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -120,7 +121,7 @@ public class AddressBookFragment extends BaseFragment {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					GlobalState.orderType = "3";
+					GlobalState.dbDownloadState = "3";
 					Toast.makeText(getContext(), "文件下载失败", Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -190,8 +191,8 @@ public class AddressBookFragment extends BaseFragment {
 			radioMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					RadioButton rbGroup = (RadioButton) contentView.findViewById(R.id.radio_group);
-					RadioButton rbPhone = (RadioButton) contentView.findViewById(R.id.radio_phone);
+					RadioButton rbGroup = contentView.findViewById(R.id.radio_group);
+					RadioButton rbPhone = contentView.findViewById(R.id.radio_phone);
 					switch (checkedId) {
 						case R.id.radio_group:
 							rbGroup.setTextSize(16);
@@ -327,7 +328,7 @@ public class AddressBookFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<>();
 		params.put("userId", GlobalState.currentUser.getMobileid());
 		params.put("no", etSearch.getText().toString().trim());
-		params.put("devcode",GlobalState.pendingText);
+		params.put("devcode",GlobalState.deviceCode);
 		activity.requestHelper.request("queryVagueOtherUserinfoForPMBS.do", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
@@ -360,7 +361,7 @@ public class AddressBookFragment extends BaseFragment {
 		progressDialog.setMessage("文件下载中，请稍后。。。");
 		Map<String, String> params = new HashMap<>();
 		params.put("userid", GlobalState.currentUser.getMobileid());
-		params.put("devcode",GlobalState.pendingText);
+		params.put("devcode",GlobalState.deviceCode);
 		activity.requestHelper.request("queryAllMobileForPMBS.do", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(final Object response) {
@@ -374,9 +375,9 @@ public class AddressBookFragment extends BaseFragment {
 				if (file.exists()) {
 					file.delete();
 				}
-				File file1 = new File(GlobalState.recordsDbPath + ".z");
-				if (file1.exists()) {
-					file1.delete();
+				File compressedFile = new File(GlobalState.recordsDbPath + ".z");
+				if (compressedFile.exists()) {
+					compressedFile.delete();
 				}
 				new Thread(new Runnable() {
 					@Override
@@ -385,11 +386,11 @@ public class AddressBookFragment extends BaseFragment {
 								JsonUtil.getString(JsonUtil.parseObject(response.toString()), "URL"));
 						CipherUtils.extractFile(GlobalState.recordsDbPath + ".z", GlobalState.recordsDbPath);
 						if (new File(GlobalState.recordsDbPath).exists()) {
-							getContext().getSharedPreferences(AssetDatabaseManager.class.toString(), 0).edit().putBoolean("test.db", false).commit();
+							getContext().getSharedPreferences(AssetDatabaseManager.class.toString(), Context.MODE_PRIVATE).edit().putBoolean("test.db", false).commit();
 							GlobalState.databaseManager.closeDatabase("test.db");
 							GlobalState.database = GlobalState.databaseManager.openDatabase("test.db", GlobalState.recordsDbPath);
 							GlobalState.users.clear();
-							GlobalState.orderType = "2";
+							GlobalState.dbDownloadState = "2";
 							GlobalState.isReady = false;
 							progressDialog.dismiss();
 							Bundle bundle = new Bundle();
@@ -415,7 +416,7 @@ public class AddressBookFragment extends BaseFragment {
 	private void downloadFile(String key, String url) {
 		OkHttpClient client = new OkHttpClient();
 		FormBody.Builder formParams = new FormBody.Builder();
-		formParams.add("devcode", GlobalState.pendingText);
+		formParams.add("devcode", GlobalState.deviceCode);
 		formParams.add("key", key);
 		formParams.add("userid", GlobalState.currentUser.getMobileid());
 		formParams.add("url", url);
@@ -542,10 +543,10 @@ public class AddressBookFragment extends BaseFragment {
 					CustomBean customBean = new CustomBean();
 					String phoneNumber = cursor.getString(1);
 					if (phoneNumber != null && !"".equals(phoneNumber)) {
-						String disPlayName = cursor.getString(0);
+						String displayName = cursor.getString(0);
 						customBean.setPhoneLabel(firstLetter(cursor.getString(2)));
-						customBean.setPinyinName(PinyinHelper.toPinyin(disPlayName));
-						customBean.setName(disPlayName);
+						customBean.setPinyinName(PinyinHelper.toPinyin(displayName));
+						customBean.setName(displayName);
 						customBean.setPhone(phoneNumber);
 						GlobalState.customers.add(customBean);
 					}
@@ -558,8 +559,8 @@ public class AddressBookFragment extends BaseFragment {
 					null, null, "sort_key COLLATE LOCALIZED asc");
 			while (cursor.moveToNext()) {
 				CustomBean customBean = new CustomBean();
-				String firstLetter = cursor.getString(1);
-				String initial = (firstLetter.trim().substring(0, 1).toUpperCase().matches("[A-Z]")) ? firstLetter.trim().substring(0, 1).toUpperCase() : "#";
+				String sortKey = cursor.getString(1);
+				String initial = (sortKey.trim().substring(0, 1).toUpperCase().matches("[A-Z]")) ? sortKey.trim().substring(0, 1).toUpperCase() : "#";
 				customBean.setName(cursor.getString(0));
 				customBean.setPinyinName(PinyinHelper.toPinyin(cursor.getString(0)));
 				customBean.setPhoneLabel(initial);
@@ -574,7 +575,7 @@ public class AddressBookFragment extends BaseFragment {
 	private String sectionLetters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 	private String firstLetter(String pinyin) {
-		String firstString = pinyin.toString().trim().toUpperCase().substring(0, 1);
+		String firstString = pinyin.trim().toUpperCase().substring(0, 1);
 		if (firstString.matches("[A-Z]")) {
 			return firstString; //A-Z
 		} else {

@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 params.put("infoSeq",affiches.get(i).getInfoSeq());
                 activity.requestHelper.request("queryPublishInfoDetail.do", params, new ResponseCallback() {
                     @Override public void onSuccess(Object data) {
-                        GlobalState.searchKeyword = data.toString();
+                        GlobalState.messageDetail = data.toString();
                         ActivityStack.open(activity, MessageActivity.class);
                     }
                     @Override public void onError(String error) {
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         Map<String, String> params = new HashMap<>();
         params.put("deptseq", GlobalState.currentUser.getDepartmentseq());
         params.put("mobileid", GlobalState.currentUser.getMobileid());
-        params.put("devcode", GlobalState.pendingText);
+        params.put("devcode", GlobalState.deviceCode);
         activity.requestHelper.request("QueryModule.do", params, new ResponseCallback() {
             @Override public void onSuccess(Object data) {
                 JSONObject respObj = JsonUtil.parseObject(data.toString());
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         Map<String, String> params = new HashMap<>();
         try {
             params.put("mobileid", GlobalState.currentUser.getMobileid());
-            params.put("devcode", GlobalState.pendingText);
+            params.put("devcode", GlobalState.deviceCode);
             params.put("phoneno", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(), ""));
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             case 0 :
                 activity.requestHelper.request("queryOperationPublishInfoDetail.do", null, new ResponseCallback() {
                     @Override public void onSuccess(Object data) {
-                        GlobalState.searchKeyword = data.toString();
+                        GlobalState.messageDetail = data.toString();
                         ActivityStack.open(activity, MessageActivity.class);
                     }
                     @Override public void onError(String error) {

@@ -129,7 +129,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 						updateParams.put("userNo", CipherUtils.encrypt(GlobalState.currentUser.getMobilephone(),"REPLACE_WITH_24_BYTE_KEY"));
 						updateParams.put("oldpassword", CryptoUtils.encrypt(oldPsd));
 						updateParams.put("password", CryptoUtils.encrypt(newPsd1));
-						updateParams.put("devcode", GlobalState.pendingText);//唯一标识
+						updateParams.put("devcode", GlobalState.deviceCode);//唯一标识
 						updateParams.put("userid", GlobalState.currentUser.getMobileid());
 						updateParams.put("msgcode", msgcode);
 					} catch (Exception e) {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the child departments of GlobalState.sessionToken as groups with their members as
+ * Lists the child departments of GlobalState.selectedSeq as groups with their members as
  * children. A dept child opens MailTwoListActivity and a mob child opens PersonInfoActivity.
  */
 public class MailOneListActivity extends BaseFragmentActivity implements ExpandableListView.OnChildClickListener {
@@ -50,10 +50,10 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // Any name containing 省联社 is shortened to just that. Other names show in full.
-        String title = GlobalState.selectedId.contains("省联社") ? "省联社" : GlobalState.selectedId;
+        String title = GlobalState.selectedName.contains("省联社") ? "省联社" : GlobalState.selectedName;
         setTitle(title);
         // Must follow ButterKnife.bind, since it uses expandableOne.
-        adjustStatusBar();
+        loadChildDepartments();
     }
 
     @Override
@@ -61,14 +61,14 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         setContentView(R.layout.activity_message_list);
     }
 
-    private void adjustStatusBar() {
+    private void loadChildDepartments() {
         groupList = new ArrayList<>();
         adapter = new MailOneListAdapter();
         expandableOne.setAdapter(adapter);
         expandableOne.setOnChildClickListener(this);
 
         Map<String, String> params = new HashMap<>();
-        params.put("deptSeq", GlobalState.sessionToken);
+        params.put("deptSeq", GlobalState.selectedSeq);
         requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -79,12 +79,12 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                 // A null or empty dataList shows the llHide placeholder instead of the list.
                 if (beans != null && beans.size() > 0) {
                     // The seq "2" skips the reordering, and its children stay in server order.
-                    if (!"2".equals(GlobalState.sessionToken)) {
+                    if (!"2".equals(GlobalState.selectedSeq)) {
                         //将人员放到部门后面
                         for (int i = 0; i < beans.size(); i++) {
-                            CustomNewBean beann = beans.get(i);
+                            CustomNewBean group = beans.get(i);
                             List<Integer> mobIndexes = new ArrayList<>();
-                            List<CustomNewBean> childListBean = beann.childList;
+                            List<CustomNewBean> childListBean = group.childList;
                             if (childListBean == null) continue;
                             for (int j = 0; j < childListBean.size(); j++) {
                                 if ("mob".equals(childListBean.get(j).code)) {
@@ -93,11 +93,11 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                             }
                             if (!mobIndexes.isEmpty()) {
                                 for (int y = 0; y < mobIndexes.size(); y++) {
-                                    int tem = mobIndexes.get(y) - y;
-                                    for (int k = tem; k < childListBean.size() - 1; k++) {
-                                        CustomNewBean cus = childListBean.get(k);
+                                    int start = mobIndexes.get(y) - y;
+                                    for (int k = start; k < childListBean.size() - 1; k++) {
+                                        CustomNewBean person = childListBean.get(k);
                                         childListBean.set(k, childListBean.get(k + 1));
-                                        childListBean.set(k + 1, cus);
+                                        childListBean.set(k + 1, person);
                                     }
                                 }
                             }
@@ -121,12 +121,12 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        // selectedId and sessionToken take the tapped child's name and seq. The next screen reads
+        // selectedName and selectedSeq take the tapped child's name and seq. The next screen reads
         // them.
         CustomNewBean newBean = groupList.get(groupPosition).childList.get(childPosition);
 
-        GlobalState.selectedId = newBean.departmentName;
-        GlobalState.sessionToken = newBean.departmentSeq;
+        GlobalState.selectedName = newBean.departmentName;
+        GlobalState.selectedSeq = newBean.departmentSeq;
         // code -> dept/mob
         if ("dept".equals(newBean.code)) {
             // Copies the fields into a fresh bean with an empty childList rather than sharing the
@@ -170,8 +170,8 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            CustomNewBean customNewBan = groupList.get(groupPosition);
-            return customNewBan.childList.get(childPosition);
+            CustomNewBean group = groupList.get(groupPosition);
+            return group.childList.get(childPosition);
         }
 
         @Override
@@ -195,10 +195,10 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
             // A new view is inflated on every call, ignoring convertView. The expanded background
             // colour set below cannot leak into a collapsed group.
             View view = View.inflate(MailOneListActivity.this, R.layout.item_expandable_title, null);
-            TextView textView = (TextView) view.findViewById(R.id.tv_title);
+            TextView textView = view.findViewById(R.id.tv_title);
             textView.setText(groupList.get(groupPosition).departmentName);
 
-            ImageView ivRight = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView ivRight = view.findViewById(R.id.iv_right_down);
             if (!isExpanded) {
                 ivRight.setBackgroundResource(R.mipmap.next_black);
             } else {
@@ -207,9 +207,9 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
                 // The rotated bitmap is rebuilt each time an expanded group is drawn.
                 Bitmap bmp = ((BitmapDrawable) (getResources().getDrawable(R.mipmap.next_black))).getBitmap();
                 m.setRotate(90);
-                Bitmap converBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
                 view.setBackgroundColor(getResources().getColor(R.color.login_bt));
-                ivRight.setImageBitmap(converBitmap);
+                ivRight.setImageBitmap(rotatedBitmap);
             }
             // Every group but the first gets a 2dp top gap.
             if (groupPosition != 0) {
@@ -222,12 +222,12 @@ public class MailOneListActivity extends BaseFragmentActivity implements Expanda
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = View.inflate(activity, R.layout.item_expandable_title, null);
             CustomNewBean customNewBean = groupList.get(groupPosition);
-            CustomNewBean newBeann = customNewBean.childList.get(childPosition);
+            CustomNewBean child = customNewBean.childList.get(childPosition);
 
-            TextView textView = (TextView) view.findViewById(R.id.tv_title);
-            textView.setText(newBeann.departmentName);
+            TextView textView = view.findViewById(R.id.tv_title);
+            textView.setText(child.departmentName);
 
-            ImageView ivRight = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView ivRight = view.findViewById(R.id.iv_right_down);
             ivRight.setVisibility(View.GONE);
             // These padding values are raw pixels, not dp.
             view.setPadding(40, 2, 40, 0);

@@ -49,11 +49,11 @@ public class MailThreeListActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binding has to happen before adjustStatusBar, which uses expandableOne.
+        // Binding has to happen before loadChildDepartments, which uses expandableOne.
         ButterKnife.bind(this);
         // The title is the department name stored when the row on the previous screen was tapped.
-        setTitle(GlobalState.selectedId);
-        adjustStatusBar();
+        setTitle(GlobalState.selectedName);
+        loadChildDepartments();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MailThreeListActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_message_list);
     }
 
-    private void adjustStatusBar() {
+    private void loadChildDepartments() {
         // The adapter is attached while groups is still empty. onSuccess fills it later.
         groups = new ArrayList<>();
         adapter = new DeptExpandableAdapter();
@@ -69,21 +69,21 @@ public class MailThreeListActivity extends BaseFragmentActivity {
 
         Map<String, String> params = new HashMap<>();
         // The current department's sequence goes in as deptSeq, taken from
-        // GlobalState.sessionToken.
-        params.put("deptSeq", GlobalState.sessionToken);
+        // GlobalState.selectedSeq.
+        params.put("deptSeq", GlobalState.selectedSeq);
         requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // Only the "dataList" field is parsed. The TypeToken keeps the List<CustomNewBean>
                 // element type for Gson.
-                List<CustomNewBean> msgList = gson.fromJson(
-                        JsonUtil.getString(JsonUtil.parseObject(obj.toString()), "dataList"),
+                List<CustomNewBean> children = gson.fromJson(
+                        JsonUtil.getString(JsonUtil.parseObject(response.toString()), "dataList"),
                         new TypeToken<List<CustomNewBean>>(){}.getType());
                 // A null or empty result hides the list and shows the llHide view instead.
-                if (msgList != null && msgList.size() > 0) {
+                if (children != null && children.size() > 0) {
                     // newCustom's childList becomes this response's children, so a repeated query
                     // does not list them twice.
-                    GlobalState.newCustom.childList = msgList;
+                    GlobalState.newCustom.childList = children;
                     List<CustomNewBean> groupList = new ArrayList<>();
                     // The only group is newCustom itself, and its childList supplies the rows.
                     groupList.add(GlobalState.newCustom);
@@ -146,10 +146,10 @@ public class MailThreeListActivity extends BaseFragmentActivity {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             View view = View.inflate(MailThreeListActivity.this, R.layout.item_expandable_title, null);
-            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView title = view.findViewById(R.id.tv_title);
             // The header shows the same name as the activity title.
             title.setText(groups.get(groupPosition).departmentName);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView img = view.findViewById(R.id.iv_right_down);
             if (!isExpanded) {
                 img.setBackgroundResource(R.mipmap.next_black);
             } else {
@@ -177,16 +177,16 @@ public class MailThreeListActivity extends BaseFragmentActivity {
             // Child rows reuse the header layout, so the arrow is hidden below.
             View view = View.inflate(activity, R.layout.item_expandable_title, null);
             final CustomNewBean child = groups.get(groupPosition).childList.get(childPosition);
-            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView title = view.findViewById(R.id.tv_title);
             title.setText(child.departmentName);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView img = view.findViewById(R.id.iv_right_down);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The chosen department is handed on only through GlobalState, so both fields
                     // are set before open is called.
-                    GlobalState.sessionToken = child.departmentSeq;
-                    GlobalState.selectedId = child.departmentName;
+                    GlobalState.selectedSeq = child.departmentSeq;
+                    GlobalState.selectedName = child.departmentName;
                     ActivityStack.open(MailThreeListActivity.this, PersonInfoActivity.class);
                 }
             });

@@ -49,11 +49,11 @@ public class MailTwoListActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binding has to happen before adjustStatusBar, which uses expandableOne.
+        // Binding has to happen before loadChildDepartments, which uses expandableOne.
         ButterKnife.bind(this);
         // The title is the department name stored when the row on the previous screen was tapped.
-        setTitle(GlobalState.selectedId);
-        adjustStatusBar();
+        setTitle(GlobalState.selectedName);
+        loadChildDepartments();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MailTwoListActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_message_list);
     }
 
-    private void adjustStatusBar() {
+    private void loadChildDepartments() {
         // The adapter is attached while groups is still empty. onSuccess fills it later.
         groups = new ArrayList<>();
         adapter = new DeptExpandableAdapter();
@@ -69,21 +69,21 @@ public class MailTwoListActivity extends BaseFragmentActivity {
 
         Map<String, String> params = new HashMap<>();
         // The current department's sequence goes in as deptSeq, taken from
-        // GlobalState.sessionToken.
-        params.put("deptSeq", GlobalState.sessionToken);
+        // GlobalState.selectedSeq.
+        params.put("deptSeq", GlobalState.selectedSeq);
         requestHelper.request("queryChildDeptForPMBS.do", params, new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // Only the "dataList" field is parsed. The TypeToken keeps the List<CustomNewBean>
                 // element type for Gson.
-                List<CustomNewBean> msgList = gson.fromJson(
-                        JsonUtil.getString(JsonUtil.parseObject(obj.toString()), "dataList"),
+                List<CustomNewBean> children = gson.fromJson(
+                        JsonUtil.getString(JsonUtil.parseObject(response.toString()), "dataList"),
                         new TypeToken<List<CustomNewBean>>(){}.getType());
                 // A null or empty result hides the list and shows the llHide view instead.
-                if (msgList != null && msgList.size() > 0) {
+                if (children != null && children.size() > 0) {
                     // The children replace those of the shared GlobalState.newCustom, and that one
                     // object becomes the single group.
-                    GlobalState.newCustom.childList = msgList;
+                    GlobalState.newCustom.childList = children;
                     List<CustomNewBean> groupList = new ArrayList<>();
                     groupList.add(GlobalState.newCustom);
                     groups.addAll(groupList);
@@ -145,9 +145,9 @@ public class MailTwoListActivity extends BaseFragmentActivity {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             View view = View.inflate(MailTwoListActivity.this, R.layout.item_expandable_title, null);
-            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView title = view.findViewById(R.id.tv_title);
             title.setText(groups.get(groupPosition).departmentName);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView img = view.findViewById(R.id.iv_right_down);
             if (!isExpanded) {
                 img.setBackgroundResource(R.mipmap.next_black);
             } else {
@@ -175,16 +175,16 @@ public class MailTwoListActivity extends BaseFragmentActivity {
             // Child rows reuse the header layout, so the arrow is hidden below.
             View view = View.inflate(activity, R.layout.item_expandable_title, null);
             final CustomNewBean child = groups.get(groupPosition).childList.get(childPosition);
-            TextView title = (TextView) view.findViewById(R.id.tv_title);
+            TextView title = view.findViewById(R.id.tv_title);
             title.setText(child.departmentName);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_right_down);
+            ImageView img = view.findViewById(R.id.iv_right_down);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The chosen department is handed on only through GlobalState. Both fields are
                     // set before either screen opens.
-                    GlobalState.sessionToken = child.departmentSeq;
-                    GlobalState.selectedId = child.departmentName;
+                    GlobalState.selectedSeq = child.departmentSeq;
+                    GlobalState.selectedName = child.departmentName;
                     // Only a child whose code is "mob" goes straight to PersonInfoActivity. Every
                     // other code, null included, opens the next level.
                     if ("mob".equals(child.code)) {
