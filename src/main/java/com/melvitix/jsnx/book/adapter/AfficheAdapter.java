@@ -55,21 +55,21 @@ public class AfficheAdapter extends BaseAdapter {
         } else {
             view = View.inflate(activity, R.layout.item_message2_list, null);
         }
-        TextView tv_title_name = (TextView) view.findViewById(R.id.tv_title_name);
-        TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+        TextView tv_title_name = view.findViewById(R.id.tv_title_name);
+        TextView tv_time = view.findViewById(R.id.tv_time);
         tv_title_name.setText(affiche.getTitle());
         tv_time.setText(affiche.getStartDate());
         // "XP" loads three images and "1P" one. "0P" and other types load none. The chosen layout
         // must contain the iv_message ids used here.
         if ("XP".equals(affiche.getInfoType())) {
-            ImageView iv1 = (ImageView) view.findViewById(R.id.iv_message1);
+            ImageView iv1 = view.findViewById(R.id.iv_message1);
             ImageLoader.loadUrl(iv1, affiche.getImgAddress1());
-            ImageView iv2 = (ImageView) view.findViewById(R.id.iv_message2);
+            ImageView iv2 = view.findViewById(R.id.iv_message2);
             ImageLoader.loadUrl(iv2, affiche.getImgAddress2());
-            ImageView iv3 = (ImageView) view.findViewById(R.id.iv_message3);
+            ImageView iv3 = view.findViewById(R.id.iv_message3);
             ImageLoader.loadUrl(iv3, affiche.getImgAddress3());
         } else if ("1P".equals(affiche.getInfoType())) {
-            ImageView iv1 = (ImageView) view.findViewById(R.id.iv_message1);
+            ImageView iv1 = view.findViewById(R.id.iv_message1);
             ImageLoader.loadUrl(iv1, affiche.getImgAddress1());
         }
         return view;

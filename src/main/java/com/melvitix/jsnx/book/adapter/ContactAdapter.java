@@ -48,8 +48,8 @@ public class ContactAdapter extends ArrayAdapter<CustomBean> {
             itemView = LayoutInflater.from(getContext()).inflate(layoutId, null);
         } else itemView = convertView;
 
-        final LinearLayout ll_title = (LinearLayout) itemView.findViewById(R.id.ll_title);
-        TextView tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+        final LinearLayout ll_title = itemView.findViewById(R.id.ll_title);
+        TextView tv_title = itemView.findViewById(R.id.tv_title);
         View view = itemView.findViewById(R.id.title_line);
         int section = sectionIndexer.getSectionForPosition(position);
         // Only the first row of a section shows its header. For a section starting at position 5,
@@ -66,11 +66,11 @@ public class ContactAdapter extends ArrayAdapter<CustomBean> {
             ll_title.setVisibility(View.GONE);
         }
 
-        TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+        TextView tv_name = itemView.findViewById(R.id.tv_name);
         tv_name.setText(bean.getName());
-        TextView tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
+        TextView tv_phone = itemView.findViewById(R.id.tv_phone);
         tv_phone.setText(bean.getPhone());
-        TextView tv_1name = (TextView) itemView.findViewById(R.id.textView);
+        TextView tv_1name = itemView.findViewById(R.id.textView);
         tv_1name.setText(lastTwoChars(bean.getName()));
         // Picks one of the four backgrounds at random on every bind. The bound 4 must match the
         // styles length.

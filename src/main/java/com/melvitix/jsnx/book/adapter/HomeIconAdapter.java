@@ -53,8 +53,8 @@ public class HomeIconAdapter extends BaseAdapter {
             view = View.inflate(activity, R.layout.item_home_icon, null);
         else view = convertView;
 
-        ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+        ImageView iv_icon = view.findViewById(R.id.iv_icon);
+        TextView tv_name = view.findViewById(R.id.tv_name);
 
         // Holds a drawable resource id paired by position with the title.
         iv_icon.setImageResource(icons.get(position));

@@ -75,7 +75,7 @@ public class MapSpinnerAdapter extends BaseAdapter {
         } else {
             view = View.inflate(context, R.layout.item_spinner_view, null);
         }
-        TextView tv = (TextView) view.findViewById(R.id.text1);
+        TextView tv = view.findViewById(R.id.text1);
         tv.setText(map.get(keys[position]));
         return view;
     }

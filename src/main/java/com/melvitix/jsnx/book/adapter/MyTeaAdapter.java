@@ -50,8 +50,8 @@ public class MyTeaAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.item_my_tea, null);
         else view = convertView;
 
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView tv_price = view.findViewById(R.id.tv_price);
 
         Map<String, String> item = items.get(position);
         tv_name.setText(item.get("name"));

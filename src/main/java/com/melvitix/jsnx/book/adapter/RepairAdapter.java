@@ -63,10 +63,10 @@ public class RepairAdapter extends BaseAdapter {
         }
 
         RepairBean repairBean = repairs.get(position);
-        TextView tv_repair_time = (TextView) view.findViewById(R.id.tv_repair_time);
-        TextView tv_founder = (TextView) view.findViewById(R.id.tv_founder);
-        TextView tv_state = (TextView) view.findViewById(R.id.tv_state);
-        TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
+        TextView tv_repair_time = view.findViewById(R.id.tv_repair_time);
+        TextView tv_founder = view.findViewById(R.id.tv_founder);
+        TextView tv_state = view.findViewById(R.id.tv_state);
+        TextView tv_num = view.findViewById(R.id.tv_num);
         tv_repair_time.setText(repairBean.getCreatetime());
         tv_founder.setText(repairBean.getCreateusername());
         tv_num.setText(repairBean.getRepairid());

@@ -43,7 +43,7 @@ public class FrogetPasswdActivityTest {
         assertTrue(AppDriver.texts(forget.getWindow().getDecorView()).contains("忘记密码"));
         type(R.id.et_phone, "13800000001");
         AppDriver.tap(forget, R.id.bt_msgcode);
-        final TextView button = (TextView) forget.findViewById(R.id.bt_msgcode);
+        final TextView button = forget.findViewById(R.id.bt_msgcode);
         waitFor("59秒", button);
         assertFalse(button.isEnabled());
         ReflectionHelpers.setField(forget, "time", 2); // the last two seconds of the 60

@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         iconTitles.add(0, "");
 
         // 主页摆渡滚动图
-        bannerView = (RollPagerView) contentView.findViewById(R.id.view_pager);
+        bannerView = contentView.findViewById(R.id.view_pager);
         bannerAdapter = new ImagePagerAdapter(bannerView, bannerUrls);
 
         bannerView.setAdapter(bannerAdapter);

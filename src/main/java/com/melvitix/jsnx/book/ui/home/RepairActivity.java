@@ -1018,10 +1018,10 @@ public class RepairActivity extends BaseFragmentActivity {
     private void showPopupWindow() {
         View view = LayoutInflater.from(this).inflate(
                 R.layout.s_layout_popupwindow, null);
-        TextView btnTakePhoto = (TextView) view.findViewById(R.id.btn_camera);
-        TextView btnPhoto = (TextView) view.findViewById(R.id.btn_photo);
-        TextView btnCancle = (TextView) view.findViewById(R.id.btn_cancel);
-        TextView btnLook = (TextView) view.findViewById(R.id.btn_look);
+        TextView btnTakePhoto = view.findViewById(R.id.btn_camera);
+        TextView btnPhoto = view.findViewById(R.id.btn_photo);
+        TextView btnCancle = view.findViewById(R.id.btn_cancel);
+        TextView btnLook = view.findViewById(R.id.btn_look);
         // The view button is shown only when the current slot already has a path.
         updateImageVisibility(btnLook);
         photoPopup = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1353,7 +1353,7 @@ public class RepairActivity extends BaseFragmentActivity {
             }
             final View rowView = convertView;
             final PersonBean person = persons.get(position);
-            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_name);
+            CheckBox checkBox = convertView.findViewById(R.id.cb_name);
             checkBox.setEnabled(checkable);
             checkBox.setText(person.getUsername());
             // A box is pre-ticked when the person's user id is one of the comma-separated ids in

@@ -73,11 +73,11 @@ public class HomeFragmentTest {
     @Test
     public void homePageShowsBannerNoticesByTypeAndModuleIcons() {
         Activity main = home("13800000001", 4);
-        RollPagerView banner = (RollPagerView) main.findViewById(R.id.view_pager);
+        RollPagerView banner = main.findViewById(R.id.view_pager);
         assertEquals(3, ((LoopPagerAdapter) banner.getViewPager().getAdapter()).getRealCount());
         assertTrue(banner.getChildAt(1) instanceof ColorPointHintView);
 
-        ListView notices = (ListView) main.findViewById(R.id.list_message);
+        ListView notices = main.findViewById(R.id.list_message);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < notices.getAdapter().getCount(); i++) {
             View row = notices.getAdapter().getView(i, null, notices);
@@ -94,7 +94,7 @@ public class HomeFragmentTest {
     @Test
     public void pullToRefreshReloadsTheNotices() {
         Activity main = home("13800000001", 4);
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.sr_list);
+        final SwipeRefreshLayout swipe = main.findViewById(R.id.sr_list);
         AppDriver.pull(swipe);
         AppDriver.waitFor("refresh to end", () -> !swipe.isRefreshing());
         assertEquals(4, ((ListView) main.findViewById(R.id.list_message)).getAdapter().getCount());
@@ -103,7 +103,7 @@ public class HomeFragmentTest {
     @Test
     public void tappingANoticeShowsItsContent() {
         Activity main = home("13800000001", 4);
-        ListView notices = (ListView) main.findViewById(R.id.list_message);
+        ListView notices = main.findViewById(R.id.list_message);
         notices.performItemClick(null, 1, 1);
         AppDriver.settle();
         Activity message = AppDriver.next(main);

@@ -82,7 +82,7 @@ public class RepairActivityTest {
     }
 
     static ListView list(Activity screen, int id) {
-        final ListView list = (ListView) screen.findViewById(id);
+        final ListView list = screen.findViewById(id);
         AppDriver.waitFor("repair list", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getCount() > 0;
@@ -124,7 +124,7 @@ public class RepairActivityTest {
     }
 
     static Spinner types(Activity screen) {
-        final Spinner type = (Spinner) screen.findViewById(R.id.sp_type);
+        final Spinner type = screen.findViewById(R.id.sp_type);
         AppDriver.waitFor("types", new Callable<Boolean>() {
             public Boolean call() {
                 return type.getCount() > 0;
@@ -204,7 +204,7 @@ public class RepairActivityTest {
         pickPhoto(screen, R.id.iv_repair_one, one);
         pickPhoto(screen, R.id.iv_repair_two, two);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_repair_three).getVisibility());
-        final ImageView slot = (ImageView) screen.findViewById(R.id.iv_repair_two);
+        final ImageView slot = screen.findViewById(R.id.iv_repair_two);
         AppDriver.waitFor("the picked photo in its slot", new Callable<Boolean>() {
             public Boolean call() {
                 return slot.getDrawable() != null;
@@ -312,7 +312,7 @@ public class RepairActivityTest {
         assertEquals(Arrays.asList("1005", "1001"), ids(list));
         Activity detail = open(approvals, list, "1001");
         assertEquals("报修审批", title(detail));
-        GridView grid = (GridView) detail.findViewById(R.id.gv_repairman);
+        GridView grid = detail.findViewById(R.id.gv_repairman);
         AppDriver.settle();
         assertEquals(2, grid.getChildCount());
         CheckBox lisi = (CheckBox) grid.getChildAt(0).findViewById(R.id.cb_name);
@@ -372,7 +372,7 @@ public class RepairActivityTest {
         Activity detail = open(hub("13800000001"), R.id.ll_repair, "1002");
         assertEquals("我的报修（待维修）", title(detail));
         AppDriver.settle();
-        GridView grid = (GridView) detail.findViewById(R.id.gv_repairman);
+        GridView grid = detail.findViewById(R.id.gv_repairman);
         List<String> ticked = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             CheckBox box = (CheckBox) grid.getChildAt(i).findViewById(R.id.cb_name);

@@ -88,8 +88,8 @@ public class TeaBarActivityTest {
     public void canteenTabShowsTheWeeksMenus() {
         final Activity screen = teaBar();
         assertTrue(screen instanceof TeaBarActivity);
-        final Spinner canteens = (Spinner) screen.findViewById(R.id.sp_canteen);
-        final Spinner days = (Spinner) screen.findViewById(R.id.sp_tea);
+        final Spinner canteens = screen.findViewById(R.id.sp_canteen);
+        final Spinner days = screen.findViewById(R.id.sp_tea);
         AppDriver.waitFor("canteens", () -> canteens.getAdapter() != null && days.getAdapter() != null);
         AppDriver.settle();
         assertEquals(2, canteens.getAdapter().getCount());
@@ -123,7 +123,7 @@ public class TeaBarActivityTest {
         choose((Spinner) screen.findViewById(R.id.supmarket), "S02");
         assertEquals(Arrays.asList("矿泉水 2.00", "面包 6.00", "酸奶 4.50"), grid(screen, R.id.gv_tea_bar));
 
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.sr_list);
+        final SwipeRefreshLayout swipe = screen.findViewById(R.id.sr_list);
         AppDriver.pull(swipe);
         AppDriver.waitFor("shops reloaded", () -> !swipe.isRefreshing());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.supmarket)).getAdapter().getCount());
@@ -159,7 +159,7 @@ public class TeaBarActivityTest {
     }
 
     private static View row(Activity order, int position) {
-        ListView list = (ListView) order.findViewById(R.id.list_message);
+        ListView list = order.findViewById(R.id.list_message);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -243,7 +243,7 @@ public class TeaBarActivityTest {
         assertTrue(AppDriver.dialogTexts().contains("是否要删除当前所选食品"));
         AppDriver.tapInDialog(R.id.submit);
         AppDriver.settle();
-        ListView list = (ListView) order.findViewById(R.id.list_message);
+        ListView list = order.findViewById(R.id.list_message);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("蛋糕", text(row(order, 0), R.id.tv_name));
         assertEquals("1", text(row(order, 0), R.id.tv_num));
@@ -260,7 +260,7 @@ public class TeaBarActivityTest {
         Activity teaBar = teaBarTab();
         teaBar.findViewById(R.id.tv_appointment).performClick();
         final Activity orders = AppDriver.next(teaBar);
-        final ListView list = (ListView) orders.findViewById(R.id.list_message);
+        final ListView list = orders.findViewById(R.id.list_message);
         AppDriver.waitFor("orders", () -> list.getAdapter().getCount() == 2);
         AppDriver.settle();
         assertEquals("预约明细", text(orders.getWindow().getDecorView(), R.id.tvTitle));
@@ -269,7 +269,7 @@ public class TeaBarActivityTest {
         assertEquals("已处理", text(newest, R.id.tv_state));
         assertEquals("已完成", text(list.getAdapter().getView(1, null, list), R.id.tv_state));
 
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) orders.findViewById(R.id.sr_list);
+        final SwipeRefreshLayout swipe = orders.findViewById(R.id.sr_list);
         AppDriver.pull(swipe);
         AppDriver.waitFor("refresh to end", () -> !swipe.isRefreshing());
         assertEquals(2, list.getAdapter().getCount());
@@ -278,7 +278,7 @@ public class TeaBarActivityTest {
         Activity detail = AppDriver.next(orders);
         assertTrue(detail instanceof MakeDetailTwoActivity);
         assertEquals("共2件，合计25.00元", text(detail.getWindow().getDecorView(), R.id.tv_df));
-        ListView lines = (ListView) detail.findViewById(R.id.lv_shop);
+        ListView lines = detail.findViewById(R.id.lv_shop);
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals(Arrays.asList("S01", "蛋糕", "2", "12.50"), Arrays.asList(text(line, R.id.tv_shopId),
                 text(line, R.id.tv_name), text(line, R.id.tv_number), text(line, R.id.tv_price)));
