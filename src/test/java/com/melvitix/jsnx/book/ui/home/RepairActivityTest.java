@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -229,9 +230,9 @@ public class RepairActivityTest {
     /** The screen goes while the camera app is open and comes back for the photo. */
     @Test
     public void cameraPhotoAfterTheScreenIsRecreated() throws Exception {
-        java.lang.reflect.Field dir = RepairActivity.class.getDeclaredField("imageDir");
-        dir.setAccessible(true);   // as in a new process: the folder under this run's storage
-        dir.set(null, Environment.getExternalStorageDirectory() + "/com.melvitix.jsnx.book/img/");
+        // as in a new process: the folder under this run's storage
+        ReflectionHelpers.setStaticField(RepairActivity.class, "imageDir",
+                Environment.getExternalStorageDirectory() + "/com.melvitix.jsnx.book/img/");
         Activity hub = hub("13800000001");
         hub.findViewById(R.id.ll_built_reprot).performClick();
         AppDriver.idle();
